@@ -1,0 +1,105 @@
+package com.evvetor.portsishys.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvetor.portsishys.Models.appModel.lstDate;
+import com.evvetor.portsishys.R;
+import com.evvetor.portsishys.degiskenler;
+import com.evvetor.portsishys.teslimAlinacaklar;
+
+import java.util.ArrayList;
+
+/**
+ * Date selector list. The highlighted item is whichever entry is held in the shared
+ * degiskenler.gelenDate.
+ */
+public class adpAllListDate extends RecyclerView.Adapter<adpAllListDate.MyViewHolder> {
+    LayoutInflater inflater;
+    ArrayList<lstDate> mProductList;
+
+
+    // data is passed into the constructor
+    public adpAllListDate(Context context, ArrayList<lstDate> products) {
+        this.inflater = LayoutInflater.from(context);
+        // Holds the caller's list directly, so changes to it need a notify call to show up.
+        this.mProductList = products;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.fragment_date_button, parent, false);
+        MyViewHolder holder = new MyViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        lstDate selectedProduct = this.mProductList.get(position);
+        holder.setData(selectedProduct, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mProductList.size();
+    }
+
+
+    class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        TextView txtDayCount, txtDay;
+        Context getContext;
+        LinearLayout ana;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            txtDayCount = (TextView) itemView.findViewById(R.id.txtDayCount);
+            txtDay = (TextView) itemView.findViewById(R.id.txtDay);
+            ana = itemView.findViewById(R.id.date_ana);
+
+            getContext = itemView.getContext();
+            ana.setOnClickListener(this);
+
+        }
+
+        public void setData(lstDate selectedProduct, int position) {
+            // Reference comparison: only the exact lstDate object stored on click gets
+            // highlighted, not an equal copy.
+            if (degiskenler.gelenDate == selectedProduct) {
+                txtDayCount.setTextColor(ContextCompat.getColor(getContext, R.color.siyah));
+                txtDay.setTextColor(ContextCompat.getColor(getContext, R.color.siyah));
+                // Both branches set the same background; only the text colour marks the selection.
+                ana.setBackground(getContext.getResources().getDrawable(R.drawable.bg_radius));
+
+            } else {
+                txtDayCount.setTextColor(ContextCompat.getColor(getContext, R.color.whiteOpacity));
+                txtDay.setTextColor(ContextCompat.getColor(getContext, R.color.whiteOpacity));
+                ana.setBackground(getContext.getResources().getDrawable(R.drawable.bg_radius));
+
+            }
+
+            txtDayCount.setText(selectedProduct.getDayCount());
+            txtDay.setText(selectedProduct.getDay());
+        }
+
+
+        @Override
+        public void onClick(View view) {
+            // Layout position may be NO_POSITION during layout changes, and then get(pos) throws.
+            int pos = getLayoutPosition();
+            degiskenler.gelenDate = mProductList.get(pos);
+            degiskenler.bugununTarih = mProductList.get(pos).getValue();
+            // Redraws every row so the old highlight is cleared and the new one applied.
+            notifyDataSetChanged();
+            // The created object is not kept; any effect comes only from its constructor.
+            new teslimAlinacaklar();
+        }
+    }
+}

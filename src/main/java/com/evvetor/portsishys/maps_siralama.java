@@ -1,0 +1,148 @@
+package com.evvetor.portsishys;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.evvetor.portsishys.API.apiUtils;
+import com.evvetor.portsishys.Models.resModel.lstAllList;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Map screen that places numbered markers for the list the server returns for the current
+ * location, and can hand the route to Google Maps.
+ */
+public class maps_siralama extends FragmentActivity implements OnMapReadyCallback {
+
+    private GoogleMap mMap;
+    ArrayList<lstAllList> getAllList = new ArrayList<>();
+    String lokasyon = "", hedef = "";
+    GPSTakip gps;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.maps_siralama);
+        degiskenler.restService = apiUtils.getApiDaoInterface();
+        // Obtain the SupportMapFragment and get notified when the map is ready to be used.
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
+        getMapApi();
+    }
+
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        mMap = googleMap;
+        // Needs location permission to have been granted already, otherwise the map throws a
+        // SecurityException.
+        googleMap.setMyLocationEnabled(true);
+        gps = new GPSTakip(this);
+       double mlatitude = gps.getLatitude();
+        double mlongitude = gps.getLongitude();
+        LatLng newLoc = new LatLng(mlatitude, mlongitude);
+        // Centres on the device position. If no fix is available, this is 0,0.
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(newLoc));
+    }
+
+
+    /**
+     * Builds a Google Maps directions URL with every stop as a waypoint. The destination is taken
+     * from the first entry's toString() text before the first "-".
+     */
+    public void googleMaps(View view) {
+        if (getAllList.size() == 0) {
+            Toast.makeText(getApplicationContext(), "Lokasyon yok.", Toast.LENGTH_SHORT).show();
+        } else {
+            lokasyon = "";
+            hedef = getAllList.get(0).toString().split("-")[0];
+
+
+            for (int i = 0; i < getAllList.size(); i++) {
+               String deneme=getAllList.get(i).getLocation().toString().split(",")[0];
+               // Location strings are expected as "lat,lon-..." text. The longitude is cut at the
+               // first "-", so a negative longitude loses its digits.
+               String deneme1=getAllList.get(i).getLocation().toString().split(",")[1].split("-")[0];
+                // %7C is the encoded "|" that separates waypoints in the Maps URL.
+                lokasyon = lokasyon + deneme + "," + deneme1 + "%7C";
+
+            }
+
+
+            String deneme2 = "api=1&origin=" + lokasyon + "&destination=" + hedef + "&travelmode=driving&waypoints=" + lokasyon.replace(",", "%2C");
+
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/dir/?" + deneme2));
+            startActivity(intent);
+        }
+    }
+
+    /**
+     * Fetches stops near the current position and adds one marker per stop. Requires location
+     * services to be enabled.
+     */
+    void getMapApi() {
+        if (degiskenler.isLocationEnabled(this)) {
+            gps = new GPSTakip(this);
+            double mlatitude = gps.getLatitude();
+            double mlongitude = gps.getLongitude();
+            lokasyon = mlatitude + "," + mlongitude;
+
+            if (lokasyon.equals("0.0,0.0")) {
+                int konumTest = 0;
+                // The loop only runs when konumTest == 3, and konumTest starts at 0, so its body
+                // never runs. The recursive call below repeats the whole lookup until a non-zero
+                // fix appears.
+                while (lokasyon.equals("0.0,0.0") && konumTest == 3) {
+                    gps.getLocation();
+                    mlatitude = gps.getLatitude();
+                    mlongitude = gps.getLongitude();
+                    lokasyon = mlatitude + "," + mlongitude;
+                    konumTest++;
+                }
+                getMapApi();
+            } else {
+                degiskenler.restService.getAllListLoc(degiskenler.databasekode, degiskenler.arac, lokasyon).enqueue(new Callback<ArrayList<lstAllList>>() {
+                    @Override
+                    public void onResponse(Call<ArrayList<lstAllList>> call, Response<ArrayList<lstAllList>> response) {
+                        // Replaces the list that googleMaps() reads from. Until this response
+                        // arrives, googleMaps() reports that there are no locations.
+                        getAllList = response.body();
+                        for (int i = 0; i < getAllList.size(); i++) {
+                            final String lat1 = getAllList.get(i).getLocation().toString().split(",")[0];
+                            final String lon2 = getAllList.get(i).getLocation().toString().split(",")[1].split("-")[0];
+                            final double lat = Double.parseDouble(lat1);
+                            final double lon = Double.parseDouble(lon2);
+                            final LatLng newLoc = new LatLng(lat, lon);
+                            // Markers are numbered from 1 in server order. mMap must already be
+                            // set by onMapReady, which may not have happened when this response
+                            // arrives.
+                            mMap.addMarker(new MarkerOptions().position(newLoc).title((i + 1) + " -  " + getAllList.get(i).getAdi()));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ArrayList<lstAllList>> call, Throwable t) {
+                    }
+                });
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), "Ayarlardan konum servisinizi açın.", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
