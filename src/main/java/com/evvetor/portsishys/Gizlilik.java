@@ -21,7 +21,7 @@ import java.net.URL;
 
 /**
  * Consent screen for call capture. The choice is stored under "İzinAlındı" in the "Kulizin"
- * preferences. Once it is stored, later launches finish this screen immediately.
+ * preferences. Once it is stored, later launches go straight on to giris.
  */
 public class Gizlilik extends AppCompatActivity {
     shearedreferans sheref =new shearedreferans();
@@ -57,6 +57,7 @@ public class Gizlilik extends AppCompatActivity {
 
         if (kontrol.equals("İzinAlındı")) {
             finish();
+            startActivity(new Intent(getApplicationContext(), giris.class));
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("Arama yakalamayı çalışmasını ister misiniz? (Kullanıcının telefon numarasını toplayıp kendi datasında müşteri bilgilerini alır ekranda gösterir)").setPositiveButton("Evet", dialogClickListener)

@@ -178,9 +178,7 @@ public class degiskenler {
     public static String getNumber()
     {
         String number = "";
-        // This compares references, not contents, so a "+90" read from elsewhere takes this branch
-        // even when equal in value.
-        if(countryCode != "+90")
+        if(!countryCode.equals("+90"))
         {
 
             if(degiskenler.musteritel1.length()  > 7 && !degiskenler.musteritel1.equals("Kayıtlı Değil"))
@@ -289,9 +287,9 @@ public class degiskenler {
 
 
                 String toNumber = number;
-                // Reference comparison again; with a non-default code the code's digits are
+                // With a non-default code the code's digits are
                 // prefixed, e.g. "+49" and "1512345" give "491512345".
-                if(countryCode != "+90")
+                if(!countryCode.equals("+90"))
                 {
                     toNumber = countryCode.replace("+","");
                     toNumber+=number;

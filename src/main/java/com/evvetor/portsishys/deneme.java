@@ -34,6 +34,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.evvetor.portsishys.Models.resModel.lstGetRegion;
+import com.evvetor.portsishys.Models.resModel.lstLogin;
 import com.evvetor.portsishys.Models.resModel.lstProduct;
 
 import java.util.ArrayList;
@@ -74,6 +75,7 @@ public class deneme extends AppCompatActivity {
                 degiskenler.src = preferences.getString("src","");
                 degiskenler.databasekode = preferences.getString("databasekode","");
                 degiskenler.arac = preferences.getString("plaka","");
+                degiskenler.loginData = new Gson().fromJson(preferences.getString("loginData",""), lstLogin.class);
             }catch(Exception e)
             {
                 Toast.makeText(this, "Lütfen tekrar giriş yapınız.", Toast.LENGTH_SHORT).show();

@@ -69,6 +69,14 @@ public interface ServiceDaoInterface {
             @Query("date") String date
     );
 
+    @GET("bulkGetOrderList")
+    Call<ArrayList<lstOrder>> bulkGetOrderList(
+            @Query("firma") String firma,
+            @Query("arac") String arac,
+            @Query("date") String date,
+            @Query("bulkCompanyID") String bulkCompanyID
+    );
+
     @GET("getReadyList")
     Call<ArrayList<mdlWashList.Order>> getReadyList(
             @Query("firma") String firma

@@ -1,0 +1,92 @@
+package com.evvetor.portsishys;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the job tests: the backend stand-in reset to its seed, the app's static session state
+ * back to its defaults, and helpers that drive the app as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** Seeded activation code of the single company DEMO (admin password 1234). */
+    protected static final String CODE = "DEMO0001";
+    protected static final String ADMIN_PASS = "1234";
+    private static Map<Field, Object> defaults;
+
+    protected StubServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        server = StubServer.start();
+        if (defaults == null) {
+            defaults = new HashMap<>();
+            for (Field f : degiskenler.class.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) defaults.put(f, f.get(null));
+            }
+        }
+        for (Map.Entry<Field, Object> e : defaults.entrySet()) {
+            Object value = e.getValue();
+            e.getKey().set(null, value instanceof Collection ? new ArrayList<>() : value);
+        }
+        degiskenler.ssl_certifica = "http://";
+    }
+
+    /** Lets the background calls and the main looper run until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** Lets the background calls settle for a moment. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The next activity of that class that {@code from} started (other starts are passed over). */
+    protected static Intent started(Activity from, Class<? extends Activity> type) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** Opens the next activity of that class that {@code from} started. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    /** Logs in on the login screen with the given activation code and opens the main shell. */
+    protected static deneme login(String code) {
+        giris screen = Robolectric.buildActivity(giris.class).setup().get();
+        ((EditText) screen.findViewById(R.id.txtKullaniciAdi)).setText(code);
+        screen.findViewById(R.id.btnGirisYap).performClick();
+        waitFor(() -> screen.isFinishing());
+        return next(screen, deneme.class);
+    }
+}
