@@ -4,9 +4,7 @@ import android.app.Application;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.HurlStack;
-import com.android.volley.toolbox.NoCache;
+import com.android.volley.toolbox.Volley;
 
 /**
  * The application object. It keeps itself in a static field so screens can reach it, and owns the
@@ -36,10 +34,7 @@ public class AppController extends Application {
      */
     private RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            // Built from HurlStack directly: Volley.newRequestQueue also links the Apache HTTP
-            // client, which newer Android versions no longer ship.
-            mRequestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
-            mRequestQueue.start();
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         return mRequestQueue;
     }
