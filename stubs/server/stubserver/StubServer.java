@@ -283,7 +283,11 @@ public class StubServer {
                 JsonArray a = new JsonArray();
                 List<JsonObject> os = orders(db, x -> s(x, "musteriID").equals(mid));
                 os.sort(Comparator.comparingDouble(x -> -num(s(x, "makbuz"))));
-                for (JsonObject x : os) a.add(row(db, x));
+                for (JsonObject x : os) {
+                    JsonObject r = row(db, x);
+                    r.addProperty("bilgi", STATE_TEXT.getOrDefault(s(x, "durum"), ""));   // the history shows each order's state
+                    a.add(r);
+                }
                 return a;
             }
             case "searchCustomer":

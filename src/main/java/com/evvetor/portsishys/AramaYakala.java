@@ -514,6 +514,7 @@ public class AramaYakala extends BroadcastReceiver {
                         // opened with arama_musteri_kaydi set to 1.
                         if (degiskenler.gelenArama.getMusteriID().equals("0")) { // kayıtsız müşteriyi android kayıt sayfasına atar.
                             windowManager.removeView(degiskenler.windowManagerView);
+                            degiskenler.windowManagerView = null;
                             degiskenler.arama_musteri_kaydi = 1;
                             Intent trIntent = new Intent(String.valueOf(contextArama));
                             trIntent.setClass(contextArama, musteri_kaydi.class);
@@ -536,6 +537,7 @@ public class AramaYakala extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(contextArama)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + contextArama.getPackageName()));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     contextArama.startActivity(intent);
                 }
             }
@@ -645,6 +647,7 @@ public class AramaYakala extends BroadcastReceiver {
                 if (handlerMessage.what > 0) {
                     try {
                         windowManager.removeView(degiskenler.windowManagerView);
+                        degiskenler.windowManagerView = null;
                     } catch (Exception ex) {
                         return;
                     }

@@ -73,22 +73,25 @@ public class MusteriArama extends AppCompatActivity {
 
     public void btnMusteriAraOnClick(View v){
         pDialog = ProgressDialog.show(MusteriArama.this, "Aranıyor", "Lütfen Bekleyiniz.", true, false);
-        Veriler.clear();
         if(txtAd.getText().toString().length()==0&&txtTelefon.getText().toString().length()==0&&txtMusteriID.getText().toString().length()==0&&txtAdres.getText().toString().length()==0&&txtMakbuz.getText().toString().length()==0){
             pDialog.dismiss();
             Toast.makeText(getApplicationContext(),"Lütfen en az 1 alanı doldurarak arama yapınız.",Toast.LENGTH_SHORT).show();
+            return;
             }
         else if(txtAd.getText().toString().length()<3&&txtTelefon.getText().toString().length()==0&&txtMusteriID.getText().toString().length()==0&&txtAdres.getText().toString().length()==0&&txtMakbuz.getText().toString().length()==0){
             pDialog.dismiss();
             Toast.makeText(getApplicationContext(),"Ad soyad ile arama yapabilmek için minimum 3 harf girmeniz gerekmektedir.",Toast.LENGTH_SHORT).show();
+            return;
             }
         else if(txtAd.getText().toString().length()>0&&txtTelefon.getText().toString().length()>0&&txtMusteriID.getText().toString().length()>0&&txtAdres.getText().toString().length()>0&&txtMakbuz.getText().toString().length()==0){
             pDialog.dismiss();
             Toast.makeText(getApplicationContext(),"Arama yapabilmek yalnızca bir alanı doldurmanız gerekmektedir.",Toast.LENGTH_SHORT).show();
+            return;
             }
         else if(txtAd.getText().toString().length()==0&&txtTelefon.getText().toString().length()<7&&txtMusteriID.getText().toString().length()==0&&txtAdres.getText().toString().length()==0&&txtMakbuz.getText().toString().length()==0){
             pDialog.dismiss();
             Toast.makeText(getApplicationContext(),"Telefon No ile arama yapabilmek için minimum 7 rakam girmeniz gerekmektedir.",Toast.LENGTH_SHORT).show();
+            return;
         }else if(txtAd.getText().toString().length()>2&&txtTelefon.getText().toString().length()==0&&txtMusteriID.getText().toString().length()==0&&txtAdres.getText().toString().length()==0&&txtMakbuz.getText().toString().length()==0){
             gelen=1;
 
@@ -100,7 +103,9 @@ public class MusteriArama extends AppCompatActivity {
             gelen=4;
         }else if(txtAd.getText().toString().length()==0&&txtTelefon.getText().toString().length()==0&&txtMusteriID.getText().toString().length()==0&&txtAdres.getText().toString().length()>0&&txtMakbuz.getText().toString().length()==0){
             if(txtAdres.getText().toString().length()<5){
+                pDialog.dismiss();
                 Toast.makeText(getApplicationContext(),"Adres ile arama yapabilmek için minimum 5 harf girmeniz gerekmektedir.",Toast.LENGTH_SHORT).show();
+                return;
             }else{
                 gelen=5;
             }
@@ -108,6 +113,8 @@ public class MusteriArama extends AppCompatActivity {
 
         }
 
+        // Cleared only once the input passed, so a warning leaves the last results usable.
+        Veriler.clear();
         hideKeyboard();
 
         arama = new musteriAra();

@@ -158,7 +158,7 @@ public class TumSiparisler extends AppCompatActivity {
             // "0.0,0.0" is treated as no fix yet. The method then calls itself, which creates a
             // new GPSTakip and reads the position again.
             if(location.equals("0.0,0.0")){
-                while(location.equals("0.0,0.0") && x == 3){
+                while(location.equals("0.0,0.0") && x < 3){
                     gps.getLocation();
                     mlatitude = gps.getLatitude();
                     mlongitude = gps.getLongitude();
@@ -393,6 +393,7 @@ public class TumSiparisler extends AppCompatActivity {
                     degiskenler.musteriID = lstGetAllList.get(position).getMusteriID();
                     degiskenler.makbuz = lstGetAllList.get(position).getMakbuz();
                     degiskenler.aciklama = lstGetAllList.get(position).getAciklama();
+                    degiskenler.teslimTarihi = lstGetAllList.get(position).getTeslimTarihi();
                     // Replaces "hepsi" with the delivery or pickup operation that matches the
                     // row's bilgi.
                     islemturudegis(lstGetAllList.get(position).getBilgi());
@@ -770,6 +771,8 @@ public class TumSiparisler extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // Cleared after each print, so the next press prints the list once again.
+                yazdirilacak = "";
 
 
             }

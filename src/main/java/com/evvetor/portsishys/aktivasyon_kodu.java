@@ -68,7 +68,7 @@ public class aktivasyon_kodu extends AppCompatActivity {
     }
     public void kodu_yenile(View view){
         txtAktive.setText(getRandomString(8).toUpperCase());
-        Toast.makeText(this,"Kod kopyalan\u0131\u015ft\u0131r!",Toast.LENGTH_SHORT).show();
+        Toast.makeText(this,"Kod yenilenmi\u015ftir!",Toast.LENGTH_SHORT).show();
     }
     public void kodu_kopyala(View view){
         // android.text.ClipboardManager is kept for API levels below 11, where ClipData does not

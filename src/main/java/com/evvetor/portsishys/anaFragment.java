@@ -157,7 +157,9 @@ public class anaFragment extends Fragment {
 
                 } else {
                     data.clear();
-                    degiskenler.getBrand(degiskenler.brandID);
+                    for (lstLogin.Brands.Vehicle plate : degiskenler.getBrand(degiskenler.brandID).getPlate()) {
+                        data.add(new lstCustomData(plate.getAracID(), plate.getPlaka()));
+                    }
                     selectCompanySetting("Plaka Seç");
                 }
 

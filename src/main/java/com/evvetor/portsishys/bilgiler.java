@@ -3,7 +3,7 @@
  * degiskenler.yapilanIslem, which decides the visible tabs, the button labels and what each button
  * does. Customer data is loaded asynchronously by musteriBilgileriCek into static fields of
  * degiskenler, and setTexts then copies those fields into the views. Printing has two routes:
- * labels are sent as TSPL text straight to yazici.mBluetoothSocket, and receipts go through
+ * labels are sent as TSPL text straight to the open printer link, and receipts go through
  * yazici.mPrinter as tagged text. Both routes need yazici.yaziciBagli, which onCreate clears and
  * initPrinter sets once a connection exists, so the first print press after opening only connects
  * and a later press prints. The print buttons share the yazdirilacak buffer and the
@@ -373,6 +373,7 @@ public class bilgiler extends AppCompatActivity{
 			TextView makbuz = (TextView) findViewById(R.id.text1);
 			if(yazici.yaziciBagli){
 				cokluEtiketBas = 0;
+				makbuzCiktisi = 0;
 				yazdirilacak="";
 				printText();
 			}else{
@@ -387,6 +388,8 @@ public class bilgiler extends AppCompatActivity{
 	public void teslimEt(View v){
 
 		burdanBaglan();
+		// An ordinary collection: a debt-mode flag left from an earlier debt visit is cleared.
+		degiskenler.borc_odeme = 0;
 		startActivity(new Intent(getApplicationContext(),tahsilat.class));
 		finish();
 	}
@@ -399,6 +402,7 @@ public class bilgiler extends AppCompatActivity{
 		yazdirilacak="";
 		if(yazici.yaziciBagli){
 			cokluEtiketBas = 1;
+			makbuzCiktisi = 0;
 			printText();
 		}else{
 			EtiketBaglanYazıcı();
@@ -1091,7 +1095,7 @@ private class musteriBilgileriCek extends Thread {
 				try {
 					Log.d("Yazici : ", "Connect to " + device.getName());
 					// Label printing writes TSPL straight to this socket's output stream,
-					// bypassing yazici.mPrinter, so labels need the Bluetooth route.
+					// bypassing yazici.mPrinter.
 					yazici.mBluetoothSocket = device.createRfcommSocketToServiceRecord(uuid);
 					yazici.mBluetoothSocket.connect();
 					in = yazici.mBluetoothSocket.getInputStream();
@@ -1312,9 +1316,9 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 									"TEXT 60,170,\"4\",0,2,1,\"MU:" + degiskenler.musteriID + "/" + turkceDuzelt(degiskenler.bolge) + "\"\n" +
 									"TEXT 115,200,\"4\",0,2,2,\""+turkceDuzelt(degiskenler.musteriAdi)+"\"\n" +
 									"PRINT 1\n";
-							// Only yazici.mBluetoothSocket is written here; yazici.mPrinterSocket
-							// is not used for labels.
-							OutputStream os = yazici.mBluetoothSocket.getOutputStream();
+							// Written raw to the open link (Bluetooth or network) the protocol
+							// adapter wraps.
+							OutputStream os = yazici.mProtocolAdapter.getRawOutputStream();
 							byte[] buffer = tspl.getBytes();
 							os.write(buffer);
 						} catch (IOException e) {
@@ -1328,7 +1332,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 						StringBuffer sb2 = new StringBuffer();
 						StringBuilder sb3 = new StringBuilder();
 						try {   // prepare to send message
-							OutputStream os = yazici.mBluetoothSocket.getOutputStream();
+							OutputStream os = yazici.mProtocolAdapter.getRawOutputStream();
 
 							// Clears the printer's image buffer before the loop sends the labels.
 							os.write("CLS\n".getBytes("GBK"));
@@ -1354,7 +1358,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 										"TEXT 115,200,\"4\",0,2,2,\""+turkceDuzelt(degiskenler.musteriAdi)+"\"\n" +
 										"PRINT 1\n";
 								try {   // prepare to send message
-									OutputStream os = yazici.mBluetoothSocket.getOutputStream();
+									OutputStream os = yazici.mProtocolAdapter.getRawOutputStream();
 
 									os.write(tspl.getBytes());
 									os.flush();

@@ -94,6 +94,10 @@ public class hazirlarSayfasi extends AppCompatActivity {
                     degiskenler.slcBulkCompanyID = kisiler.get(position).getCompanyID();
                     degiskenler.makbuz = kisiler.get(position).getMakbuz();
                     degiskenler.musteriID = kisiler.get(position).getMusteriID();
+                    degiskenler.musteriAdi = kisiler.get(position).getAdi();
+                    degiskenler.musteritel1 = kisiler.get(position).getTelefon1();
+                    degiskenler.musteritel2 = "";
+                    degiskenler.gsm = kisiler.get(position).getGsm();
 
                     final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(hazirlarSayfasi.this, R.style.BottomSheetDialogTheme);
 

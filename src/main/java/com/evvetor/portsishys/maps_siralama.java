@@ -63,15 +63,15 @@ public class maps_siralama extends FragmentActivity implements OnMapReadyCallbac
 
 
     /**
-     * Builds a Google Maps directions URL with every stop as a waypoint. The destination is taken
-     * from the first entry's toString() text before the first "-".
+     * Builds a Google Maps directions URL with every stop as a waypoint. The destination is the
+     * first entry's location text before the first "-".
      */
     public void googleMaps(View view) {
         if (getAllList.size() == 0) {
             Toast.makeText(getApplicationContext(), "Lokasyon yok.", Toast.LENGTH_SHORT).show();
         } else {
             lokasyon = "";
-            hedef = getAllList.get(0).toString().split("-")[0];
+            hedef = getAllList.get(0).getLocation().toString().split("-")[0];
 
 
             for (int i = 0; i < getAllList.size(); i++) {
@@ -105,10 +105,9 @@ public class maps_siralama extends FragmentActivity implements OnMapReadyCallbac
 
             if (lokasyon.equals("0.0,0.0")) {
                 int konumTest = 0;
-                // The loop only runs when konumTest == 3, and konumTest starts at 0, so its body
-                // never runs. The recursive call below repeats the whole lookup until a non-zero
-                // fix appears.
-                while (lokasyon.equals("0.0,0.0") && konumTest == 3) {
+                // Reads the position up to three more times; the recursive call below repeats
+                // the whole lookup until a non-zero fix appears.
+                while (lokasyon.equals("0.0,0.0") && konumTest < 3) {
                     gps.getLocation();
                     mlatitude = gps.getLatitude();
                     mlongitude = gps.getLongitude();

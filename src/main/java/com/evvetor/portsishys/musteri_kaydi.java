@@ -191,10 +191,11 @@ public class musteri_kaydi extends AppCompatActivity {
         setlistAdapter(adp);
 
         // Runs after the watchers are attached, so an 11-character incoming call number placed in
-        // txtGsm starts the lookup at once.
+        // txtGsm starts the lookup at once. The flag is cleared so only this opening is pre-filled.
         if(degiskenler.arama_musteri_kaydi>0)
         {
             txtGsm.setText(degiskenler.gelenArama.getNumber());
+            degiskenler.arama_musteri_kaydi = 0;
         }
 
     }

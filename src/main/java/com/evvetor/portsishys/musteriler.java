@@ -66,17 +66,16 @@ public class musteriler extends AppCompatActivity {
                         setlistAdapter();
                     }else {
                         kisiArama=1;
-                        // a leading digit searches by receipt number, anything else by name
+                        // a leading digit searches by customer number, anything else by name
                         String rest = yazi.substring(0, 1);
                         if(rest.equals("0") ||rest.equals("1") ||rest.equals("2") ||rest.equals("3") ||rest.equals("4") ||rest.equals("5")
                         ||rest.equals("6") ||rest.equals("7") ||rest.equals("8") ||rest.equals("9")
                         ){
                             for (Kisi d : kisiler) {
 
-                                // The receipt match is case-sensitive and substring-based, so
-                                // typing "12" also matches "3120". Customers with no receipt are
-                                // skipped.
-                                if (d.getMakbuz()!=null && d.getMakbuz().contains(yazi)) {
+                                // The customer-number match (the number the row shows) is
+                                // substring-based, so typing "12" also matches "3120".
+                                if (d.getMusteriID()!=null && d.getMusteriID().contains(yazi)) {
                                     searchKisi.add(d);
                                 }
                             }

@@ -1,10 +1,13 @@
 package com.evvetor.portsishys;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,6 +19,8 @@ public class program_ayarlari extends AppCompatActivity {
     EditText txtKacgunde;
     RadioButton rdOtomatik,rdManuel;
     CheckBox yeniSip,teslimAlinca,teslimataGidince;
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,10 +52,26 @@ public class program_ayarlari extends AppCompatActivity {
 
     }
     void ayarlariCek(){
+        preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+        editor = preferences.edit();
 
+        txtKacgunde.setText(preferences.getString("kacGundeTeslim",""));
+        rdOtomatik.setChecked(preferences.getBoolean("otomatikDus",false));
+        rdManuel.setChecked(preferences.getBoolean("manuel",false));
+        yeniSip.setChecked(preferences.getBoolean("yenisiparisolusturunca",false));
+        teslimAlinca.setChecked(preferences.getBoolean("halilarialinca",false));
+        teslimataGidince.setChecked(preferences.getBoolean("teslimlistesinegonderince",false));
     }
     public void programAyarlariKaydet(View v){
+        editor.putString("kacGundeTeslim",txtKacgunde.getText().toString());
+        editor.putBoolean("otomatikDus",rdOtomatik.isChecked());
+        editor.putBoolean("manuel",rdManuel.isChecked());
+        editor.putBoolean("yenisiparisolusturunca",yeniSip.isChecked());
+        editor.putBoolean("halilarialinca",teslimAlinca.isChecked());
+        editor.putBoolean("teslimlistesinegonderince",teslimataGidince.isChecked());
+        editor.commit();
 
+        Toast.makeText(this, "Kaydedildi", Toast.LENGTH_SHORT).show();
     }
 
 

@@ -425,19 +425,19 @@ public class tahsilat extends AppCompatActivity {
             // NumberFormatException on this thread.
             Double kalanBakiye = Double.parseDouble(txtTutar.getText().toString().replace(" ₺", "")) - Double.parseDouble(txtTahsilat.getText().toString().replace(" ₺", ""));
 
-            // The discount summary prints gross total, discount and net; otherwise only the total,
-            // collected value and remaining balance are printed. Debt mode always sets iskonto to
-            // "0" and so takes the shorter branch.
+            // The discount summary prints gross total (amount plus discount), discount and net;
+            // otherwise only the total, collected value and remaining balance are printed. Debt
+            // mode always sets iskonto to "0" and so takes the shorter branch.
             if (Double.parseDouble(iskonto) > iskontoValue) {
                 yazdirilacak = yazdirilacak + "{br}{br}{reset}--------------------------------{reset}" + "{br}" +
-                        "{b}" + "{h}" + getString(R.string.fis_toplam_) + " " + toplamAdet + " " + getString(R.string.adet_fis) + " " + tutar + " TL" + "{br}" +
+                        "{b}" + "{h}" + getString(R.string.fis_toplam_) + " " + toplamAdet + " " + getString(R.string.adet_fis) + " " + (Double.parseDouble(tutar) + Double.parseDouble(iskonto)) + " TL" + "{br}" +
                         getString(R.string.iskonto) + " " + iskonto + " TL" + "{br}" +
-                        getString(R.string.net_tutar) + " " +txtTutar.getText().toString()+ "{/w}" + "{br}" +
+                        getString(R.string.net_tutar) + " " +txtTutar.getText().toString().replace(" ₺", "") + " TL" + "{/w}" + "{br}" +
                         "{reset}{b}" + getString(R.string.tahsil_edilen) + " " + txtTahsilat.getText().toString() + " TL" + "{br}" +
                         getString(R.string.kalan_bakiye) + " " + kalanBakiye.toString() + " TL" + "{br}";
             } else {
                 yazdirilacak = yazdirilacak + "{br}{br}{reset}--------------------------------{reset}" + "{br}" +
-                        "{b}" + "{h}" + getString(R.string.fis_toplam_) + " " + toplamAdet + " " + getString(R.string.adet_fis) + " " + txtTutar.getText().toString() + " TL{/w}" + "{br}" +
+                        "{b}" + "{h}" + getString(R.string.fis_toplam_) + " " + toplamAdet + " " + getString(R.string.adet_fis) + " " + txtTutar.getText().toString().replace(" ₺", "") + " TL{/w}" + "{br}" +
                         "{reset}{b}" + getString(R.string.tahsil_edilen) + " " + txtTahsilat.getText().toString() + " ₺" + "{br}" +
                         getString(R.string.kalan_bakiye) + " " + kalanBakiye.toString() + " TL" + "{br}";
             }
@@ -517,8 +517,9 @@ public class tahsilat extends AppCompatActivity {
                 yazdirilacak = yazdirilacak.replace("Ş", "S");
                 yazdirilacak = yazdirilacak.replace("Ü", "U");
                 // The tokens are replaced after the letter substitution, so any Turkish letters in
-                // degiskenler.teslimTarihi or degiskenler.aciklama reach the printer unchanged.
-                yazdirilacak = yazdirilacak.replace("alisTarihii", degiskenler.teslimTarihi);
+                // degiskenler.bugununTarih or degiskenler.aciklama reach the printer unchanged. The
+                // pick-up date is bugununTarih, which the delivery list sets from the order's row.
+                yazdirilacak = yazdirilacak.replace("alisTarihii", degiskenler.bugununTarih);
                 yazdirilacak = yazdirilacak.replace("siparisAciklamaa", degiskenler.aciklama);
                 sb.append(yazdirilacak);
                 try {

@@ -358,11 +358,13 @@ public class teslimAlinacaklar extends AppCompatActivity {
         });
 
         // Opening an order copies its fields into the shared degiskenler state, moves to the
-        // bilgiler screen and closes this one; the position is looked up in lstOrders. Any
-        // exception is swallowed, so a failed open does nothing.
+        // bilgiler screen and closes this one; the position is looked up in the list the adapter
+        // shows (searchKisi while searching). Any exception is swallowed, so a failed open does
+        // nothing.
         listemiz.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, final long id) {
+                ArrayList<lstOrder> lstOrders = kisiArama > 0 ? searchKisi : teslimAlinacaklar.this.lstOrders;
                 try {
                     degiskenler.slcBulkOrderID = lstOrders.get(position).getAppOrderID();
                     degiskenler.slcBulkCompanyID = lstOrders.get(position).getCompanyID();
@@ -385,6 +387,8 @@ public class teslimAlinacaklar extends AppCompatActivity {
         listemiz.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int pos, long id) {
+                // pos indexes the rows the adapter shows: searchKisi while searching.
+                ArrayList<lstOrder> lstOrders = kisiArama > 0 ? searchKisi : teslimAlinacaklar.this.lstOrders;
                 degiskenler.slcBulkOrderID = lstOrders.get(pos).getAppOrderID();
                 degiskenler.slcBulkCompanyID = lstOrders.get(pos).getCompanyID();
                 degiskenler.makbuz = lstOrders.get(pos).getMakbuz();
@@ -437,7 +441,7 @@ public class teslimAlinacaklar extends AppCompatActivity {
                                     // The order is removed locally and the list refreshed before
                                     // the server calls are even sent, so the row disappears
                                     // whatever the server replies.
-                                    lstOrders.remove(pos);
+                                    teslimAlinacaklar.this.lstOrders.remove(lstOrders.remove(pos));
                                     adapter.notifyDataSetChanged();
                                     sipsil();
                                     Toast.makeText(teslimAlinacaklar.this, "Sipariş başarıyla silindi.", Toast.LENGTH_SHORT).show();
@@ -462,10 +466,11 @@ public class teslimAlinacaklar extends AppCompatActivity {
         });
     }
     /**
-     * Copies the customer fields of one order in lstOrders into degiskenler for the bilgiler
-     * screen; the balance is always reset to a zero string.
+     * Copies the customer fields of one order the list shows (searchKisi while searching) into
+     * degiskenler for the bilgiler screen; the balance is always reset to a zero string.
      */
     void koy(int position){
+        ArrayList<lstOrder> lstOrders = kisiArama > 0 ? searchKisi : this.lstOrders;
         degiskenler.musteriAdi         =lstOrders.get(position).getAdi();
         degiskenler.teslimTarihi       =lstOrders.get(position).getTeslimTarihi();
         degiskenler.musteritel1        =lstOrders.get(position).getTelefon1();
@@ -954,6 +959,8 @@ public class teslimAlinacaklar extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // Cleared after each print, so the next press prints the list once again.
+                yazdirilacak="";
             }
         }, R.string.msg_printing_text);
     }

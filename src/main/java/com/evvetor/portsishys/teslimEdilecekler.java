@@ -170,7 +170,7 @@ public class teslimEdilecekler extends AppCompatActivity {
                         // name are skipped.
                         for (lstGetDelivery x:lstDelivery ) {
                             if(x.getAdi()!=null){
-                                if(x.getAdi().toLowerCase().contains(yazi)){
+                                if(x.getAdi().toLowerCase().contains(yazi.toLowerCase())){
                                     searchKisi.add(x);
                                 }
                             }
@@ -260,7 +260,7 @@ public class teslimEdilecekler extends AppCompatActivity {
             // The text "0.0,0.0" is treated as no position fix yet. In that case the method calls
             // itself again, which builds a fresh GPSTakip.
             if(Location.equals("0.0,0.0")){
-                while (Location.equals("0.0,0.0") && konumTest==3){
+                while (Location.equals("0.0,0.0") && konumTest<3){
                     gps.getLocation();
                     enlem=gps.getLatitude();
                     boylam=gps.getLongitude();
@@ -970,6 +970,8 @@ public class teslimEdilecekler extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                // Cleared after each print, so the next press prints the list once again.
+                yazdirilacak="";
             }
         }, R.string.msg_printing_text);
     }

@@ -193,9 +193,9 @@ public class teslime_hazir extends AppCompatActivity {
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("whatsapp" + "://send?text=" + "&phone=" + degiskenler.countryCode + number));
                         startActivity(intent);
-                    }else if(degiskenler.musteritel1.length()>9){
+                    }else if(degiskenler.musteritel2.length()>9){
                         String number ="";
-                        number = degiskenler.musteritel1;
+                        number = degiskenler.musteritel2;
                         if(number.substring(0,2).equals("05")){
                             number = number.substring(1,number.length());
                         }
@@ -232,8 +232,7 @@ public class teslime_hazir extends AppCompatActivity {
                                 // before parsing. For example "6,5" adds 6.5.
                                 toplamM2+=Double.parseDouble(lstBasket.get(i).getMetre().replace(",","."));
                                 // The money shown is metre times price, for example 6.5 × 10 gives
-                                // "65.0 ₺". It is this line total, not the unit price, that the
-                                // receipt later reads back as birim fiyat.
+                                // "65.0 ₺"; the receipt reads this line total back as its tutar.
                                 listSepet.add(lstBasket.get(i).getProduct()+" - "+lstBasket.get(i).getMetre()+" m2 - "+lstBasket.get(i).getNumber()+ " adet - "+(Double.parseDouble(lstBasket.get(i).getMetre().replace(",","."))*Double.parseDouble(lstBasket.get(i).getPrice().replace(",",".")))+" ₺");
                             }
                             // The list shows the amount plus the discount as the total, while
@@ -407,15 +406,16 @@ public class teslime_hazir extends AppCompatActivity {
                 "{br}{br}{reset}{b}"+getString(R.string.urun)+"      M2   "+getString(R.string.birim_fiyat)+"  "+getString(R.string.tutarr)+
                 "{br}{reset}--------------------------------";
         // Each entry is split back into its parts. For "Halı - 6.5 m2 - 2 adet - 65.0 ₺",
-        // Sepeturun is "Halı", Sepetm2 is "6.5", Sepetadetim is "2" and sepetBirimfiyat is "65.0".
+        // Sepeturun is "Halı", Sepetm2 is "6.5", Sepetadetim is "2" and Sepettutarim is "65.0 ₺";
+        // sepetBirimfiyat is the unit price of the same row of lstBasket.
         for(int i=0;i<listSepet.size();i++) {
             String Sepeturun = listSepet.get(i).toString().split(" -")[0];
             String Sepetm2 = listSepet.get(i).toString().split(" -")[1].split(" m2")[0].trim();
             String Sepetadetim = listSepet.get(i).toString().substring(listSepet.get(i).toString().indexOf(" m2"),
                     listSepet.get(i).toString().indexOf(" adet")).replace(" m2 - ","").trim();
-            String sepetBirimfiyat = listSepet.get(i).toString().substring(listSepet.get(i).toString().indexOf("adet - "), listSepet.get(i).toString().indexOf(" ₺")).replace("adet - ", "").replace(" ₺", "").trim();
-            // Takes the text that follows "₺  " in the entry.
-            String Sepettutarim = listSepet.get(i).toString().split("₺  ")[1];
+            String sepetBirimfiyat = lstBasket.get(i).getPrice();
+            // Takes the line total that follows "adet - " in the entry, e.g. "65.0 ₺".
+            String Sepettutarim = listSepet.get(i).toString().split(" adet - ")[1];
 
             // Integer.parseInt requires a whole piece count; any other text throws, which ends the
             // run thread's try block.

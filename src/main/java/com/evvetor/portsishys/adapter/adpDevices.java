@@ -59,12 +59,13 @@ public class adpDevices extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
-        // A recycled view keeps its earlier state, including a delete button left GONE by another
-        // row.
+        // A recycled view keeps its earlier state, so the delete button is shown again before this
+        // row decides whether to hide it.
         if (convertView == null) {
             convertView = inflater
                     .inflate(R.layout.urun_guncelleme_desing, null);
         }
+        convertView.findViewById(R.id.btnDeleteItem).setVisibility(View.VISIBLE);
 
         final TextView ad = (TextView) convertView.findViewById(R.id.txtListItem);
         // An exact match on the activation code labels the row as this device and hides its delete
@@ -101,7 +102,7 @@ public class adpDevices extends BaseAdapter {
                 degiskenler.restService.deleteDevice(degiskenler.aktivasyon_kodu,movieItems.get(position).getActivation_code(),degiskenler.databasekode).enqueue(new Callback<lstResult>() {
                     @Override
                     public void onResponse(Call<lstResult> call, Response<lstResult> response) {
-                        aktivasyon_kodu aktif = new aktivasyon_kodu();
+                        aktivasyon_kodu aktif = (aktivasyon_kodu) context;
                         aktif.bolgeleriCek();
                         Toast.makeText(context, "Aktivasyon Kodu başarıyla silindi!", Toast.LENGTH_SHORT).show();
                     }
