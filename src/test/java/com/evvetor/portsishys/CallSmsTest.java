@@ -1,0 +1,248 @@
+package com.evvetor.portsishys;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 11: the caller card (phone call, Zoiper notification, its actions) and bulk SMS. */
+public class CallSmsTest extends AppTest {
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in, lets the first start sync the customers into SQLite, and grants the overlay. */
+    private static deneme syncedLogin() {
+        deneme shell = login(CODE);
+        waitFor(() -> degiskenler.BolgeArrayim != null && PreferenceManager.getDefaultSharedPreferences(app()).contains("urunler"));
+        Robolectric.buildService(siparisVarmi.class, shadowOf(app()).getNextStartedService()).create();
+        waitFor(() -> !degiskenler.pDialog.isShowing());
+        ShadowSettings.setCanDrawOverlays(true);
+        return shell;
+    }
+
+    /** The windows on screen over the other apps (activities and dialogs left out). */
+    private static List<View> overlays() {
+        ShadowWindowManagerImpl wm = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = new ArrayList<>();
+        for (View v : wm.getViews()) {
+            if (((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) views.add(v);
+        }
+        return views;
+    }
+
+    /** The phone rings with that number: the system's PHONE_STATE broadcast; returns the card shown. */
+    private static View ring(String number) {
+        Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        call.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        call.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        app().sendBroadcast(call);
+        shadowOf(getMainLooper()).idle();
+        List<View> views = overlays();
+        return views.isEmpty() ? null : views.get(views.size() - 1);
+    }
+
+    private static String text(View card, int id) {
+        return ((TextView) card.findViewById(id)).getText().toString();
+    }
+
+    private static View balanceShown(View card) {
+        waitFor(() -> card.findViewById(R.id.txtCallerBakiye).getVisibility() == View.VISIBLE);
+        return card;
+    }
+
+    @Test
+    public void callerCardForKnownAndUnknownNumbers() {
+        syncedLogin();
+        View card = balanceShown(ring("+905057778899"));
+        assertEquals("3 - FATMA KARA", text(card, R.id.txtCallerAd));
+        assertEquals("Çamlıca Sok. No:3 / ÜSKÜDAR", text(card, R.id.txtCallerAdres));
+        assertEquals("05057778899", text(card, R.id.txtCallerPhone));
+        assertTrue(text(card, R.id.txtBilgi), text(card, R.id.txtBilgi).startsWith("FATMA KARA - Açık sipariş: 0\nSon sipariş: 1003"));
+        assertEquals("Toplam Borç\n100.00 ₺", text(card, R.id.txtCallerBakiye));
+
+        card.findViewById(R.id.closeCaller).performClick();
+        assertTrue(overlays().isEmpty());
+
+        card = ring("+90 (555) 000 00 00");
+        assertEquals("0 - Kayıtsız Müşteri", text(card, R.id.txtCallerAd));
+        assertEquals("05550000000", text(card, R.id.txtCallerPhone));
+        assertEquals("MÜŞTERİYİ KAYDET", text(card, R.id.btnCallerSip));
+        assertEquals(View.GONE, card.findViewById(R.id.btnCallerKart).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.txtBilgi).getVisibility());
+    }
+
+    @Test
+    public void spacedNumberFindsACustomerWithoutDebtAndMissingOverlayPermissionOpensSettings() {
+        syncedLogin();
+        View card = balanceShown(ring("+90 (532) 111 22 33"));
+        assertEquals("1 - AYŞE DEMİR", text(card, R.id.txtCallerAd));
+        assertEquals("Borcu Yok", text(card, R.id.txtCallerBakiye));
+        card.findViewById(R.id.closeCaller).performClick();
+
+        ShadowSettings.setCanDrawOverlays(false);
+        ring("05334445566");
+        Intent settings = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertEquals("package:" + app().getPackageName(), settings.getDataString());
+    }
+
+    @Test
+    public void zoiperNotificationShowsTheCard() {
+        syncedLogin();
+        Notification call = new Notification.Builder(app(), "calls")
+                .setContentTitle("05057778899 arıyor")
+                .addAction(new Notification.Action.Builder(null, "Reddet", null).build())
+                .addAction(new Notification.Action.Builder(null, "Cevapla", null).build())
+                .build();
+        notificationService service = Robolectric.buildService(notificationService.class).create().get();
+        service.onNotificationPosted(new StatusBarNotification("com.zoiper.android.app", "com.zoiper.android.app", 1, null,
+                Process.myUid(), 0, call, Process.myUserHandle(), null, System.currentTimeMillis()));
+        shadowOf(getMainLooper()).idle();
+        View card = balanceShown(overlays().get(0));
+        assertEquals("3 - FATMA KARA", text(card, R.id.txtCallerAd));
+        assertEquals("Toplam Borç\n100.00 ₺", text(card, R.id.txtCallerBakiye));
+    }
+
+    @Test
+    public void orderFromTheCardStandsInThePickUpListAndTheNextCallShowsTheCardAgain() {
+        syncedLogin();
+        ring("05057778899").findViewById(R.id.btnCallerSip).performClick();
+        waitFor(() -> "Siparişiniz Alınmıştır...".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        JsonObject order = server.table("DEMO", "orders").get(server.table("DEMO", "orders").size() - 1).getAsJsonObject();
+        assertEquals("3", order.get("musteriID").getAsString());
+        assertEquals("alinacak", order.get("durum").getAsString());
+        assertTrue(overlays().isEmpty());
+
+        Intent list = shadowOf(app()).getNextStartedActivity();
+        assertEquals(teslimAlinacaklar.class.getName(), list.getComponent().getClassName());
+        teslimAlinacaklar pickUp = Robolectric.buildActivity(teslimAlinacaklar.class, list).setup().get();
+        waitFor(() -> pickUp.lstOrders != null && pickUp.lstOrders.stream().anyMatch(o -> "FATMA KARA".equals(o.getAdi())));
+
+        assertNotNull(ring("05057778899"));
+    }
+
+    @Test
+    public void unknownCallerIsRegisteredWithTheNumberAndTheNextCallShowsTheCardAgain() {
+        syncedLogin();
+        ring("05550000000").findViewById(R.id.btnCallerSip).performClick();
+        assertTrue(overlays().isEmpty());
+        Intent register = shadowOf(app()).getNextStartedActivity();
+        assertEquals(musteri_kaydi.class.getName(), register.getComponent().getClassName());
+        musteri_kaydi form = Robolectric.buildActivity(musteri_kaydi.class, register).setup().get();
+        assertEquals("05550000000", ((EditText) form.findViewById(R.id.txtGsm)).getText().toString());
+
+        assertNotNull(ring("05550000000"));
+    }
+
+    @Test
+    public void cardOpensTheCustomerCardThePriceListAndWhatsApp() {
+        syncedLogin();
+        ring("05057778899").findViewById(R.id.btnCallerKart).performClick();
+        assertEquals(musteri.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("3", degiskenler.musteriID);
+        assertTrue(overlays().isEmpty());
+
+        ring("05057778899").findViewById(R.id.btnSendFiyat).performClick();
+        Intent prices = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, prices.getAction());
+        assertTrue(prices.getDataString().startsWith("https://api.whatsapp.com/send?text=*Sayın FATMA KARA*"));
+        assertTrue(prices.getDataString().contains("*HALI - 40.00 ₺*"));
+        assertTrue(prices.getDataString().endsWith("&phone=+905057778899"));
+
+        ring("05057778899").findViewById(R.id.btnCallerWpGit).performClick();
+        assertEquals("https://api.whatsapp.com/send?text=&phone=+905057778899", shadowOf(app()).getNextStartedActivity().getDataString());
+        assertTrue(overlays().isEmpty());
+    }
+
+    /** Opens the admin tab with the password and its SMS tile. */
+    private smsGonder openSms() {
+        deneme shell = syncedLogin();
+        ((BottomNavigationView) shell.findViewById(R.id.main_nav)).setSelectedItemId(R.id.yonetici);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.siparisSilYoneticiSifre)).setText(ADMIN_PASS);
+        sheet.findViewById(R.id.siparisSilYoneticiOnay).performClick();
+        waitFor(() -> shell.findViewById(R.id.txtSms) != null
+                && ((TextView) shell.findViewById(R.id.txtSms)).getText().toString().startsWith("KALAN SMS KREDİSİ"));
+        shell.findViewById(R.id.smsGonder).performClick();
+        return next(shell, smsGonder.class);
+    }
+
+    /** Taps the "Gönder" button (android:onClick="sendMessage"). */
+    private static void send(smsGonder screen) {
+        ViewGroup form = (ViewGroup) screen.findViewById(R.id.txtSmsCount).getParent();
+        form.getChildAt(form.getChildCount() - 1).performClick();
+    }
+
+    private static String repeat(char c, int n) {
+        return new String(new char[n]).replace('\0', c);
+    }
+
+    @Test
+    public void bulkSmsToARegionSpendsTheCredit() {
+        smsGonder screen = openSms();
+        Spinner regions = screen.findViewById(R.id.spnBolgeler);
+        assertEquals(4, regions.getCount());
+        assertEquals("KADIKÖY", regions.getItemAtPosition(1));
+        regions.setSelection(1);
+        shadowOf(getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.txtSmsMetni)).setText(repeat('a', 130));
+        TextView count = screen.findViewById(R.id.txtSmsCount);
+        assertTrue(count.getText().toString().endsWith("Gönderilecek Kredi : 4"));
+
+        send(screen);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("SMS gönderildi"));
+        assertEquals("2 kişiye SMS gönderildi. Kalan kredi: 1196", ShadowToast.getTextOfLatestToast());
+        assertEquals(1196, server.company("DEMO").get("smsCredit").getAsLong());
+
+        regions.setSelection(2);
+        shadowOf(getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.txtSmsMetni)).setText("Kampanya");
+        assertTrue(count.getText().toString().endsWith("Gönderilecek Kredi : 1"));
+    }
+
+    @Test
+    public void bulkSmsIsRefusedWithTooLittleCredit() {
+        server.company("DEMO").addProperty("smsCredit", 3);
+        smsGonder screen = openSms();
+        ((EditText) screen.findViewById(R.id.txtSmsMetni)).setText("Kampanya");
+        send(screen);
+        assertEquals("Yeterli krediniz bulunmamaktadir.", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(3, server.company("DEMO").get("smsCredit").getAsLong());
+    }
+}
