@@ -1427,10 +1427,11 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 
 
 						// Prints yazdirilacak as already built, which is the reprinted receipt
-						// from tekrarYazdirilacakMakbuz when makbuzCiktisi is 2.
+						// from tekrarYazdirilacakMakbuz when makbuzCiktisi is 2, with Turkish
+						// letters folded as on the other prints.
 						StringBuffer sb2 = new StringBuffer();
 
-						sb2.append(yazdirilacak);
+						sb2.append(turkceDuzelt(yazdirilacak));
 						try {
 							Log.d("Yazici : ", "Print Text");
 							yazici.mPrinter.printTaggedText(sb2.toString());

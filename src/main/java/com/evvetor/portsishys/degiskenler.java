@@ -297,12 +297,16 @@ public class degiskenler {
                 }
                 else
                 {
-                    // With the default code only numbers starting "05" are rewritten, e.g.
+                    // With the default code "05…" numbers and getNumber()'s "5…" get the code, e.g.
                     // "05321234567" becomes "+905321234567"; other numbers pass through unchanged.
                     // Numbers shorter than two characters throw and are caught below.
                     if(number.substring(0,2).equals("05"))
                     {
                         number = number.substring(1, number.length());
+                        toNumber = countryCode+number;
+                    }
+                    else if(number.substring(0,1).equals("5"))
+                    {
                         toNumber = countryCode+number;
                     }
                 }

@@ -271,11 +271,11 @@ public class gunSonu extends AppCompatActivity {
                 getGunSonu();
             }
         });
-        // The picker is moved to today, then to startDate, with false passed both times. The
-        // explicit getGunSonu call below is what loads the first data.
+        // The picker is moved to today, with false passed both times. The explicit getGunSonu
+        // call below is what loads the first data.
         horizontalCalendar.goToday(false);
         alinanTarih = horizontalCalendar;
-        alinanTarih.selectDate(startDate, false);
+        alinanTarih.selectDate(farthestDate, false);
         //endregion
         //region İlkStringler
         getGunSonu();

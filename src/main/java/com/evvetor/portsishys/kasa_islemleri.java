@@ -150,10 +150,10 @@ public class kasa_islemleri extends AppCompatActivity {
                 Calendar c = Calendar.getInstance();
                 c.setTime(date1);
                 // DAY_OF_WEEK with add() rolls the full date back by days, so -1 gives yesterday.
-                // The range is yesterday to today, so it includes today's entries as well.
+                // The range is yesterday alone.
                 c.add(Calendar.DAY_OF_WEEK, -1);
                 String tarih2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
-                String tarih1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                String tarih1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
                 txttarihbir.setText(tarih2);
                 txtikiTarih.setText(tarih1);
                 degiskenler.rpr_tarih_iki = tarih1;
@@ -353,6 +353,7 @@ public class kasa_islemleri extends AppCompatActivity {
             // 8 is View.GONE. Income rows have no description; expense rows below have no payment
             // type.
             txtKasaInfoDesc.setVisibility(8);
+            txtKasaInfoType.setText(kasaRapor.getOdemeType());
         } else {
             txtKasaInfoPrice.setTextColor(ContextCompat.getColor(bottomSheetView.getContext(), android.R.color.holo_red_light));
             txtKasaInfoType.setVisibility(8);

@@ -255,7 +255,7 @@ public class product_report extends AppCompatActivity {
                         // DAY_OF_MONTH would. Month and year roll over as needed.
                         calendar.add( Calendar.DAY_OF_WEEK, -1 );
                         String beforeDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format( calendar.getTime());
-                        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                        String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime());
                         txttarihbir.setText(beforeDate);
                         txtikiTarih.setText(currentDate);
                         degiskenler.rpr_tarih_iki=currentDate;

@@ -186,7 +186,7 @@ public class raporlar extends AppCompatActivity {
                 Calendar c = Calendar.getInstance(); 
                 c.setTime(date); 
                 // Adding to DAY_OF_WEEK rolls the full date, like adding to DATE, so -1 gives
-                // yesterday even across a month boundary. The range runs from yesterday to today.
+                // yesterday even across a month boundary. The range is yesterday alone.
                 c.add(Calendar.DAY_OF_WEEK, -1);
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
@@ -194,7 +194,7 @@ public class raporlar extends AppCompatActivity {
                 String beforecurrentfate= sdf.format(c.getTime());
 
                 SimpleDateFormat currentDate = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
-                String currentDa= currentDate.format(new Date());
+                String currentDa= currentDate.format(c.getTime());
                 txttarihbir.setText(beforecurrentfate);
                 txtikiTarih.setText(currentDa);
 

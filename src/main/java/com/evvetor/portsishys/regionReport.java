@@ -250,11 +250,10 @@ public class regionReport extends AppCompatActivity {
                 Date date = new Date();
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
-                // Adding to DAY_OF_WEEK moves the date by days, so this is yesterday through
-                // today.
+                // Adding to DAY_OF_WEEK moves the date by days, so this is yesterday alone.
                 calendar.add(Calendar.DAY_OF_WEEK, -1);
                 String beforeDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime());
-                String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                String currentDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.getTime());
 
                 txttarihbir.setText(beforeDate);
                 txtikiTarih.setText(currentDate);

@@ -216,6 +216,8 @@ public class teslimEdilecekler extends AppCompatActivity {
         // toasts.
         orderPutting();
         btnPuttinSave.setVisibility(View.GONE);
+        // The preview is stored: later drags are manual ones again, saved on leaving.
+        mapEdit=0;
         // Blocks the calling thread for one second before reloading the list from the server; an
         // interrupt skips the reload.
         try {

@@ -76,7 +76,7 @@ public class adpProductEdit extends BaseAdapter {
                 // fields.
                 degiskenler.gelenBirim = movieItems.get(position);
                 degiskenler.urunDuzenle = 1;
-                fiyat_guncelleme bolge = new fiyat_guncelleme();
+                fiyat_guncelleme bolge = (fiyat_guncelleme) context;
                 bolge.itemRecog(context);
             }
         });

@@ -77,7 +77,7 @@ public class adpRegionEdit extends BaseAdapter {
                         @Override
                         public void onResponse(Call<lstResult> call, Response<lstResult> response) {
                             Toast.makeText(context, "Bölge başarıyla Silinmiştir!", Toast.LENGTH_SHORT).show();
-                            bolge_tanimla bolge = new bolge_tanimla();
+                            bolge_tanimla bolge = (bolge_tanimla) context;
                             bolge.bolgeleriCek(context);
                         }
 
