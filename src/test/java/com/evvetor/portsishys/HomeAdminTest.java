@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,11 +85,6 @@ public class HomeAdminTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list;
-    }
-
-    @After
-    public void realSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test
@@ -270,8 +264,6 @@ public class HomeAdminTest extends AppTest {
 
     @Test
     public void payoutAccountIsSavedAndShownAgain() {
-        // Spinners select as on a device: Robolectric's default hands a -1 selection to the listener.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         deneme shell = login(CODE);
         ((BottomNavigationView) shell.findViewById(R.id.main_nav)).setSelectedItemId(R.id.ayarlar);
         yaziciAyarlari printers = next(shell, yaziciAyarlari.class);
@@ -298,8 +290,6 @@ public class HomeAdminTest extends AppTest {
         Set<BluetoothDevice> bonded = new LinkedHashSet<>(Arrays.asList(receipt, label));
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(bonded);
 
-        // Spinners select as on a device: Robolectric's default hands a -1 selection to the listener.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         deneme shell = login(CODE);
         ((BottomNavigationView) shell.findViewById(R.id.main_nav)).setSelectedItemId(R.id.ayarlar);
         yaziciAyarlari screen = next(shell, yaziciAyarlari.class);
