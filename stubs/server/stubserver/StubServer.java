@@ -607,7 +607,7 @@ public class StubServer {
             JsonObject o = s(p, "makbuz").isEmpty() ? null : order(db, s(p, "makbuz"));
             JsonObject c = customer(db, s(p, "musteriID"));
             String cid = o != null ? s(o, "companyID") : s(c, "companyID");
-            if (!s(p, "tarih").startsWith(d) || !(carOk(arac, p) || (o != null && carOk(arac, o))) || !compOk(cf, cid)) continue;
+            if (!s(p, "tarih").startsWith(d) || !carOk(arac, p) || !compOk(cf, cid)) continue;
             deliveries.add(obj("appOrderID", s(o, "appOrderID"), "companyID", cid, "musteriID", s(p, "musteriID"),
                     "adi", s(c, "adi"), "m2", o == null ? "0" : money(m2(o)), "makbuz", s(p, "makbuz"),
                     "odemeTuru", s(p, "odemeTuru"), "teslimSaat", s(p, "tarih").substring(Math.min(11, s(p, "tarih").length())),
