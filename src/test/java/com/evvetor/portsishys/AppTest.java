@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -79,6 +84,30 @@ public abstract class AppTest {
     /** Opens the next activity of that class that {@code from} started. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps a row of a list. */
+    protected static void tap(ListView list, int pos) {
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
+    }
+
+    /** Drags a row by its handle onto the place of another row. */
+    protected static void drag(ListView list, int from, int to) {
+        long t = SystemClock.uptimeMillis();
+        View row = list.getChildAt(from), target = list.getChildAt(to);
+        row.findViewById(R.id.imageViewGrab).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        float y0 = row.getTop() + row.getHeight() / 2f, y1 = target.getTop() + target.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y1, 0));
     }
 
     /** Logs in on the login screen with the given activation code and opens the main shell. */

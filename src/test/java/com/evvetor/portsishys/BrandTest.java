@@ -106,17 +106,8 @@ public class BrandTest extends AppTest {
 
     // ---- screen helpers ----
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
-    private static void tap(ListView list, int pos) {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
-    }
 
     /** Each row as "title | company label" with the label's colour checked against the company's. */
     private static List<String> rows(ListView list, int title, int label) {

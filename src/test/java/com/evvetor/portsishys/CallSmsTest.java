@@ -76,9 +76,6 @@ public class CallSmsTest extends AppTest {
         return views.isEmpty() ? null : views.get(views.size() - 1);
     }
 
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
-    }
 
     private static View balanceShown(View card) {
         waitFor(() -> card.findViewById(R.id.txtCallerBakiye).getVisibility() == View.VISIBLE);

@@ -42,18 +42,12 @@ public class CustomerTest extends AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The text of a row of the list, as its adapter draws it. */
     private static String row(ListView list, int pos, int id) {
         return ((TextView) list.getAdapter().getView(pos, null, list).findViewById(id)).getText().toString();
     }
 
-    private static void tap(ListView list, int pos) {
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, list.getAdapter().getItemId(pos));
-    }
 
     private JsonObject customer(String id) {
         for (JsonElement c : server.table("DEMO", "customers"))

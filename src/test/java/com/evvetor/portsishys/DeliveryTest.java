@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,13 +73,7 @@ public class DeliveryTest extends AppTest {
         return stored(makbuz).get("durum").getAsString();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** The texts of one view of every row the list shows, top to bottom. */
     private static List<String> column(ListView list, int id) {
@@ -91,9 +83,6 @@ public class DeliveryTest extends AppTest {
         return out;
     }
 
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
 
     private deneme home() {
         deneme shell = login(CODE);
@@ -117,16 +106,6 @@ public class DeliveryTest extends AppTest {
         return found.get(0);
     }
 
-    /** Drags a row by its handle onto the place of another row. */
-    private static void drag(ListView list, int from, int to) {
-        long t = SystemClock.uptimeMillis();
-        View row = list.getChildAt(from), target = list.getChildAt(to);
-        row.findViewById(R.id.imageViewGrab).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        float y0 = row.getTop() + row.getHeight() / 2f, y1 = target.getTop() + target.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y1, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y1, 0));
-    }
 
     /** Pays on the collection screen: the amount typed, the payment type chosen, "tahsil et". */
     private void collect(tahsilat pay, String amount, int type) {

@@ -52,13 +52,7 @@ public class PickupBasketTest extends AppTest {
         throw new AssertionError("no order " + makbuz);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** The customer names of the rows the list shows, top to bottom. */
     private static List<String> names(ListView list) {

@@ -83,13 +83,7 @@ public class ReportTest extends AppTest {
         return shell;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The view showing that text (buttons whose onClick names the handler have no id). */
     private static View button(Activity screen, String label) {
@@ -119,9 +113,6 @@ public class ReportTest extends AppTest {
         return false;
     }
 
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
 
     private static boolean filled(ListView list) {
         return list.getAdapter() != null && list.getAdapter().getCount() > 0;

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -89,20 +87,7 @@ public class RouteTest extends AppTest {
         return out;
     }
 
-    private static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
 
-    /** Drags a row by its handle onto the place of another row. */
-    private static void drag(ListView list, int from, int to) {
-        long t = SystemClock.uptimeMillis();
-        View row = list.getChildAt(from), target = list.getChildAt(to);
-        row.findViewById(R.id.imageViewGrab).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        float y0 = row.getTop() + row.getHeight() / 2f, y1 = target.getTop() + target.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y1, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y1, 0));
-    }
 
     /** Location services on or off; with a fix at ALİ ÇELİK's door when on. */
     private static void location(boolean on) {
