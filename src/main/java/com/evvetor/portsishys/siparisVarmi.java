@@ -224,8 +224,12 @@ public class siparisVarmi extends Service {
                 degiskenler.restService.getCustomers(degiskenler.hash, musteriID).enqueue(new Callback<ArrayList<lstCustomers>>() {
                     @Override
                     public void onResponse(Call<ArrayList<lstCustomers>> call, Response<ArrayList<lstCustomers>> response) {
-                        // Each successful batch calls controls again, which continues paging until
-                        // the last ID equals endMusteriID. A null body throws here.
+                        // Each non-empty batch calls controls again, which continues paging until
+                        // the last ID equals endMusteriID; an empty one ends the sync. A null body throws here.
+                        if (response.body().isEmpty()) {
+                            handler.sendEmptyMessage(0);
+                            return;
+                        }
                         for (int i = 0; i < response.body().size(); i++) {
                             try {
                                 String sorgu = "INSERT INTO musteriler (musteriID,adi,telefon1,telefon2,gsm,adres1,bolge,companyID,appCustomerID) values (?,?,?,?,?,?,?,?,?)";
@@ -258,6 +262,10 @@ public class siparisVarmi extends Service {
                 degiskenler.restService.getBulkCustomers(degiskenler.hash, musteriID).enqueue(new Callback<ArrayList<lstCustomers>>() {
                     @Override
                     public void onResponse(Call<ArrayList<lstCustomers>> call, Response<ArrayList<lstCustomers>> response) {
+                        if (response.body().isEmpty()) {
+                            handler.sendEmptyMessage(0);
+                            return;
+                        }
                         for (int i = 0; i < response.body().size(); i++) {
                             try {
                                 String sorgu = "INSERT INTO musteriler (musteriID,adi,telefon1,telefon2,gsm,adres1,bolge,companyID,appCustomerID) values (?,?,?,?,?,?,?,?,?)";

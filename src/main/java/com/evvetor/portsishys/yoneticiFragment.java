@@ -46,7 +46,6 @@ public class yoneticiFragment extends Fragment {
         degiskenler.restService = apiUtils.getApiDaoInterface();
         btnAyarlar = view.findViewById(R.id.btnAyarlar);
         txtBakiye = view.findViewById(R.id.txtSms);
-        getAmount();
         raporlar = view.findViewById(R.id.raporlar);
         raporlar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,6 +111,12 @@ public class yoneticiFragment extends Fragment {
 
         }
     return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getAmount();
     }
 
     void getAmount(){

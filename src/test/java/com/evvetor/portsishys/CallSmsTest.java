@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -186,15 +188,23 @@ public class CallSmsTest extends AppTest {
         assertTrue(overlays().isEmpty());
     }
 
-    /** Opens the admin tab with the password and its SMS tile. */
+    /** Opens the admin tab with the password, a customer's card and back, then the SMS tile. */
     private smsGonder openSms() {
         deneme shell = syncedLogin();
         ((BottomNavigationView) shell.findViewById(R.id.main_nav)).setSelectedItemId(R.id.yonetici);
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.siparisSilYoneticiSifre)).setText(ADMIN_PASS);
         sheet.findViewById(R.id.siparisSilYoneticiOnay).performClick();
-        waitFor(() -> shell.findViewById(R.id.txtSms) != null
-                && ((TextView) shell.findViewById(R.id.txtSms)).getText().toString().startsWith("KALAN SMS KREDİSİ"));
+        waitFor(() -> shell.findViewById(R.id.musteriler) != null);
+        shell.findViewById(R.id.musteriler).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(shell);
+        musteriler list = next(shell, musteriler.class);
+        tap(list.findViewById(R.id.LstYikama), 0);
+        next(list, musteri.class);
+        waitFor(() -> "0 ₺".equals(degiskenler.bakiye));                      // the card's own balance
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(shell);   // Back, Back
+        waitFor(() -> ((TextView) shell.findViewById(R.id.txtSms)).getText().toString().startsWith("KALAN SMS KREDİSİ")
+                && !"0 ₺".equals(degiskenler.bakiye));
         shell.findViewById(R.id.smsGonder).performClick();
         return next(shell, smsGonder.class);
     }

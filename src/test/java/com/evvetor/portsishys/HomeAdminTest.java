@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -160,14 +161,19 @@ public class HomeAdminTest extends AppTest {
         SQLiteDatabase db = app.openOrCreateDatabase("musteri", Context.MODE_PRIVATE, null);
         db.execSQL("UPDATE musteriler SET adi = 'ESKİ AD' WHERE musteriID = '1'");
         server.table("DEMO", "customers").get(0).getAsJsonObject().addProperty("adi", "AYŞE YENİ");
+        JsonObject added = server.table("DEMO", "customers").get(3).getAsJsonObject().deepCopy();
+        added.addProperty("musteriID", "5");                                  // newer than the login's endCustomerID 4
+        server.table("DEMO", "customers").add(added);
 
         admin(shell).findViewById(R.id.senkzEt).performClick();
         assertTrue(degiskenler.pDialog.isShowing());
         waitFor(() -> !degiskenler.pDialog.isShowing());
-        try (Cursor c = db.rawQuery("SELECT adi FROM musteriler ORDER BY musteriID", null)) {
-            assertEquals(4, c.getCount());
+        try (Cursor c = db.rawQuery("SELECT musteriID, adi FROM musteriler ORDER BY musteriID", null)) {
+            assertEquals(5, c.getCount());
             c.moveToFirst();
-            assertEquals("AYŞE YENİ", c.getString(0));
+            assertEquals("AYŞE YENİ", c.getString(1));
+            c.moveToLast();
+            assertEquals("5", c.getString(0));
         }
     }
 
