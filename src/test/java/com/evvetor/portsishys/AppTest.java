@@ -1,8 +1,10 @@
 package com.evvetor.portsishys;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,10 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -108,6 +114,24 @@ public abstract class AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y0, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y1, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y1, 0));
+    }
+
+    /** Runs the customer sync that the shell started and waits for its dialog to close. */
+    protected static void syncCustomers() {
+        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(siparisVarmi.class.getName(), sync.getComponent().getClassName());
+        Robolectric.buildService(siparisVarmi.class, sync).create();
+        waitFor(() -> !degiskenler.pDialog.isShowing());
+    }
+
+    /** Opens the admin tab of the shell with the admin password. */
+    protected static deneme admin(deneme shell) {
+        ((BottomNavigationView) shell.findViewById(R.id.main_nav)).setSelectedItemId(R.id.yonetici);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.siparisSilYoneticiSifre)).setText(ADMIN_PASS);
+        sheet.findViewById(R.id.siparisSilYoneticiOnay).performClick();
+        waitFor(() -> shell.findViewById(R.id.btnCihazlar) != null);
+        return shell;
     }
 
     /** Logs in on the login screen with the given activation code and opens the main shell. */

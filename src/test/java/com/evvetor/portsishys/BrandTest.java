@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -449,11 +448,8 @@ public class BrandTest extends AppTest {
         api.setCustomer(new customerSave("MARKA", "0", "0", "EMRE TAŞ", "", "", "05551110099",
                 "Moda", "KADIKÖY", own, "1")).execute();
         login(BRAND);
+        syncCustomers();
         Application app = RuntimeEnvironment.getApplication();
-        Intent sync = shadowOf(app).getNextStartedService();
-        assertEquals(siparisVarmi.class.getName(), sync.getComponent().getClassName());
-        Robolectric.buildService(siparisVarmi.class, sync).create();
-        waitFor(() -> !degiskenler.pDialog.isShowing());
         SQLiteDatabase db = app.openOrCreateDatabase("musteri", Context.MODE_PRIVATE, null);
         List<String> synced = new ArrayList<>();
         try (Cursor c = db.rawQuery("SELECT musteriID, adi, companyID, appCustomerID FROM musteriler ORDER BY musteriID", null)) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -51,8 +48,7 @@ public class CallSmsTest extends AppTest {
     private static deneme syncedLogin() {
         deneme shell = login(CODE);
         waitFor(() -> degiskenler.BolgeArrayim != null && PreferenceManager.getDefaultSharedPreferences(app()).contains("urunler"));
-        Robolectric.buildService(siparisVarmi.class, shadowOf(app()).getNextStartedService()).create();
-        waitFor(() -> !degiskenler.pDialog.isShowing());
+        syncCustomers();
         ShadowSettings.setCanDrawOverlays(true);
         return shell;
     }
@@ -191,12 +187,7 @@ public class CallSmsTest extends AppTest {
     /** Opens the admin tab with the password, a customer's card and back, then the SMS tile. */
     private smsGonder openSms() {
         deneme shell = syncedLogin();
-        ((BottomNavigationView) shell.findViewById(R.id.main_nav)).setSelectedItemId(R.id.yonetici);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.siparisSilYoneticiSifre)).setText(ADMIN_PASS);
-        sheet.findViewById(R.id.siparisSilYoneticiOnay).performClick();
-        waitFor(() -> shell.findViewById(R.id.musteriler) != null);
-        shell.findViewById(R.id.musteriler).performClick();
+        admin(shell).findViewById(R.id.musteriler).performClick();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(shell);
         musteriler list = next(shell, musteriler.class);
         tap(list.findViewById(R.id.LstYikama), 0);

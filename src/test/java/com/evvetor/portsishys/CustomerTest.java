@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.speech.RecognizerIntent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -229,17 +226,9 @@ public class CustomerTest extends AppTest {
     @Test
     public void localListSearchesByNameAndNumber() {
         deneme shell = login(CODE);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent sync = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(siparisVarmi.class, sync).create();
-        waitFor(() -> degiskenler.pDialog != null && !degiskenler.pDialog.isShowing());
+        syncCustomers();
 
-        ((BottomNavigationView) shell.findViewById(R.id.main_nav)).setSelectedItemId(R.id.yonetici);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.siparisSilYoneticiSifre)).setText(ADMIN_PASS);
-        sheet.findViewById(R.id.siparisSilYoneticiOnay).performClick();
-        waitFor(() -> shell.findViewById(R.id.musteriler) != null);
-        shell.findViewById(R.id.musteriler).performClick();
+        admin(shell).findViewById(R.id.musteriler).performClick();
         musteriler list = next(shell, musteriler.class);
         ListView rows = list.findViewById(R.id.LstYikama);
         assertEquals(4, rows.getAdapter().getCount());

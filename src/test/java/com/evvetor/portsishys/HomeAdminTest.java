@@ -49,15 +49,6 @@ public class HomeAdminTest extends AppTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Opens the admin tab of the shell with the admin password. */
-    private static View admin(deneme shell) {
-        ((BottomNavigationView) shell.findViewById(R.id.main_nav)).setSelectedItemId(R.id.yonetici);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.siparisSilYoneticiSifre)).setText(ADMIN_PASS);
-        sheet.findViewById(R.id.siparisSilYoneticiOnay).performClick();
-        waitFor(() -> shell.findViewById(R.id.btnCihazlar) != null);
-        return shell.findViewById(R.id.main_frame);
-    }
 
     /** The view on the screen that shows exactly that text (a button without an id). */
     private static View withText(Activity a, String text) {
@@ -127,7 +118,7 @@ public class HomeAdminTest extends AppTest {
     @Test
     public void adminShowsTheSmsCreditAndOpensEveryMenuEntry() {
         deneme shell = login(CODE);
-        View screen = admin(shell);
+        deneme screen = admin(shell);
         TextView credit = screen.findViewById(R.id.txtSms);
         waitFor(() -> !credit.getText().toString().endsWith("-"));
         assertEquals("KALAN SMS KREDİSİ : 1200", credit.getText().toString());
@@ -155,9 +146,8 @@ public class HomeAdminTest extends AppTest {
     @Test
     public void resyncReplacesTheLocalCustomersAndClosesItsDialog() {
         deneme shell = login(CODE);
+        syncCustomers();
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(siparisVarmi.class, shadowOf(app).getNextStartedService()).create();
-        waitFor(() -> !degiskenler.pDialog.isShowing());
         SQLiteDatabase db = app.openOrCreateDatabase("musteri", Context.MODE_PRIVATE, null);
         db.execSQL("UPDATE musteriler SET adi = 'ESKİ AD' WHERE musteriID = '1'");
         server.table("DEMO", "customers").get(0).getAsJsonObject().addProperty("adi", "AYŞE YENİ");
@@ -330,7 +320,7 @@ public class HomeAdminTest extends AppTest {
     @Test
     public void definitionAndReportMenusOpenTheirScreens() {
         deneme shell = login(CODE);
-        View screen = admin(shell);
+        deneme screen = admin(shell);
         screen.findViewById(R.id.btnTanimlamalar).performClick();
         tanimlamalar_ekrani definitions = next(shell, tanimlamalar_ekrani.class);
         withText(definitions, "Ürün Tanımlama").performClick();

@@ -23,7 +23,6 @@ import com.evvetor.portsishys.API.apiUtils;
 import com.evvetor.portsishys.Models.reqModel.orderDetail;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -73,15 +72,6 @@ public class ReportTest extends AppTest {
         return shell;
     }
 
-    /** The admin tab, opened with the password. */
-    private static deneme admin(deneme shell) {
-        ((BottomNavigationView) shell.findViewById(R.id.main_nav)).setSelectedItemId(R.id.yonetici);
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        ((EditText) sheet.findViewById(R.id.siparisSilYoneticiSifre)).setText(ADMIN_PASS);
-        sheet.findViewById(R.id.siparisSilYoneticiOnay).performClick();
-        waitFor(() -> shell.findViewById(R.id.kasa_durumu) != null);
-        return shell;
-    }
 
 
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -99,11 +98,8 @@ public class StartTest extends AppTest {
         assertEquals("KADIKÖY", degiskenler.BolgeArrayim[0]);
         assertTrue(prefs().getString("urunler", "").contains("HALI"));
 
+        syncCustomers();
         Application app = RuntimeEnvironment.getApplication();
-        Intent sync = shadowOf(app).getNextStartedService();
-        assertEquals(siparisVarmi.class.getName(), sync.getComponent().getClassName());
-        Robolectric.buildService(siparisVarmi.class, sync).create();
-        waitFor(() -> !degiskenler.pDialog.isShowing());
         SQLiteDatabase db = app.openOrCreateDatabase("musteri", Context.MODE_PRIVATE, null);
         try (Cursor c = db.rawQuery("SELECT adi FROM musteriler ORDER BY musteriID", null)) {
             assertEquals(4, c.getCount());
