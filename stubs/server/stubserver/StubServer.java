@@ -62,6 +62,8 @@ public class StubServer {
     private final List<HttpServer> servers = new ArrayList<>();
     private final Runnable stopper = this::stop;
     private JsonObject dbs = new JsonObject();
+    /** Endpoint names that a test makes answer HTTP 500 with no body; cleared on every start. */
+    public final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** Starts the server once per JVM (again if another class loader took the ports) and resets the data to the seed. */
     public static synchronized StubServer start() {
@@ -109,6 +111,7 @@ public class StubServer {
     }
 
     private synchronized void reset() {
+        failing.clear();
         JsonObject seed;
         try (Reader r = new InputStreamReader(open("seed.json"), StandardCharsets.UTF_8)) {
             seed = expand(new JsonParser().parse(r)).getAsJsonObject();
@@ -160,6 +163,11 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/') + 1);
         String out;
+        if (failing.contains(name)) {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+            return;
+        }
         try {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
