@@ -401,6 +401,7 @@ public class anaFragment extends Fragment {
                     degiskenler.restService.login(degiskenler.aktivasyon_kodu, data.get(i).getText(), degiskenler.versionCode, customerimei, UserOneId, degiskenler.accesToken).enqueue(new Callback<lstLogin>() {
                         @Override
                         public void onResponse(Call<lstLogin> call, Response<lstLogin> response) {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             if (response.body().getApprove().equals("1")) {
                                 degiskenler.loginData = response.body();
                                 degiskenler.databasekode = response.body().getDatabase();

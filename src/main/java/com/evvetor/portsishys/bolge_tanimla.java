@@ -82,7 +82,8 @@ public class bolge_tanimla extends AppCompatActivity {
         degiskenler.restService.getRegionList(degiskenler.databasekode).enqueue(new Callback<ArrayList<lstGetRegion>>() {
             @Override
             public void onResponse(Call<ArrayList<lstGetRegion>> call, Response<ArrayList<lstGetRegion>> response) {
-                // A non-2xx response leaves the body null, which the adapter then receives.
+                // A non-2xx response has no body and goes to onFailure; the list is not replaced.
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 veriler = response.body();
                 setlistAdapter(c);
             }
@@ -96,7 +97,7 @@ public class bolge_tanimla extends AppCompatActivity {
 
     /**
      * Sends "null" as a literal string for the id together with the "insert" action; the list is
-     * reloaded only after the server answers.
+     * reloaded only after the server answers, and "saved" is shown only for a "success" status.
      */
     public void bolgeKaydet(View view) {
 
@@ -104,7 +105,9 @@ public class bolge_tanimla extends AppCompatActivity {
                 .enqueue(new Callback<lstResult>() {
                     @Override
                     public void onResponse(Call<lstResult> call, Response<lstResult> response) {
-                        Toast.makeText(getApplicationContext(),getString(R.string.bolge_tanimlama_bolge_kaydedildi),Toast.LENGTH_SHORT).show();
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
+                        if (response.body().getStatus().equals("success"))
+                            Toast.makeText(getApplicationContext(),getString(R.string.bolge_tanimlama_bolge_kaydedildi),Toast.LENGTH_SHORT).show();
                         bolgeleriCek(bolge_tanimla.this);
                     }
 

@@ -88,6 +88,7 @@ public class fiyat_guncelleme extends AppCompatActivity {
         incomes.enqueue(new Callback<ArrayList<lstProduct>>() {
             @Override
             public void onResponse(Call<ArrayList<lstProduct>> call, Response<ArrayList<lstProduct>> response) {
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 // veriler is replaced by the response list rather than filled, so the adapter must
                 // be rebuilt around the new list; notifying the old adapter would still show the
                 // cleared list.
@@ -111,6 +112,7 @@ public class fiyat_guncelleme extends AppCompatActivity {
             cldurun.enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     // Only a "success" status refreshes the list and resets urunDuzenle; any other
                     // status leaves the form in edit mode with no message.
                     if (response.body().getStatus().equals("success")){
@@ -131,6 +133,7 @@ public class fiyat_guncelleme extends AppCompatActivity {
             cldurun.enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     if (response.body().getStatus().equals("success")){
                         Toast.makeText(getApplicationContext(), "Ürün başarıyla kaydedildi!", Toast.LENGTH_SHORT).show();
                         urunleriCek(fiyat_guncelleme.this);

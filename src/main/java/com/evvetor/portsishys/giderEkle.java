@@ -46,8 +46,9 @@ public class giderEkle extends AppCompatActivity {
         gettypeexpense.enqueue(new Callback<ArrayList<lstGetExpense>>() {
             @Override
             public void onResponse(Call<ArrayList<lstGetExpense>> call, Response<ArrayList<lstGetExpense>> response) {
-                 // arrayim stays null until this response arrives, so giderKaydetOnClick relies on
-                 // the spinner having been filled first.
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
+                 // arrayim stays null until this response arrives; giderKaydetOnClick sends nothing
+                 // while the spinner is empty.
                  arrayim =new String[response.body().size()];
                 // Keeps only each record's name; position i in arrayim matches spinner position i.
                 for(int i=0;i<response.body().size();i++){
@@ -70,14 +71,16 @@ public class giderEkle extends AppCompatActivity {
     }
 
     public void giderKaydetOnClick(View view){
-        // With an empty spinner this is INVALID_POSITION (-1), which is out of range for arrayim.
+        // With an empty spinner this is INVALID_POSITION (-1): there is no type to send.
         Integer position= giderTuru.getSelectedItemPosition();
+        if (position < 0) return;
         // The record name, not an id, is sent as the expense type.
         String gkod=arrayim[position].toString();
         Call<lstResult> cdgider= degiskenler.restService.setExpense(degiskenler.databasekode,gkod,txtDesc.getText().toString(),txtGider.getText().toString());
         cdgider.enqueue(new Callback<lstResult>() {
             @Override
             public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 // The server message is shown whatever the status.
                 Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
             }

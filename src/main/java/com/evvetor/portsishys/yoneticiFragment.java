@@ -125,6 +125,7 @@ public class yoneticiFragment extends Fragment {
         ).enqueue(new Callback<lstResult>() {
             @Override
             public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 degiskenler.bakiye = response.body().getMessage();
                 if (Integer.parseInt(degiskenler.bakiye.replace(" ₺",""))<501){
                     txtBakiye.setText("KALAN SMS KREDİSİ : " + degiskenler.bakiye + "\n" + "SMS bakiyeniz azalmıştır lütfen WhatsApp'tan iletişime geçiniz.");

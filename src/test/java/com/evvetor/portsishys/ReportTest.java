@@ -2,6 +2,7 @@ package com.evvetor.portsishys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -448,5 +449,55 @@ public class ReportTest extends AppTest {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < offered.getAdapter().getCount(); i++) items.add(String.valueOf(offered.getAdapter().getItem(i)));
         assertEquals(List.of("HALI - 40.00 ₺", "KİLİM - 30.00 ₺", "YORGAN - 175.00 ₺", "BATTANİYE - 90.00 ₺"), items);
+    }
+
+    @Test
+    public void expenseRegionAndProductScreensSurviveErrorStatuses() {
+        home();
+        // Expense types fail: a save with no type sends nothing; a failed save says so.
+        server.failing.add("getExpenseType");
+        giderEkle expense = Robolectric.buildActivity(giderEkle.class).setup().get();
+        settle();
+        ((EditText) expense.findViewById(R.id.txtHarcama)).setText("50");
+        button(expense, "Kaydet").performClick();
+        server.failing.remove("getExpenseType");
+        server.failing.add("setExpense");
+        giderEkle again = Robolectric.buildActivity(giderEkle.class).setup().get();
+        waitFor(() -> again.<Spinner>findViewById(R.id.spnGiderTuru).getAdapter() != null);
+        ((EditText) again.findViewById(R.id.txtHarcama)).setText("50");
+        button(again, "Kaydet").performClick();
+        waitFor(() -> "Hata".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.table("DEMO", "expenses").size());
+
+        // Regions: a failed list, a failed insert and a refused empty name are not "saved".
+        server.failing.add("getRegionList");
+        bolge_tanimla regions = Robolectric.buildActivity(bolge_tanimla.class).setup().get();
+        settle();
+        server.failing.add("regionProc");
+        ((EditText) regions.findViewById(R.id.txtBolgeAdi)).setText("MALTEPE");
+        button(regions, "Kaydet").performClick();
+        settle();
+        server.failing.clear();
+        ((EditText) regions.findViewById(R.id.txtBolgeAdi)).setText("");
+        button(regions, "Kaydet").performClick();
+        settle();
+        assertNotEquals("Bölge kaydedildi.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.table("DEMO", "regions").size());
+
+        // Products: failed insert and update leave the screen; a failed list too.
+        server.failing.add("productProc");
+        fiyat_guncelleme products = Robolectric.buildActivity(fiyat_guncelleme.class).setup().get();
+        ListView list = products.findViewById(R.id.lstUrunlerCek);
+        waitFor(() -> filled(list));
+        ((EditText) products.findViewById(R.id.txtUrunAdi)).setText("BATTANİYE");
+        button(products, "Kaydet").performClick();
+        settle();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.txtListItem).performClick();
+        button(products, "Kaydet").performClick();
+        settle();
+        server.failing.add("getProductList");
+        Robolectric.buildActivity(fiyat_guncelleme.class).setup();
+        settle();
+        assertEquals(4, server.table("DEMO", "products").size());
     }
 }
