@@ -25,12 +25,13 @@ public class tarihSec extends AppCompatActivity {
         dp=(DatePicker)findViewById(R.id.datePicker);
         gun=(TextView)findViewById(R.id.txtGun);
         String deneme=degiskenler.teslimTarihi;
-        // Fixed positions assume a set layout of teslimTarihi; a shorter string throws here.
-        String gunn=deneme.substring(6,8);
-        String ayy=deneme.substring(5,6);
+        // kaydet stores dd.MM.yyyy; turn it back into the server's yyyy-MM-dd first.
+        if(deneme.indexOf('.')==2) deneme=deneme.substring(6,10)+"-"+deneme.substring(3,5)+"-"+deneme.substring(0,2);
+        // Fixed positions assume yyyy-MM-dd; a shorter string throws here.
+        String gunn=deneme.substring(8,10);
+        String ayy=deneme.substring(5,7);
         String yill=deneme.substring(0,4);
-        // replace drops every "0", so "10" becomes "1" and "20" becomes "2".
-        dp.updateDate(Integer.parseInt(yill),Integer.parseInt(ayy)-1,Integer.parseInt(gunn.replace("0","")));
+        dp.updateDate(Integer.parseInt(yill),Integer.parseInt(ayy)-1,Integer.parseInt(gunn));
         String tarih=dp.getDayOfMonth()+"/"+(dp.getMonth()+1)+"/"+dp.getYear();
         gun.setText(tarihCevir(tarih));
         dp.init(dp.getYear(), dp.getMonth(),

@@ -95,6 +95,9 @@ public class yaziciAyarlari extends AppCompatActivity{
                 Toast.makeText(getApplicationContext(), "Bluetooth Not Supported", Toast.LENGTH_SHORT).show();
             } else {
 
+                // Listing can throw (no Bluetooth permission, a null device set); the spinners then stay
+                // empty and the rest of the screen is still set up.
+                try {
                 Set<BluetoothDevice> pairedDevices = bAdapter.getBondedDevices();
 
                 // With no bonded devices no adapter is set, so aAdapter stays null and the
@@ -114,6 +117,8 @@ public class yaziciAyarlari extends AppCompatActivity{
                     cAdapter = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_list_item_1,listEtiket);
                     fis.setAdapter(aAdapter);
                     etiket.setAdapter(aAdapter);
+                }
+                } catch (Exception e) {
                 }
 
             }

@@ -21,6 +21,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -336,5 +337,47 @@ public class HomeAdminTest extends AppTest {
         started(reports, product_report.class);
         withText(reports, "Bölge Raporları").performClick();
         started(reports, regionReport.class);
+    }
+
+    @Test
+    public void plateSwitchAndSmsCreditSurviveErrorStatuses() {
+        deneme shell = login(CODE);
+        String plate = text(shell, R.id.btnPlate);
+        server.failing.add("login");
+        shell.findViewById(R.id.btnPlate).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lstCustomData), 2);
+        settle();
+        assertEquals(plate, text(shell, R.id.btnPlate));
+        server.failing.add("getSmsAmount");
+        TextView credit = admin(shell).findViewById(R.id.txtSms);
+        settle();
+        assertEquals("KALAN SMS KREDİSİ : -", credit.getText().toString());
+    }
+
+    @Test
+    public void printerScreenWithoutBluetoothPermissionStillSaves() {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(device).setShouldThrowSecurityExceptions(true);        // BLUETOOTH_CONNECT not granted
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new LinkedHashSet<>(Arrays.asList(device)));
+        yaziciAyarlari screen = Robolectric.buildActivity(yaziciAyarlari.class).setup().get();
+        Spinner country = screen.findViewById(R.id.spnCountryCode);
+        waitFor(() -> country.getAdapter() != null);
+        country.setSelection(1);
+        waitFor(() -> "+49".equals(degiskenler.countryCode));
+        screen.findViewById(R.id.btnYaziciKaydet).performClick();
+        assertEquals("Yazıcı ayarları başarıyla kaydedildi.", ShadowToast.getTextOfLatestToast());
+        assertEquals("+49", prefs().getString("codes", ""));
+    }
+
+    @Test
+    public void dateScreenReadsTheStoredDateAndItsOwnSavedOne() {
+        degiskenler.teslimTarihi = "2024-11-20";
+        for (int i = 0; i < 2; i++) {
+            tarihSec screen = Robolectric.buildActivity(tarihSec.class).setup().get();
+            DatePicker dp = screen.findViewById(R.id.datePicker);
+            assertEquals(Arrays.asList(2024, 10, 20), Arrays.asList(dp.getYear(), dp.getMonth(), dp.getDayOfMonth()));
+            withText(screen, "Kaydet").performClick();
+            assertEquals("20.11.2024", degiskenler.teslimTarihi);
+        }
     }
 }
