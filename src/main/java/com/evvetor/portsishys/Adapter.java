@@ -47,13 +47,15 @@ public class Adapter extends ArrayAdapter<mdlWashList.Order> {
             tvAdres1.setText(lists.getAdres1());
 
             TextView txtOrderCompany = convertView.findViewById(R.id.txtWOrderCompany);
-            // The company label is shown only when the order has a non-empty company id. The
-            // colour value from degiskenler must be a string Color.parseColor accepts, such as
-            // "#RRGGBB".
+            // The company label is shown only when the order has a non-empty company id, and
+            // hidden otherwise. The colour value from degiskenler must be a string
+            // Color.parseColor accepts, such as "#RRGGBB".
             if (lists.getCompanyID().length() > 0) {
                 txtOrderCompany.setVisibility(View.VISIBLE);
                 txtOrderCompany.setText(degiskenler.getCompanyName(lists.getCompanyID()));
                 txtOrderCompany.setTextColor(Color.parseColor(String.valueOf(degiskenler.getCompanyColor(lists.getCompanyID()))));
+            } else {
+                txtOrderCompany.setVisibility(View.GONE);
             }
 
             // In "readyList" mode the description line shows the date and amount, for example

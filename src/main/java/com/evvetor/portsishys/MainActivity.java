@@ -77,8 +77,10 @@ public class MainActivity extends AppCompatActivity {
         Intent appIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + "3mXc972E50Q"));
         Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + "3mXc972E50Q"));
         try {
+            appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getApplicationContext().startActivity(appIntent);
         } catch (ActivityNotFoundException ex) {
+            webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getApplicationContext().startActivity(webIntent);
         }
 
@@ -156,6 +158,7 @@ public class MainActivity extends AppCompatActivity {
                 Log.d("database",degiskenler.databasekode);
 
                 editor.commit();
+                handler.sendEmptyMessage(0);
 
             } catch (Exception e) {
                 Log.d("giris", e.getMessage());

@@ -191,14 +191,23 @@ public class deneme extends AppCompatActivity {
         super.onStart();
         konumIste();
     }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The GPS listener that konumIste registered in onStart is removed here; the next onStart
+        // registers a new one.
+        locationManager.removeUpdates(locationListener);
+    }
     void bolgeCek()
     {
         try {
-            // Fills BolgeArrayim with region names in server order; a null body throws inside
-            // onResponse and is not caught there.
+            // Fills BolgeArrayim with region names in server order; a failed call or a null body
+            // leaves the earlier array as it was.
             degiskenler.restService.getRegionList(degiskenler.databasekode).enqueue(new Callback<ArrayList<lstGetRegion>>() {
                 @Override
                 public void onResponse(Call<ArrayList<lstGetRegion>> call, Response<ArrayList<lstGetRegion>> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     degiskenler.BolgeArrayim = new String[response.body().size()];
                     for(int a = 0 ; a < response.body().size();a++)
                     {
@@ -226,16 +235,17 @@ public class deneme extends AppCompatActivity {
     void haliTurleri()
     {
         // The editor's remove is staged now but applied only together with the new list when a
-        // response arrives; on failure the old list stays.
+        // list arrives; on failure the old list stays.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         final SharedPreferences.Editor mEdit1 = sp.edit();
         mEdit1.remove("urunler");
         degiskenler.restService.getProductList(degiskenler.databasekode).enqueue(new Callback<ArrayList<lstProduct>>() {
             @Override
             public void onResponse(Call<ArrayList<lstProduct>> call, Response<ArrayList<lstProduct>> response) {
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 Gson gson = new Gson();
-                // The product list is stored as JSON under "urunler"; a null body is stored as the
-                // text "null".
+                // The product list is stored as JSON under "urunler"; a null body goes to
+                // onFailure and keeps the old list.
                 String out = gson.toJson(response.body());
                 mEdit1.putString("urunler", out);
                 mEdit1.commit();

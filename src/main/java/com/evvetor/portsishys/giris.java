@@ -265,6 +265,7 @@ public class giris extends AppCompatActivity {
             appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(appIntent);
         }catch (ActivityNotFoundException ex){
+            webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(webIntent);
         }
     }
@@ -297,7 +298,7 @@ public class giris extends AppCompatActivity {
                 islem = 0;
 
                 btnGirisYap.setEnabled(true);
-                pDialog.dismiss();
+                if (pDialog != null) pDialog.dismiss();
             }
         };
 
@@ -344,6 +345,7 @@ public class giris extends AppCompatActivity {
                 degiskenler.restService.login(txtKullaniciAdi.getText().toString(),degiskenler.arac,degiskenler.versionCode, imei,onesignal, degiskenler.accesToken ).enqueue(new Callback<lstLogin>() {
                     @Override
                     public void onResponse(Call<lstLogin> call, Response<lstLogin> response) {
+                        if (response.body() == null || response.body().getApprove() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         // Only the exact string "1" counts as approval; every other value is
                         // handled by the switch below.
                         if (response.body().getApprove().equals("1")) {
@@ -454,6 +456,7 @@ public class giris extends AppCompatActivity {
             degiskenler.restService.getPlateList(degiskenler.databasekode).enqueue(new Callback<ArrayList<lstPlate>>() {
                 @Override
                 public void onResponse(Call<ArrayList<lstPlate>> call, Response<ArrayList<lstPlate>> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     degiskenler.lstPlate = response.body();
                 }
 

@@ -41,14 +41,16 @@ public class adpDebtor extends ArrayAdapter<lstDebtor> {
         // being null throws an NPE here.
         if (lists.getCompanyID().length()>0){
 
-            // Recycled rows are never set back to hidden, so a row without a company can still
-            // show the label from an earlier row.
+            // A recycled row may still show an earlier row's label; the else below hides it for
+            // a debtor without a company.
             txtOrderCompany.setVisibility(View.VISIBLE);
             txtOrderCompany.setText(degiskenler.getCompanyName(lists.getCompanyID()));
             // The company colour value is turned into a String and passed to parseColor, which
             // throws if it is not in "#RRGGBB" form.
             txtOrderCompany.setTextColor(Color.parseColor(String.valueOf(degiskenler.getCompanyColor(lists.getCompanyID()))));
 
+        } else {
+            txtOrderCompany.setVisibility(View.GONE);
         }
 
         if(lists==null){

@@ -99,14 +99,16 @@ public class adpDelivery extends ArrayAdapter<lstGetDelivery> {
 
         final TextView TxtYazı = (TextView) view.findViewById(R.id.txtAciklama);
         TextView txtOrderCompany = view.findViewById(R.id.txtOrderCompany);
-        // A recycled view keeps the visibility, text and colour set for an earlier row, because
-        // nothing here resets them when the company ID is empty.
+        // A recycled view may still show an earlier row's label, so it is hidden when the company
+        // ID is empty.
         if(data.getCompanyID().length()>0) {
             txtOrderCompany.setVisibility(View.VISIBLE);
             txtOrderCompany.setText(degiskenler.getCompanyName(data.getCompanyID()));
             // getCompanyColor must yield a string that Color.parseColor accepts, such as
             // "#RRGGBB", or this line throws IllegalArgumentException.
             txtOrderCompany.setTextColor(Color.parseColor(String.valueOf(degiskenler.getCompanyColor(data.getCompanyID()))));
+        } else {
+            txtOrderCompany.setVisibility(View.GONE);
         }
 
         // When every vehicle is being listed, the vehicle name replaces the company label in the
@@ -116,10 +118,12 @@ public class adpDelivery extends ArrayAdapter<lstGetDelivery> {
             txtOrderCompany.setText(data.getArac());
             txtOrderCompany.setTextColor(ContextCompat.getColor(view.getContext(), R.color.orange));
         }
-        // The bold typeface is never reset, so a recycled view can stay bold for a row without
-        // "dakika".
+        // The bold typeface is set back to normal for a row without "dakika", so a recycled view
+        // does not stay bold.
         if (data.getAciklama().contains("dakika")) {
             TxtYazı.setTypeface(null, Typeface.BOLD);
+        } else {
+            TxtYazı.setTypeface(null, Typeface.NORMAL);
         }
         TxtYazı.setText(aciklama.trim() + " " + data.getAciklama());
 

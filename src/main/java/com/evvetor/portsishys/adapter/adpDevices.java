@@ -102,6 +102,7 @@ public class adpDevices extends BaseAdapter {
                 degiskenler.restService.deleteDevice(degiskenler.aktivasyon_kodu,movieItems.get(position).getActivation_code(),degiskenler.databasekode).enqueue(new Callback<lstResult>() {
                     @Override
                     public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         aktivasyon_kodu aktif = (aktivasyon_kodu) context;
                         aktif.bolgeleriCek();
                         Toast.makeText(context, "Aktivasyon Kodu başarıyla silindi!", Toast.LENGTH_SHORT).show();

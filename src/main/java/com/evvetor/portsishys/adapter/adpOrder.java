@@ -73,14 +73,16 @@ public class adpOrder extends ArrayAdapter<lstOrder> {
         textTilte.setText(data.getAdi());
 
         TextView txtOrderCompany = view.findViewById(R.id.txtOrderCompany);
-        // State set here is not reset when the company ID is empty, so recycled views can show a
-        // stale label.
+        // The label is hidden when the company ID is empty, so a recycled view shows no stale
+        // label.
         if(data.getCompanyID().length()>0) {
             txtOrderCompany.setVisibility(View.VISIBLE);
             txtOrderCompany.setText(degiskenler.getCompanyName(data.getCompanyID()));
             // getCompanyColor must yield a colour string that Color.parseColor accepts, or this
             // throws.
             txtOrderCompany.setTextColor(Color.parseColor(String.valueOf(degiskenler.getCompanyColor(data.getCompanyID()))));
+        } else {
+            txtOrderCompany.setVisibility(View.GONE);
         }
 
         // When every vehicle is listed, the vehicle name overrides the company label.
