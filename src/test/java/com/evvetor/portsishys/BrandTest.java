@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -25,6 +26,14 @@ import com.evvetor.portsishys.API.ServiceDaoInterface;
 import com.evvetor.portsishys.API.apiUtils;
 import com.evvetor.portsishys.Models.reqModel.customerSave;
 import com.evvetor.portsishys.Models.reqModel.orderDetail;
+import com.evvetor.portsishys.Models.resModel.lstDebtor;
+import com.evvetor.portsishys.Models.resModel.lstGetDelivery;
+import com.evvetor.portsishys.Models.resModel.lstOrder;
+import com.evvetor.portsishys.Models.resModel.mdlWashList;
+import com.evvetor.portsishys.adapter.adpDebtor;
+import com.evvetor.portsishys.adapter.adpDelivery;
+import com.evvetor.portsishys.adapter.adpOrder;
+import com.google.gson.Gson;
 import com.evvetor.portsishys.network.yazici;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -456,5 +466,27 @@ public class BrandTest extends AppTest {
             while (c.moveToNext()) synced.add(c.getString(0) + " " + c.getString(1) + " " + c.getString(2) + "/" + c.getString(3));
         }
         assertEquals(List.of("1 ZEYNEP AK 1/1", "2 HASAN YÜCE 2/1", "3 EMRE TAŞ 1/2"), synced);
+    }
+
+    /** A row of a company's order, reused for an order without a company, shows no label (and is not left bold). */
+    private static TextView reused(ArrayAdapter<?> adapter, ListView parent, int label) {
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals(View.GONE, row.findViewById(label).getVisibility());
+        return row.findViewById(R.id.txtAciklama);
+    }
+
+    @Test
+    public void recycledRowsHideTheLabelForAnOrderWithoutACompany() {
+        deneme shell = home();
+        ListView parent = new ListView(shell);
+        String a = "{'adi':'ZEYNEP AK','musteriID':'1','companyID':'1','arac':'','aciklama':'30 dakika','tutar':'80','makbuz':'1','borc':'80'}";
+        String none = a.replace("'companyID':'1'", "'companyID':''").replace("30 dakika", "");
+        Gson gson = new Gson();
+        ArrayList<mdlWashList.Order> wash = gson.fromJson("{'orders':[" + a + "," + none + "]}", mdlWashList.class).getOrders();
+        reused(new Adapter(shell, wash), parent, R.id.txtWOrderCompany);
+        reused(new adpDebtor(shell, new ArrayList<>(Arrays.asList(gson.fromJson(a, lstDebtor.class), gson.fromJson(none, lstDebtor.class)))), parent, R.id.txtWOrderCompany);
+        reused(new adpOrder(shell, Arrays.asList(gson.fromJson(a, lstOrder.class), gson.fromJson(none, lstOrder.class)), null), parent, R.id.txtOrderCompany);
+        TextView text = reused(new adpDelivery(shell, Arrays.asList(gson.fromJson(a, lstGetDelivery.class), gson.fromJson(none, lstGetDelivery.class)), null), parent, R.id.txtOrderCompany);
+        assertFalse(text.getTypeface() != null && text.getTypeface().isBold());
     }
 }

@@ -233,6 +233,12 @@ public class HomeAdminTest extends AppTest {
         assertEquals(2, server.table("DEMO", "devices").size());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(0, ShadowToast.shownToastCount());
+
+        // A delete the server fails is not reported as done.
+        server.failing.add("deleteDevice");
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btnDeleteItem).performClick();
+        settle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
