@@ -13,6 +13,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -487,6 +488,6 @@ public class BrandTest extends AppTest {
         reused(new adpDebtor(shell, new ArrayList<>(Arrays.asList(gson.fromJson(a, lstDebtor.class), gson.fromJson(none, lstDebtor.class)))), parent, R.id.txtWOrderCompany);
         reused(new adpOrder(shell, Arrays.asList(gson.fromJson(a, lstOrder.class), gson.fromJson(none, lstOrder.class)), null), parent, R.id.txtOrderCompany);
         TextView text = reused(new adpDelivery(shell, Arrays.asList(gson.fromJson(a, lstGetDelivery.class), gson.fromJson(none, lstGetDelivery.class)), null), parent, R.id.txtOrderCompany);
-        assertFalse(text.getTypeface() != null && text.getTypeface().isBold());
+        assertEquals(Typeface.NORMAL, text.getTypeface() == null ? Typeface.NORMAL : text.getTypeface().getStyle());
     }
 }
