@@ -111,10 +111,16 @@ public class MusteriArama extends AppCompatActivity {
             }
 
 
+        }else{
+            // Any other mix of filled fields has no single field to search by.
+            pDialog.dismiss();
+            Toast.makeText(getApplicationContext(),"Arama yapabilmek yalnızca bir alanı doldurmanız gerekmektedir.",Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // Cleared only once the input passed, so a warning leaves the last results usable.
-        Veriler.clear();
+        // Cleared only once the input passed, so a warning leaves the last results usable. A
+        // failed search leaves Veriler null.
+        if (Veriler != null) Veriler.clear();
         hideKeyboard();
 
         arama = new musteriAra();

@@ -198,6 +198,7 @@ public class musteri extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ArrayList<lstHistoryOrder>> call, Response<ArrayList<lstHistoryOrder>> response)
                     {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         // Retrofit on Android delivers this callback on the main thread, so the
                         // list adapter can be set here directly.
                         lstHistoryArray = response.body();
@@ -218,6 +219,7 @@ public class musteri extends AppCompatActivity
                     @Override
                     public void onResponse(Call<ArrayList<lstHistoryOrder>> call, Response<ArrayList<lstHistoryOrder>> response)
                     {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         lstHistoryArray = response.body();
                         setlistAdapter();
                     }
@@ -417,6 +419,7 @@ public class musteri extends AppCompatActivity
                 @Override
                 public void onResponse(Call<lstGetCustomerInfo> call, Response<lstGetCustomerInfo> response)
                 {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     // The reply is copied into degiskenler fields, which setTexts, printText and
                     // mThread2 read.
                     degiskenler.musteriAdi = response.body().getAdi();
@@ -948,6 +951,7 @@ public class musteri extends AppCompatActivity
                         @Override
                         public void onResponse(Call<lstResult> call, Response<lstResult> response)
                         {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             // The server's message is always shown; the status string "success"
                             // decides whether the customer is messaged and the screen closes.
                             Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
@@ -989,6 +993,7 @@ public class musteri extends AppCompatActivity
                     @Override
                     public void onResponse(Call<lstResult> call, Response<lstResult> response)
                     {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_LONG).show();
                         if (response.body().getStatus().equals("success"))
                         {

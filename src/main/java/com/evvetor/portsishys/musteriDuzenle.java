@@ -92,6 +92,7 @@ public class musteriDuzenle extends AppCompatActivity {
 		 degiskenler.restService.getRegionList(degiskenler.databasekode).enqueue(new Callback<ArrayList<lstGetRegion>>() {
 			@Override
 			public void onResponse(Call<ArrayList<lstGetRegion>> call, Response<ArrayList<lstGetRegion>> response) {
+				if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
 				// The array is sized to the response, so indices match the spinner positions one
 				// for one.
 				arrayim=new String[response.body().size()];
@@ -114,14 +115,16 @@ public class musteriDuzenle extends AppCompatActivity {
 		// permitAll lifts the StrictMode restrictions for this thread from here on.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		// Reads the name by the selected index in arrayim, which only works after the region list
-		// has loaded.
-		String secilenBolge = arrayim[bolge.getSelectedItemPosition()].toString();
+		// Reads the name by the selected index in arrayim; before the region list has loaded (or
+		// when it failed or is empty) the customer's stored region is sent unchanged.
+		String secilenBolge = arrayim == null || bolge.getSelectedItemPosition() < 0 ? degiskenler.bolge : arrayim[bolge.getSelectedItemPosition()].toString();
 		try{
 			if(degiskenler.loginData.getBrand() != null){
 				String firmkode = degiskenler.databasekode;
 				String brandID=degiskenler.loginData.getBrand().getBrandID();
-				if (brandID.equals(degiskenler.loginData.getBrand().getBrandID())){
+				// Only a customer opened from the brand's own database is edited there; a company's
+				// customer number would name another record in it.
+				if (brandID.equals(firmkode)){
 					// With a brand, the brand ID is sent as the first value instead of the
 					// database code.
 					customerSave customerInf = new customerSave(brandID,degiskenler.musteriID,"1",txtAdi.getText().toString(),txtTelefon1.getText().toString(),
@@ -129,6 +132,7 @@ public class musteriDuzenle extends AppCompatActivity {
 					degiskenler.restService.setCustomer(customerInf).enqueue(new Callback<lstResult>() {
 						@Override
 						public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+							if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
 							if (response.body().getStatus().equals("success")){
 								// This activity closes and the start screen opens only when the
 								// status is exactly "success". The server message is shown in
@@ -158,6 +162,7 @@ public class musteriDuzenle extends AppCompatActivity {
 				degiskenler.restService.setCustomer(customerInf).enqueue(new Callback<lstResult>() {
 					@Override
 					public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+						if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
 						if (response.body().getStatus().equals("success")){
 							finish();
 							Intent openStartingPoint = new Intent(musteriDuzenle.this, deneme.class);

@@ -248,6 +248,7 @@ public class musteri_kaydi extends AppCompatActivity {
         degiskenler.restService.getRegionList(degiskenler.databasekode).enqueue(new Callback<ArrayList<lstGetRegion>>() {
             @Override
             public void onResponse(Call<ArrayList<lstGetRegion>> call, Response<ArrayList<lstGetRegion>> response) {
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
 
                 // The region names are cached globally, so later openings of this screen skip the
                 // request; an empty body gives an empty spinner.
@@ -410,7 +411,7 @@ public class musteri_kaydi extends AppCompatActivity {
 
     /**
      * Runs the save on a worker thread; islemYapildi and the disabled button together allow only
-     * one save per screen, since nothing shown resets either.
+     * one save at a time, and a failed or refused save resets both so it can be tried again.
      */
     private class kayitEt extends  Thread{
         private  Handler handler = new Handler(){
@@ -466,6 +467,7 @@ public class musteri_kaydi extends AppCompatActivity {
                         degiskenler.restService.setCustomer(customerInf).enqueue(new Callback<lstResult>() {
                             @Override
                             public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
 
                                 // Retrofit delivers callbacks on the main thread, so reading the
                                 // views and calling finish() here is allowed.
@@ -496,6 +498,7 @@ public class musteri_kaydi extends AppCompatActivity {
                                     degiskenler.restService.setCustomer(customerInfs).enqueue(new Callback<lstResult>() {
                                         @Override
                                         public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
 
                                             if(response.body().getStatus().equals("success")) {
                                                 // On success the returned message is the new
@@ -518,12 +521,14 @@ public class musteri_kaydi extends AppCompatActivity {
                                             else
                                             {
                                                 Toast.makeText(getApplicationContext(),response.body().getMessage(),Toast.LENGTH_LONG).show();
+                                                islemYapildi = 0; btnKaydet.setEnabled(true);
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Call<lstResult> call, Throwable t) {
                                             Toast.makeText(getApplicationContext(),"hata",Toast.LENGTH_LONG).show();
+                                            islemYapildi = 0; btnKaydet.setEnabled(true);
                                         }
                                     });
 
@@ -531,6 +536,7 @@ public class musteri_kaydi extends AppCompatActivity {
                                 else
                                 {
                                     Toast.makeText(getApplicationContext(),response.body().getMessage(),Toast.LENGTH_LONG).show();
+                                    islemYapildi = 0; btnKaydet.setEnabled(true);
                                 }
 
                             }
@@ -538,6 +544,7 @@ public class musteri_kaydi extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<lstResult> call, Throwable t) {
                                 Toast.makeText(getApplicationContext(),"hata",Toast.LENGTH_LONG).show();
+                                islemYapildi = 0; btnKaydet.setEnabled(true);
                             }
                         });
 
@@ -553,6 +560,7 @@ public class musteri_kaydi extends AppCompatActivity {
                         degiskenler.restService.setCustomer(customerInf).enqueue(new Callback<lstResult>() {
                             @Override
                             public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
 
                                 if(response.body().getStatus().equals("success"))
                                 {
@@ -563,6 +571,7 @@ public class musteri_kaydi extends AppCompatActivity {
                                 else
                                 {
                                     Toast.makeText(getApplicationContext(),response.body().getMessage(),Toast.LENGTH_LONG).show();
+                                    islemYapildi = 0; btnKaydet.setEnabled(true);
                                 }
 
                             }
@@ -570,6 +579,7 @@ public class musteri_kaydi extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<lstResult> call, Throwable t) {
                                 Toast.makeText(getApplicationContext(),"hata",Toast.LENGTH_LONG).show();
+                                islemYapildi = 0; btnKaydet.setEnabled(true);
                             }
                         });
 
@@ -615,6 +625,7 @@ public class musteri_kaydi extends AppCompatActivity {
                 degiskenler.restService.searchCustomer(degiskenler.databasekode,"gsm",phoneNumber).enqueue(new Callback<ArrayList<Data>>() {
                     @Override
                     public void onResponse(Call<ArrayList<Data>> call, Response<ArrayList<Data>> response) {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         // A non-empty result means the number already belongs to a customer, and
                         // the picker dialog is shown instead of continuing silently.
                         Veriler = response.body();

@@ -182,8 +182,8 @@ public class musteriler extends AppCompatActivity {
             // toJson() converts the customer list to json
             String str = gson.toJson(kisiler);
 
-            // The whole customer list is written to the debug log as JSON.
-            Log.d("musteriLog",str);
+            // Only the number of customers is written to the debug log, never their details.
+            Log.d("musteriLog",String.valueOf(kisiler.size()));
             setlistAdapter();
         }catch (Exception e){
             System.out.println("Hata Yakalandi "+e.getMessage()+" | blok : "+e.getStackTrace());

@@ -224,8 +224,10 @@ public class siparisVarmi extends Service {
                 degiskenler.restService.getCustomers(degiskenler.hash, musteriID).enqueue(new Callback<ArrayList<lstCustomers>>() {
                     @Override
                     public void onResponse(Call<ArrayList<lstCustomers>> call, Response<ArrayList<lstCustomers>> response) {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         // Each non-empty batch calls controls again, which continues paging until
-                        // the last ID equals endMusteriID; an empty one ends the sync. A null body throws here.
+                        // the last ID equals endMusteriID; an empty one ends the sync, and so does a
+                        // failed request.
                         if (response.body().isEmpty()) {
                             handler.sendEmptyMessage(0);
                             return;
@@ -235,17 +237,18 @@ public class siparisVarmi extends Service {
                                 String sorgu = "INSERT INTO musteriler (musteriID,adi,telefon1,telefon2,gsm,adres1,bolge,companyID,appCustomerID) values (?,?,?,?,?,?,?,?,?)";
                                 database.execSQL(sorgu, new Object[]{
                                         String.valueOf(response.body().get(i).getMusteriID()),
-                                        response.body().get(i).getAdi().replace("'", " "),
+                                        String.valueOf(response.body().get(i).getAdi()).replace("'", " "),
                                         String.valueOf(response.body().get(i).getTelefon1()),
                                         String.valueOf(response.body().get(i).getTelefon2()),
                                         String.valueOf(response.body().get(i).getGsm()),
-                                        response.body().get(i).getAdres1().replace("'", " "),
-                                        response.body().get(i).getBolge().replace("'", " "),
+                                        String.valueOf(response.body().get(i).getAdres1()).replace("'", " "),
+                                        String.valueOf(response.body().get(i).getBolge()).replace("'", " "),
                                         "0",
                                         "0"});
                             } catch (Exception ex) {
-                                // An insert error stops the batch silently. Rows already written
-                                // stay, and no finish message is sent.
+                                // An insert error stops the batch and ends the sync. Rows already
+                                // written stay.
+                                handler.sendEmptyMessage(0);
                                 return;
                             }
                         }
@@ -262,6 +265,7 @@ public class siparisVarmi extends Service {
                 degiskenler.restService.getBulkCustomers(degiskenler.hash, musteriID).enqueue(new Callback<ArrayList<lstCustomers>>() {
                     @Override
                     public void onResponse(Call<ArrayList<lstCustomers>> call, Response<ArrayList<lstCustomers>> response) {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         if (response.body().isEmpty()) {
                             handler.sendEmptyMessage(0);
                             return;
@@ -271,15 +275,16 @@ public class siparisVarmi extends Service {
                                 String sorgu = "INSERT INTO musteriler (musteriID,adi,telefon1,telefon2,gsm,adres1,bolge,companyID,appCustomerID) values (?,?,?,?,?,?,?,?,?)";
                                 database.execSQL(sorgu, new Object[]{
                                         String.valueOf(response.body().get(i).getMusteriID()),
-                                        response.body().get(i).getAdi().replace("'", " "),
+                                        String.valueOf(response.body().get(i).getAdi()).replace("'", " "),
                                         String.valueOf(response.body().get(i).getTelefon1()),
                                         String.valueOf(response.body().get(i).getTelefon2()),
                                         String.valueOf(response.body().get(i).getGsm()),
-                                        response.body().get(i).getAdres1().replace("'", " "),
-                                        response.body().get(i).getBolge().replace("'", " "),
-                                        response.body().get(i).getCompanyID().replace("'", " "),
-                                        response.body().get(i).getAppCustomerID().replace("'", " ")});
+                                        String.valueOf(response.body().get(i).getAdres1()).replace("'", " "),
+                                        String.valueOf(response.body().get(i).getBolge()).replace("'", " "),
+                                        String.valueOf(response.body().get(i).getCompanyID()).replace("'", " "),
+                                        String.valueOf(response.body().get(i).getAppCustomerID()).replace("'", " ")});
                             } catch (Exception ex) {
+                                handler.sendEmptyMessage(0);
                                 return;
                             }
                         }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -224,6 +226,66 @@ public class CustomerTest extends AppTest {
     }
 
     @Test
+    public void failedRequestsLeaveRegisterCardAndEditUsable() {
+        deneme shell = login(CODE);
+        server.failing.addAll(Arrays.asList("searchCustomer", "setCustomer"));
+        shell.findViewById(R.id.btnYeniMusteriKaydi).performClick();
+        musteri_kaydi form = next(shell, musteri_kaydi.class);
+        type(form, R.id.txtCariAdi, "CAN ER");
+        type(form, R.id.txtGsm, "05301112234");                              // the duplicate lookup fails
+        settle();
+        form.findViewById(R.id.button4).performClick();
+        waitFor(() -> "hata".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(form.findViewById(R.id.button4).isEnabled());
+        server.failing.clear();
+        form.findViewById(R.id.button4).performClick();                      // a second try saves
+        waitFor(form::isFinishing);
+        assertEquals("CAN ER", customer("5").get("adi").getAsString());
+
+        server.failing.addAll(Arrays.asList("getCustomerInfo", "getHistoryOrder", "orderCreate"));
+        degiskenler.musteriID = "2";
+        musteri card = Robolectric.buildActivity(musteri.class).setup().get();
+        TabHost tabs = card.findViewById(R.id.tabHostMusBilgi);
+        tabs.setCurrentTab(1);
+        card.findViewById(R.id.btnSepet).performClick();
+        waitFor(() -> "Hata".equals(ShadowToast.getTextOfLatestToast()));
+        server.failing.clear();
+        tabs.setCurrentTab(0);
+        tabs.setCurrentTab(1);                                                // the history is asked again
+        ListView history = card.findViewById(R.id.lstGecmis);
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+
+        card = openCard("3");
+        server.failing.addAll(Arrays.asList("getRegionList", "setCustomer"));
+        card.findViewById(R.id.btnDuzenle).performClick();
+        musteriDuzenle edit = next(card, musteriDuzenle.class);
+        settle();                                                             // no region list
+        type(edit, R.id.txtCariAdi, "FATMA KARA YILDIZ");
+        edit.findViewById(R.id.btnMusteriGuncelle).performClick();
+        waitFor(() -> "hata".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        server.failing.clear();
+        edit.findViewById(R.id.btnMusteriGuncelle).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("FATMA KARA YILDIZ", customer("3").get("adi").getAsString());
+        assertEquals("ÜSKÜDAR", customer("3").get("bolge").getAsString());   // its region is kept
+    }
+
+    @Test
+    public void brandEditRefusesACompanysOwnCustomerNumber() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("brandID", "2").commit();
+        login("MARKA001");                                                    // company FIRMA_B chosen
+        musteri card = openCard("1");                                         // FIRMA_B's HASAN YÜCE
+        card.findViewById(R.id.btnDuzenle).performClick();
+        musteriDuzenle edit = next(card, musteriDuzenle.class);
+        waitFor(() -> ((Spinner) edit.findViewById(R.id.txtBolge)).getAdapter() != null);
+        edit.findViewById(R.id.btnMusteriGuncelle).performClick();
+        settle();
+        assertEquals("Merkezinize kayıtlı olmayan müşteri üzerine değişiklik yapamazsınız!", ShadowToast.getTextOfLatestToast());
+        assertEquals("ZEYNEP AK", server.table("MARKA", "customers").get(0).getAsJsonObject().get("adi").getAsString());
+    }
+
+    @Test
     public void localListSearchesByNameAndNumber() {
         deneme shell = login(CODE);
         syncCustomers();
@@ -232,6 +294,7 @@ public class CustomerTest extends AppTest {
         musteriler list = next(shell, musteriler.class);
         ListView rows = list.findViewById(R.id.LstYikama);
         assertEquals(4, rows.getAdapter().getCount());
+        assertTrue(ShadowLog.getLogsForTag("musteriLog").stream().noneMatch(l -> l.msg.contains("MEHMET")));
 
         type(list, R.id.txtSearch, "mehmet");
         assertEquals(1, rows.getAdapter().getCount());
@@ -302,6 +365,7 @@ public class CustomerTest extends AppTest {
         String[][] wrong = {
                 {"ay", "", "", "", "Ad soyad ile arama yapabilmek için minimum 3 harf girmeniz gerekmektedir."},
                 {"ali", "0544", "4", "Ataşehir", "Arama yapabilmek yalnızca bir alanı doldurmanız gerekmektedir."},
+                {"ali", "05443334455", "", "", "Arama yapabilmek yalnızca bir alanı doldurmanız gerekmektedir."},
                 {"", "05443", "", "", "Telefon No ile arama yapabilmek için minimum 7 rakam girmeniz gerekmektedir."},
                 {"", "", "", "Moda", "Adres ile arama yapabilmek için minimum 5 harf girmeniz gerekmektedir."},
                 {"", "", "", "", "Lütfen en az 1 alanı doldurarak arama yapınız."},
@@ -318,6 +382,10 @@ public class CustomerTest extends AppTest {
             assertEquals(w[4], 1, list.getAdapter().getCount());              // no search ran: the last result stays
             assertEquals(w[4], "FATMA KARA", row(list, 0, R.id.textViewTitle));
         }
+        server.failing.add("searchCustomer");
+        search(screen, R.id.txtCariAd, "kara");                               // a failed search...
+        server.failing.clear();
+        search(screen, R.id.txtCariAd, "kara");                               // ...and the next one runs
         tap(list, 0);                                                         // the kept row still opens its card
         started(screen, musteri.class);
         assertEquals("3", degiskenler.musteriID);

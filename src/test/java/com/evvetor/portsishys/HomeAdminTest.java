@@ -168,6 +168,17 @@ public class HomeAdminTest extends AppTest {
     }
 
     @Test
+    public void failedCustomerSyncClosesItsDialog() {
+        login(CODE);
+        server.failing.add("getCustomers");
+        syncCustomers();
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("musteri", Context.MODE_PRIVATE, null);
+        try (Cursor c = db.rawQuery("SELECT musteriID FROM musteriler", null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
     public void devicesListNewCodeCopyAddTapAndDelete() {
         deneme shell = login(CODE);
         admin(shell).findViewById(R.id.btnCihazlar).performClick();
