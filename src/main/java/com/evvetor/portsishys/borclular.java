@@ -131,8 +131,9 @@ public class borclular extends AppCompatActivity {
                 degiskenler.restService.getBulkDebtor(degiskenler.bulkMainDb,degiskenler.brandID).enqueue(new Callback<ArrayList<lstDebtor>>() {
                     @Override
                     public void onResponse(Call<ArrayList<lstDebtor>> call, Response<ArrayList<lstDebtor>> response) {
-                        // Assigned before the status check, so a failed call leaves kisiler null
-                        // and later searches throw.
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
+                        // A failed call returns above, so kisiler keeps its list and later
+                        // searches find nothing rather than throw.
                         kisiler = response.body();
 
                         if (response.code()==200){
@@ -147,6 +148,7 @@ public class borclular extends AppCompatActivity {
                 degiskenler.restService.getDebtor(degiskenler.databasekode).enqueue(new Callback<ArrayList<lstDebtor>>() {
                     @Override
                     public void onResponse(Call<ArrayList<lstDebtor>> call, Response<ArrayList<lstDebtor>> response) {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         kisiler = response.body();
 
                         if (response.code()==200){

@@ -87,7 +87,7 @@ public class gunSonu extends AppCompatActivity {
     ArrayList<String> arrayimTeslimEdilen = new ArrayList<String>();
     /**
      * The display rows for the collections tab. getGunSonu replaces this list with a new one on
-     * each fetch, while the other two lists are cleared in place.
+     * each fetch, and each response clears it in place like the other two lists.
      */
     ArrayList<String> arrayimBorclular = new ArrayList<String>();
     TabHost tHost;
@@ -216,16 +216,20 @@ public class gunSonu extends AppCompatActivity {
                     // in brand mode "company\nreceipt". For example, "X\n123 - Name..." gives
                     // "X\n123", and then "123".
                     String makbuz = arrayimTeslimEdilen.get(position).toString().split(" - ")[0];
+                    String firma = null;
                     if (degiskenler.loginData.getBrand() != null) {
                         // First line holds the company name, second the receipt number
+                        firma = makbuz.split("\n")[0];
                         makbuz = makbuz.split("\n")[1];
                     }
                     final String finalMakbuz = makbuz;
-                    // The first delivery whose receipt matches wins. If the text matches no
+                    final String finalFirma = firma;
+                    // The first delivery whose receipt (and in brand mode, company) matches wins,
+                    // since two companies can use the same receipt number. If the text matches no
                     // receipt, as with the totals or padding rows in the normal mode, nothing
                     // happens. In brand mode, splitting those rows by "\n" can throw, and the
                     // catch turns that into a toast.
-                    Optional<lstGunSonu.deliveryOrder> order = delivery.stream().filter(x -> x.getMakbuz().equals(finalMakbuz)).findFirst();
+                    Optional<lstGunSonu.deliveryOrder> order = delivery.stream().filter(x -> x.getMakbuz().equals(finalMakbuz) && (finalFirma == null || degiskenler.getCompanyName(x.getCompanyID()).equals(finalFirma))).findFirst();
                     if (order.isPresent()) {
                         if (degiskenler.loginData.getBrand() != null) {
                             degiskenler.slcBulkOrderID = order.get().getAppOrderID();
@@ -293,8 +297,8 @@ public class gunSonu extends AppCompatActivity {
      * Fetches the summary for degiskenler.bugununTarih and rebuilds all three lists. It uses the
      * bulk endpoint with the main database, vehicle, date and brand when a brand is set, and
      * otherwise the single-database endpoint with the database code, vehicle and date. Both
-     * callbacks run on the main thread and directly touch the views. onFailure is empty, so a
-     * failed call leaves the previous day's lists on screen.
+     * callbacks run on the main thread and directly touch the views. A failed call, or an answer
+     * with no body, empties the lists and shows the error in a toast.
      */
     void getGunSonu() {
         arrayimBorclular = new ArrayList<>();
@@ -305,6 +309,7 @@ public class gunSonu extends AppCompatActivity {
             cagri.enqueue(new Callback<lstGunSonu>() {
                 @Override
                 public void onResponse(Call<lstGunSonu> call, Response<lstGunSonu> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     // The response lists are kept for the click handlers. The rest of the loop
                     // reads response.body() again for each field.
                     order = response.body().getOrders();
@@ -319,6 +324,7 @@ public class gunSonu extends AppCompatActivity {
                     Double dipKrediKarti = 0.0;
                     arrayimTeslimAlinan.clear();
                     arrayimTeslimEdilen.clear();
+                    arrayimBorclular.clear();
                     String alinanIs = "CARİ TAHSİLAT";
                     // Received orders. Each adds its m², count and amount to the running totals,
                     // and a value that fails to parse adds nothing but still shows in its row.
@@ -404,14 +410,11 @@ public class gunSonu extends AppCompatActivity {
                                     dipKrediKarti = dipKrediKarti + topltutar;
                                 } else
                                     dipHavale = dipHavale + topltutar;
-                                arrayimTeslimEdilen.add(degiskenler.getCompanyName(response.body().getDeliveryOrders().get(i).getCompanyID()) + "\n" + makNo + " - " + MusteriAdi + "\r\n" + islemSaati + " - " + topltutar + " ₺ - " + m2Degeri.replace(",",".") + "m2\r\n" + response.body().getDeliveryOrders().get(i).getOdemeTuru());
                             } catch (Exception ex) {
-                                // Any exception while splitting by payment type or building this
-                                // row ends the callback at once. Later records, the totals rows
-                                // and the adapter refresh for the delivered and collections tabs
-                                // are then skipped.
-                                return;
+                                // A record with no payment type adds to none of the three totals;
+                                // its row is still listed below, as in the single-database branch.
                             }
+                            arrayimTeslimEdilen.add(degiskenler.getCompanyName(response.body().getDeliveryOrders().get(i).getCompanyID()) + "\n" + makNo + " - " + MusteriAdi + "\r\n" + islemSaati + " - " + topltutar + " ₺ - " + m2Degeri.replace(",",".") + "m2\r\n" + response.body().getDeliveryOrders().get(i).getOdemeTuru());
                         }
                     }
                     // The totals row shows the delivery amount and m² formatted to two decimals.
@@ -432,7 +435,15 @@ public class gunSonu extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<lstGunSonu> call, Throwable t) { }
+                public void onFailure(Call<lstGunSonu> call, Throwable t) {
+                    arrayimTeslimAlinan.clear();
+                    arrayimTeslimEdilen.clear();
+                    arrayimBorclular.clear();
+                    setTeslimAlinanlar(adpTeslimAlinan);
+                    setTeslimEdilenler(adpTeslimEdilen);
+                    setListBorclu(adpBorclular);
+                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             });
         }
         //endregion
@@ -443,6 +454,7 @@ public class gunSonu extends AppCompatActivity {
             cagri.enqueue(new Callback<lstGunSonu>() {
                 @Override
                 public void onResponse(Call<lstGunSonu> call, Response<lstGunSonu> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     order = response.body().getOrders();
                     delivery = response.body().getDeliveryOrders();
                     Double dipToplamTutar = 0.0;
@@ -455,6 +467,7 @@ public class gunSonu extends AppCompatActivity {
                     Double dipKrediKarti = 0.0;
                     arrayimTeslimAlinan.clear();
                     arrayimTeslimEdilen.clear();
+                    arrayimBorclular.clear();
 
                     for (int i = 0; i < response.body().getOrders().size(); i++) {
                         String makNo, MusteriAdi = "", islemSaati = "", adet = "", topTutar = "", m2Degeri = "";
@@ -552,6 +565,13 @@ public class gunSonu extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<lstGunSonu> call, Throwable t) {
+                    arrayimTeslimAlinan.clear();
+                    arrayimTeslimEdilen.clear();
+                    arrayimBorclular.clear();
+                    setTeslimAlinanlar(adpTeslimAlinan);
+                    setTeslimEdilenler(adpTeslimEdilen);
+                    setListBorclu(adpBorclular);
+                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -925,14 +945,23 @@ public class gunSonu extends AppCompatActivity {
                 try {
                     Log.d("Yazici : ", "Print Text");
                     // Sends the tagged text, feeds paper by 110 and flushes, so the output is sent
-                    // at once. An IOException here is only logged, with no message to the user.
+                    // at once.
                     yazici.mPrinter.printTaggedText(textToPrint.toString());
                     yazici.mPrinter.feedPaper(110);
                     yazici.mPrinter.flush();
 
 
-                } catch (IOException ex) {
+                } catch (final IOException ex) {
                     ex.printStackTrace();
+                    // The link is gone: the flag is cleared so the next tap connects again, and
+                    // the error is shown.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            yazici.yaziciBagli = false;
+                            Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }, R.string.msg_printing_text);

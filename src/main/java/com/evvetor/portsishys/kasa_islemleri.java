@@ -246,13 +246,13 @@ public class kasa_islemleri extends AppCompatActivity {
 
     /**
      * Clears the list and requests entries for the current range. The list is rebuilt in
-     * onResponse. If the request fails, the list stays empty and the old adapter keeps showing the
-     * cleared data.
+     * onResponse. If the request fails, the list stays empty.
      */
     void get_kasaDurumu() {
-        // Cleared before the async call. Two quick reloads can both append to the list, because
-        // each response adds rows without clearing again.
+        // Cleared before the async call, and the shown adapter is told so that no stale row can
+        // be tapped. Each response clears the list again, so two quick reloads don't stack rows.
         kasa_rapor.clear();
+        if (adp != null) adp.notifyDataSetChanged();
         degiskenler.restService.getKasaDurumu(degiskenler.databasekode, degiskenler.rpr_tarih_bir, degiskenler.rpr_tarih_iki).enqueue(new Callback<lstKasaDurumu>() {
             @Override
             public void onFailure(Call<lstKasaDurumu> call, Throwable th) {
@@ -260,6 +260,8 @@ public class kasa_islemleri extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<lstKasaDurumu> call, Response<lstKasaDurumu> response) {
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
+                kasa_islemleri.this.kasa_rapor.clear();
                 // Header row. Its "baslik" type makes kasaInfoView ignore taps on it.
                 lstKasaDurumu.kasa_rapor rapor = new lstKasaDurumu.kasa_rapor();
                 rapor.setIslem("baslik");
@@ -297,8 +299,12 @@ public class kasa_islemleri extends AppCompatActivity {
                 rapor3.setBakiye("0");
                 kasa_islemleri.this.kasa_rapor.add(rapor3);
                 for (int i = 0; i < response.body().getGider().size(); i++) {
-                    // Unlike the income loop, a bad expense amount is not caught here.
-                    gider = gider + Double.parseDouble(response.body().getGider().get(i).getTutar());
+                    // Unlike the income loop, a bad expense amount only adds nothing to the total;
+                    // its row is still listed.
+                    try {
+                        gider = gider + Double.parseDouble(response.body().getGider().get(i).getTutar());
+                    } catch (Exception e) {
+                    }
                     lstKasaDurumu.kasa_rapor rapor4 = new lstKasaDurumu.kasa_rapor();
                     rapor4.setIslem("gider");
                     rapor4.setCariAdi(response.body().getGider().get(i).getKayitAdi());

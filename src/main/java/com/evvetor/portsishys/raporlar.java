@@ -71,6 +71,7 @@ public class raporlar extends AppCompatActivity {
         degiskenler.restService.getRaporlar(degiskenler.databasekode, degiskenler.rpr_tarih_bir,degiskenler.rpr_tarih_iki).enqueue(new Callback<lstRaporlar>() {
             @Override
             public void onResponse(Call<lstRaporlar> call, Response<lstRaporlar> response) {
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 txtYeniMusterler.setText(": "+response.body().getYeniMusteri()+" ADET");
                 txtSiparisAdet.setText(": "+response.body().getSiparisAdedi()+ " ADET");
                 txtUrunAdet.setText(": "+response.body().getUrunAdedi()+ " ADET");

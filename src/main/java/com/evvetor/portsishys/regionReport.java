@@ -103,7 +103,8 @@ public class regionReport extends AppCompatActivity {
         degiskenler.restService.get_region_report(degiskenler.databasekode,degiskenler.rpr_tarih_bir,degiskenler.rpr_tarih_iki).enqueue(new Callback<ArrayList<lstRegionReport>>() {
             @Override
             public void onResponse(Call<ArrayList<lstRegionReport>> call, Response<ArrayList<lstRegionReport>> response) {
-                // body() is null on an HTTP error, and loadData then throws on reports.size().
+                // body() is null on an HTTP error; that is handled as a failed request.
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 loadData(response.body());
             }
 

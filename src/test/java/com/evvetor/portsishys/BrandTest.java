@@ -425,6 +425,24 @@ public class BrandTest extends AppTest {
     }
 
     @Test
+    public void daySummaryDeliveredRowOpensItsOwnCompanysOrder() throws Exception {
+        String pA = order("1", "FIRMA_A", "1"), pB = order("2", "FIRMA_B", "1");
+        for (String m : new String[]{pA, pB}) {
+            pickUp(m, "2.00");
+            toDelivery(m);
+            api.makeCollection("MARKA", m, PLATE, "80", "NAKİT").execute();
+        }
+        gunSonu day = open(home(), R.id.btnGunOzeti, gunSonu.class);
+        ListView given = loaded(day, R.id.lstTeslimEdilenler, 7);
+        // Each company numbers its own receipts: B's delivery arrives with the number A's has.
+        day.delivery.get(1).setMakbuz(pA);
+        day.arrayimTeslimEdilen.set(1, items(given).get(1).replace("\n" + pB + " - ", "\n" + pA + " - "));
+        tap(given, 1);
+        assertEquals("2", degiskenler.slcBulkCompanyID);
+        assertEquals(stored("MARKA", pB).get("appOrderID").getAsString(), degiskenler.slcBulkOrderID);
+    }
+
+    @Test
     public void debtorsShowTheirCompany() throws Exception {
         for (String m : new String[]{order("1", "FIRMA_A", "1"), order("2", "FIRMA_B", "1")}) {
             pickUp(m, "2.00");                                                // 80 ₺

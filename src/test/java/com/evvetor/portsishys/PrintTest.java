@@ -435,6 +435,20 @@ public class PrintTest extends AppTest {
     }
 
     @Test
+    public void daySummaryPrintAfterTheLinkDropsConnectsAgain() throws IOException {
+        login(CODE);
+        gunSonu day = Robolectric.buildActivity(gunSonu.class).setup().get();
+        waitFor(() -> ((ListView) day.findViewById(R.id.lstTeslimAlinanlar)).getAdapter() != null);
+        View yazdir = button(day, "Yazdır");
+        connectWith(yazdir);
+        yazici.mPrinterSocket.close();      // the link drops
+        yazdir.performClick();
+        waitFor(() -> !yazici.yaziciBagli);
+        connectWith(yazdir);
+        assertTrue(press(yazdir, printer, "Toplamlar").contains("TESLIM ALINANLAR"));
+    }
+
+    @Test
     public void daySummaryListsPrintTheDaysOrders() throws IOException {
         login(CODE);
         String makbuz = newOrder("2");

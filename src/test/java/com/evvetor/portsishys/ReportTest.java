@@ -177,6 +177,28 @@ public class ReportTest extends AppTest {
     }
 
     @Test
+    public void daySummaryOverlappingAndFailedFetches() throws Exception {
+        todaysInput();
+        deneme shell = home();
+        shell.findViewById(R.id.btnGunOzeti).performClick();
+        gunSonu day = next(shell, gunSonu.class);
+        ListView received = day.findViewById(R.id.lstTeslimAlinanlar), collected = day.findViewById(R.id.lstBorclu);
+        waitFor(() -> filled(received) && filled(collected));
+        // Yesterday, then today, both tapped before an answer: one day's collections, one total.
+        ViewGroup strip = (ViewGroup) ((ViewGroup) day.findViewById(R.id.alinanTarih)).getChildAt(0);
+        strip.getChildAt(strip.getChildCount() - 2).performClick();
+        strip.getChildAt(strip.getChildCount() - 1).performClick();
+        settle();
+        assertEquals(1, lines(collected).stream().filter(l -> l.startsWith("\r\nToplamlar")).count());
+        // An error status for a newly picked day: the user is told, and no other day's rows stay.
+        server.failing.add("getGunSonu");
+        strip.getChildAt(strip.getChildCount() - 2).performClick();
+        waitFor(() -> "HTTP 500".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, received.getAdapter().getCount());
+        assertEquals(0, collected.getAdapter().getCount());
+    }
+
+    @Test
     public void cashStatusForTodayARangeAndAPresetWithRowDetails() throws Exception {
         todaysInput();
         deneme shell = admin(home());
@@ -222,6 +244,34 @@ public class ReportTest extends AppTest {
         preset(cash, "Haftalık");
         waitFor(() -> text(cash, R.id.txtGelir).equals("440.0 ₺"));
         assertEquals("580.0 ₺", text(cash, R.id.txtGider));
+    }
+
+    @Test
+    public void cashReloadsAndReportsOnAnErrorStatus() throws Exception {
+        todaysInput();
+        deneme shell = admin(home());
+        shell.findViewById(R.id.kasa_durumu).performClick();
+        kasa_islemleri cash = next(shell, kasa_islemleri.class);
+        ListView rows = cash.findViewById(R.id.lstKasaDurumu);
+        waitFor(() -> filled(rows));
+        // A reload empties the shown list at once; two quick ones don't stack their rows.
+        preset(cash, "Bugün");
+        assertEquals(0, rows.getCount());
+        preset(cash, "Bugün");
+        waitFor(() -> filled(rows));
+        settle();
+        assertEquals(5, rows.getCount());
+        // An error status leaves each screen standing.
+        server.failing.addAll(List.of("getKasaDurumu", "getRaporlar", "get_region_report", "getDebtor"));
+        preset(cash, "Bugün");
+        raporlar report = Robolectric.buildActivity(raporlar.class).setup().get();
+        preset(report, "Bugün");
+        Robolectric.buildActivity(regionReport.class).setup();
+        borclular debtors = Robolectric.buildActivity(borclular.class).setup().get();
+        settle();
+        assertEquals(": 0", text(report, R.id.txtSiparisAdedi));
+        ((EditText) debtors.findViewById(R.id.txtSearchBorclu)).setText("a");
+        assertEquals(0, ((ListView) debtors.findViewById(R.id.lstBorclular)).getAdapter().getCount());
     }
 
     @Test
