@@ -132,8 +132,8 @@ public class TumSiparisler extends AppCompatActivity {
     }
 
     /**
-     * Shows a non-cancelable progress dialog; orderLocationPutting dismisses it on every path that
-     * reaches a fix or finds location services off.
+     * Shows a non-cancelable progress dialog; orderLocationPutting dismisses it on every path,
+     * with or without a fix, and when it finds location services off.
      */
     public void konumaGoreSirala(View view){
 
@@ -155,8 +155,9 @@ public class TumSiparisler extends AppCompatActivity {
             double mlatitude = gps.getLatitude();
             double mlongitude = gps.getLongitude();
             String location = (mlatitude)+","+(mlongitude);
-            // "0.0,0.0" is treated as no fix yet. The method then calls itself, which creates a
-            // new GPSTakip and reads the position again.
+            // "0.0,0.0" is treated as no fix yet. The position is read up to three more times;
+            // once a fix appears the method calls itself, which creates a new GPSTakip and reads
+            // it again. Without one nothing is sorted.
             if(location.equals("0.0,0.0")){
                 while(location.equals("0.0,0.0") && x < 3){
                     gps.getLocation();
@@ -165,7 +166,9 @@ public class TumSiparisler extends AppCompatActivity {
                     location = (mlatitude)+","+(mlongitude);
                     x++;
                 }
-                orderLocationPutting();
+                if(!location.equals("0.0,0.0")){
+                    orderLocationPutting();
+                }
             }else {
                 // A brand selects the bulk endpoint with brandID; otherwise the regular endpoint
                 // keyed by databasekode is used. Both pass the vehicle arac and the location
@@ -174,6 +177,7 @@ public class TumSiparisler extends AppCompatActivity {
                     degiskenler.restService.bulkGetAllListLoc(degiskenler.databasekode, degiskenler.arac, location,degiskenler.brandID).enqueue(new Callback<ArrayList<lstAllList>>() {
                         @Override
                         public void onResponse(Call<ArrayList<lstAllList>> call, Response<ArrayList<lstAllList>> response) {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             lstGetAllList.clear();
                             lstGetAllList = response.body();
 
@@ -196,6 +200,7 @@ public class TumSiparisler extends AppCompatActivity {
                     degiskenler.restService.getAllListLoc(degiskenler.databasekode, degiskenler.arac, location).enqueue(new Callback<ArrayList<lstAllList>>() {
                         @Override
                         public void onResponse(Call<ArrayList<lstAllList>> call, Response<ArrayList<lstAllList>> response) {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             lstGetAllList.clear();
                             lstGetAllList = response.body();
 
@@ -247,6 +252,7 @@ public class TumSiparisler extends AppCompatActivity {
             degiskenler.restService.orderPutting(degiskenler.bulkMainDb, out, "1").enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -261,7 +267,7 @@ public class TumSiparisler extends AppCompatActivity {
         degiskenler.restService.orderPutting(degiskenler.databasekode, out, "1").enqueue(new Callback<lstResult>() {
             @Override
             public void onResponse(Call<lstResult> call, Response<lstResult> response) {
-
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -307,7 +313,7 @@ public class TumSiparisler extends AppCompatActivity {
     /**
      * Loads the vehicle's rows. With a brand it uses bulkGetAllList on bulkMainDb with "s" and
      * brandID; otherwise it uses getAllList on databasekode. Success replaces lstGetAllList and
-     * rebinds the view, while failure leaves the previous list shown.
+     * rebinds the view, while failure leaves the previous list shown and says so in a toast.
      */
     public void ListCek()
     {
@@ -315,13 +321,14 @@ public class TumSiparisler extends AppCompatActivity {
              degiskenler.restService.bulkGetAllList(degiskenler.bulkMainDb,degiskenler.arac,"s",degiskenler.brandID).enqueue(new Callback<ArrayList<lstAllList>>() {
                  @Override
                  public void onResponse(Call<ArrayList<lstAllList>> call, Response<ArrayList<lstAllList>> response) {
+                     if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                      lstGetAllList = response.body();
                      setlistAdapter();
                  }
 
                  @Override
                  public void onFailure(Call<ArrayList<lstAllList>> call, Throwable t) {
-
+                     Toast.makeText(getApplicationContext(), "Hata.", Toast.LENGTH_SHORT).show();
                  }
              });
          }
@@ -329,13 +336,14 @@ public class TumSiparisler extends AppCompatActivity {
              degiskenler.restService.getAllList(degiskenler.databasekode, degiskenler.arac).enqueue(new Callback<ArrayList<lstAllList>>() {
                  @Override
                  public void onResponse(Call<ArrayList<lstAllList>> call, Response<ArrayList<lstAllList>> response) {
+                     if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                      lstGetAllList = response.body();
                      setlistAdapter();
                  }
 
                  @Override
                  public void onFailure(Call<ArrayList<lstAllList>> call, Throwable t) {
-
+                     Toast.makeText(getApplicationContext(), "Hata.", Toast.LENGTH_SHORT).show();
                  }
              });
          }

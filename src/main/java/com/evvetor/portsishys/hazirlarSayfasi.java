@@ -204,6 +204,7 @@ public class hazirlarSayfasi extends AppCompatActivity {
                 degiskenler.restService.bulkGetReadyList(degiskenler.bulkMainDb,degiskenler.brandID).enqueue(new retrofit2.Callback<ArrayList<mdlWashList.Order>>() {
                     @Override
                     public void onResponse(Call<ArrayList<mdlWashList.Order>> call, Response<ArrayList<mdlWashList.Order>> response) {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         // The adapter is rebuilt here because kisiler now points to a different
                         // list object, and the old adapter still holds the old list.
                         kisiler = response.body();
@@ -212,7 +213,7 @@ public class hazirlarSayfasi extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<ArrayList<mdlWashList.Order>> call, Throwable t) {
-
+                        Toast.makeText(hazirlarSayfasi.this, "Hata!", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -220,13 +221,14 @@ public class hazirlarSayfasi extends AppCompatActivity {
                     degiskenler.restService.getReadyList(degiskenler.databasekode).enqueue(new retrofit2.Callback<ArrayList<mdlWashList.Order>>() {
                         @Override
                         public void onResponse(Call<ArrayList<mdlWashList.Order>> call, Response<ArrayList<mdlWashList.Order>> response) {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             kisiler = response.body();
                             setlistAdapter();
                         }
 
                         @Override
                         public void onFailure(Call<ArrayList<mdlWashList.Order>> call, Throwable t) {
-
+                            Toast.makeText(hazirlarSayfasi.this, "Hata!", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -241,7 +243,7 @@ public class hazirlarSayfasi extends AppCompatActivity {
 
     void serviseGonder(String tutar) {
         // A login with a brand makes two calls. The second one alone decides the toast, the
-        // message and whether the screen closes.
+        // message and whether the screen closes, which it does only when its status is "success".
         if (degiskenler.loginData.getBrand() != null) {
             degiskenler.restService.bulkSendDYList(degiskenler.bulkMainDb, degiskenler.makbuz, degiskenler.arac).enqueue(new retrofit2.Callback<lstResult>() {
                 @Override
@@ -258,7 +260,11 @@ public class hazirlarSayfasi extends AppCompatActivity {
             degiskenler.restService.sendDeliveryList(degiskenler.getBulkCompanyID(degiskenler.slcBulkCompanyID), degiskenler.slcBulkOrderID, degiskenler.arac).enqueue(new retrofit2.Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     Toast.makeText(hazirlarSayfasi.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    if(!response.body().getStatus().equals("success")){
+                        return;
+                    }
 
                     // This flag is set to 1 after a successful bulk send.
                     degiskenler.islemVarmiYikama = 1;
@@ -273,14 +279,14 @@ public class hazirlarSayfasi extends AppCompatActivity {
                     if (degiskenler.loginData.getWpOrderDelivery().length() > 0) {
                         degiskenler.wpSendMessage(getApplicationContext(), degiskenler.getNumber(), message);
                     }
-                    // In the bulk branch, any response closes the screen rather than updating the
-                    // list.
+                    // In the bulk branch, a successful response closes the screen rather than
+                    // updating the list.
                     finish();
                 }
 
                 @Override
                 public void onFailure(Call<lstResult> call, Throwable t) {
-                    Toast.makeText(hazirlarSayfasi.this, "Hazır listesine gonderildi!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(hazirlarSayfasi.this, "Hata!", Toast.LENGTH_SHORT).show();
                 }
             });
     }else {
@@ -288,6 +294,7 @@ public class hazirlarSayfasi extends AppCompatActivity {
             degiskenler.restService.sendDeliveryList(degiskenler.databasekode, degiskenler.makbuz, degiskenler.arac).enqueue(new retrofit2.Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     // The row is removed only when the server's status is exactly "success". The
                     // toast shows the server's message either way.
                     if(response.body().getStatus().equals("success")){

@@ -43,13 +43,14 @@ public class maps_siralama extends FragmentActivity implements OnMapReadyCallbac
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        getMapApi();
     }
 
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        // The stops are fetched only now, so their markers always have a map to go on.
+        getMapApi();
         // Needs location permission to have been granted already, otherwise the map throws a
         // SecurityException.
         googleMap.setMyLocationEnabled(true);
@@ -63,29 +64,31 @@ public class maps_siralama extends FragmentActivity implements OnMapReadyCallbac
 
 
     /**
-     * Builds a Google Maps directions URL with every stop as a waypoint. The destination is the
-     * first entry's location text before the first "-".
+     * Builds a Google Maps directions URL from the current position with every stop as a
+     * waypoint. The destination is the first entry's location text before the first "-" that is
+     * not a minus sign.
      */
     public void googleMaps(View view) {
         if (getAllList.size() == 0) {
             Toast.makeText(getApplicationContext(), "Lokasyon yok.", Toast.LENGTH_SHORT).show();
         } else {
+            String baslangic = gps.getLatitude() + "," + gps.getLongitude();
             lokasyon = "";
-            hedef = getAllList.get(0).getLocation().toString().split("-")[0];
+            hedef = getAllList.get(0).getLocation().toString().split("(?<!^|,)-")[0];
 
 
             for (int i = 0; i < getAllList.size(); i++) {
                String deneme=getAllList.get(i).getLocation().toString().split(",")[0];
                // Location strings are expected as "lat,lon-..." text. The longitude is cut at the
-               // first "-", so a negative longitude loses its digits.
-               String deneme1=getAllList.get(i).getLocation().toString().split(",")[1].split("-")[0];
+               // first "-" after its own sign, so a negative longitude keeps its digits.
+               String deneme1=getAllList.get(i).getLocation().toString().split(",")[1].split("(?<!^)-")[0];
                 // %7C is the encoded "|" that separates waypoints in the Maps URL.
                 lokasyon = lokasyon + deneme + "," + deneme1 + "%7C";
 
             }
 
 
-            String deneme2 = "api=1&origin=" + lokasyon + "&destination=" + hedef + "&travelmode=driving&waypoints=" + lokasyon.replace(",", "%2C");
+            String deneme2 = "api=1&origin=" + baslangic + "&destination=" + hedef + "&travelmode=driving&waypoints=" + lokasyon.replace(",", "%2C");
 
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/dir/?" + deneme2));
             startActivity(intent);
@@ -106,7 +109,8 @@ public class maps_siralama extends FragmentActivity implements OnMapReadyCallbac
             if (lokasyon.equals("0.0,0.0")) {
                 int konumTest = 0;
                 // Reads the position up to three more times; the recursive call below repeats
-                // the whole lookup until a non-zero fix appears.
+                // the whole lookup once a non-zero fix has appeared. Without one, no stops are
+                // fetched.
                 while (lokasyon.equals("0.0,0.0") && konumTest < 3) {
                     gps.getLocation();
                     mlatitude = gps.getLatitude();
@@ -114,29 +118,32 @@ public class maps_siralama extends FragmentActivity implements OnMapReadyCallbac
                     lokasyon = mlatitude + "," + mlongitude;
                     konumTest++;
                 }
-                getMapApi();
+                if (!lokasyon.equals("0.0,0.0")) {
+                    getMapApi();
+                }
             } else {
                 degiskenler.restService.getAllListLoc(degiskenler.databasekode, degiskenler.arac, lokasyon).enqueue(new Callback<ArrayList<lstAllList>>() {
                     @Override
                     public void onResponse(Call<ArrayList<lstAllList>> call, Response<ArrayList<lstAllList>> response) {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         // Replaces the list that googleMaps() reads from. Until this response
                         // arrives, googleMaps() reports that there are no locations.
                         getAllList = response.body();
                         for (int i = 0; i < getAllList.size(); i++) {
                             final String lat1 = getAllList.get(i).getLocation().toString().split(",")[0];
-                            final String lon2 = getAllList.get(i).getLocation().toString().split(",")[1].split("-")[0];
+                            final String lon2 = getAllList.get(i).getLocation().toString().split(",")[1].split("(?<!^)-")[0];
                             final double lat = Double.parseDouble(lat1);
                             final double lon = Double.parseDouble(lon2);
                             final LatLng newLoc = new LatLng(lat, lon);
-                            // Markers are numbered from 1 in server order. mMap must already be
-                            // set by onMapReady, which may not have happened when this response
-                            // arrives.
+                            // Markers are numbered from 1 in server order. mMap is set, since
+                            // onMapReady starts this request.
                             mMap.addMarker(new MarkerOptions().position(newLoc).title((i + 1) + " -  " + getAllList.get(i).getAdi()));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ArrayList<lstAllList>> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), "Hata.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -114,11 +114,18 @@ public class tahsilat extends AppCompatActivity {
      */
     void burdanBaglan() {
         try {
-            // An existing connection is released first, so a new connection does not open while
-            // the old streams are still held.
+            // An existing connection is released first, its sockets closed and the flag cleared,
+            // so a new connection does not open while the old streams are still held.
             if (yazici.yaziciBagli) {
+                yazici.yaziciBagli = false;
                 closePrinterConnection();
                 closePrinterServer();
+                try {
+                    if (yazici.mPrinterSocket != null) yazici.mPrinterSocket.close();
+                    if (yazici.mBluetoothSocket != null) yazici.mBluetoothSocket.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -183,6 +190,7 @@ public class tahsilat extends AppCompatActivity {
             degiskenler.restService.getCollectionInfo(degiskenler.bulkMainDb, degiskenler.makbuz, degiskenler.musteriID).enqueue(new Callback<lstGetMakeCollection>() {
                 @Override
                 public void onResponse(Call<lstGetMakeCollection> call, Response<lstGetMakeCollection> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     // The fields are set before sendEmptyMessage, so the handler reads the new
                     // tutar and bakiye.
                     lstBasket = response.body().getBasket();
@@ -193,15 +201,17 @@ public class tahsilat extends AppCompatActivity {
                 }
 
                 // On failure nothing is set and no message is sent, so the amounts stay empty and
-                // the button stays disabled.
+                // the button stays disabled; a toast says so.
                 @Override
                 public void onFailure(Call<lstGetMakeCollection> call, Throwable t) {
+                    Toast.makeText(getApplicationContext(), "Hata.", Toast.LENGTH_SHORT).show();
                 }
             });
             } else {
                 degiskenler.restService.getCollectionInfo(degiskenler.databasekode, degiskenler.makbuz, degiskenler.musteriID).enqueue(new Callback<lstGetMakeCollection>() {
                     @Override
                     public void onResponse(Call<lstGetMakeCollection> call, Response<lstGetMakeCollection> response) {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         lstBasket = response.body().getBasket();
                         tutar = response.body().getAmount();
                         bakiye = response.body().getBalance();
@@ -211,6 +221,7 @@ public class tahsilat extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<lstGetMakeCollection> call, Throwable t) {
+                        Toast.makeText(getApplicationContext(), "Hata.", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -231,12 +242,13 @@ public class tahsilat extends AppCompatActivity {
                 imza.islem = "musteri";
                 txtTahsilat.setText("0");
 
-                // Without a connected printer the app goes to deneme and clears the task stack, so
-                // onActivityResult never runs and nothing is printed. With a printer, imza opens
-                // with request code 6, which onActivityResult handles. The connection started in
-                // burdanBaglan is asynchronous, so this check sees the flag as it is when the
-                // handler runs.
-                if (!yazici.yaziciBagli) {
+                // Without a connected or configured printer the app goes to deneme and clears the
+                // task stack, so onActivityResult never runs and nothing is printed. With a
+                // printer, imza opens with request code 6, which onActivityResult handles. The
+                // connection started in burdanBaglan is asynchronous and may still be under way
+                // here, so a saved "fisyazici" address counts as a printer too; onActivityResult
+                // checks the flag again after signing.
+                if (!yazici.yaziciBagli && PreferenceManager.getDefaultSharedPreferences(tahsilat.this).getString("fisyazici", "BOS").length() <= 4) {
                     startActivity(new Intent(tahsilat.this, deneme.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 } else {
                     startActivityForResult(new Intent(tahsilat.this, imza.class), 6);
@@ -324,10 +336,10 @@ public class tahsilat extends AppCompatActivity {
                     yazdirilacak = yazdirilacak + "{br}{reset}{b}" + Sepeturun + "      ";
                 }
                 // The metre-count text is padded by its length: "3.5-2ad" (7 characters) gets one
-                // space and a 5-character one gets three. Other lengths add nothing for this
-                // column.
+                // space and a 5-character one gets three; a longer one such as "10.00-2ad" is
+                // printed whole with one space.
                 String yazdirM2 = Sepetm2 + "-" + Sepetadetim + "ad";
-                if (yazdirM2.length() == 7) {
+                if (yazdirM2.length() >= 7) {
                     yazdirilacak = yazdirilacak + Sepetm2 + "-" + Sepetadetim + "ad ";
                 } else if (yazdirM2.length() == 6) {
                     yazdirilacak = yazdirilacak + Sepetm2 + "-" + Sepetadetim + "ad  ";
@@ -357,6 +369,7 @@ public class tahsilat extends AppCompatActivity {
                     degiskenler.restService.makeCollectionDebtor(degiskenler.bulkMainDb, degiskenler.musteriID, degiskenler.arac, txtTahsilat.getText().toString().trim(), odemeTuru).enqueue(new Callback<lstResult>() {
                         @Override
                         public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -369,6 +382,7 @@ public class tahsilat extends AppCompatActivity {
                 else { degiskenler.restService.makeCollectionDebtor(degiskenler.databasekode, degiskenler.musteriID, degiskenler.arac, txtTahsilat.getText().toString().trim(), odemeTuru).enqueue(new Callback<lstResult>() {
                     @Override
                     public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -386,6 +400,7 @@ public class tahsilat extends AppCompatActivity {
                     degiskenler.restService.makeCollection(degiskenler.bulkMainDb, degiskenler.makbuz, degiskenler.arac, txtTahsilat.getText().toString().trim(), odemeTuru).enqueue(new Callback<lstResult>() {
                         @Override
                         public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -397,6 +412,7 @@ public class tahsilat extends AppCompatActivity {
                     degiskenler.restService.makeCollection(degiskenler.getBulkCompanyID(degiskenler.slcBulkCompanyID), degiskenler.slcBulkOrderID, degiskenler.arac, txtTahsilat.getText().toString().trim(), odemeTuru).enqueue(new Callback<lstResult>() {
                         @Override
                         public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -409,6 +425,7 @@ public class tahsilat extends AppCompatActivity {
                 else { degiskenler.restService.makeCollection(degiskenler.databasekode, degiskenler.makbuz, degiskenler.arac, txtTahsilat.getText().toString().trim(), odemeTuru).enqueue(new Callback<lstResult>() {
                     @Override
                     public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
 

@@ -259,8 +259,9 @@ public class teslimEdilecekler extends AppCompatActivity {
             // The position is sent as "latitude,longitude" text, for example 41.0 and 29.0 become
             // "41.0,29.0".
             String Location=enlem+","+boylam;
-            // The text "0.0,0.0" is treated as no position fix yet. In that case the method calls
-            // itself again, which builds a fresh GPSTakip.
+            // The text "0.0,0.0" is treated as no position fix yet. In that case the position is
+            // read up to three more times; once a fix appears the method calls itself again,
+            // which builds a fresh GPSTakip. Without one the dialog closes and nothing is sorted.
             if(Location.equals("0.0,0.0")){
                 while (Location.equals("0.0,0.0") && konumTest<3){
                     gps.getLocation();
@@ -269,7 +270,12 @@ public class teslimEdilecekler extends AppCompatActivity {
                     Location=enlem+","+boylam;
                     konumTest++;
                 }
-                orderLocationPutting();
+                if(!Location.equals("0.0,0.0")){
+                    orderLocationPutting();
+                }
+                else{
+                    pDialog.dismiss();
+                }
             }
             else{
                 // A non-null brand selects the bulk endpoint, keyed by brandID. Otherwise the
@@ -355,8 +361,9 @@ public class teslimEdilecekler extends AppCompatActivity {
             degiskenler.restService.orderPutting(degiskenler.bulkMainDb,out,"0").enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
-                    // The server's reply message is shown as is; response.body() is dereferenced
-                    // without a null check.
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
+                    // The server's reply message is shown as is; a reply without a body is
+                    // reported as a failure.
                     Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -375,6 +382,7 @@ public class teslimEdilecekler extends AppCompatActivity {
             degiskenler.restService.orderPutting(degiskenler.databasekode,out,"0").enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -388,6 +396,7 @@ public class teslimEdilecekler extends AppCompatActivity {
             degiskenler.restService.orderPutting(degiskenler.databasekode,out,"0").enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -588,13 +597,14 @@ public class teslimEdilecekler extends AppCompatActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int pos, long id)
             {
-                // The long-press menu fills shared fields from lstDelivery at the pressed position
-                // before offering edit or delete.
-                degiskenler.makbuz = lstDelivery.get(pos).getMakbuz();
-                degiskenler.musteriAdi = lstDelivery.get(pos).getAdi();
-                degiskenler.aciklama=lstDelivery.get(pos).getAciklama();
-                degiskenler.bugununTarih=lstDelivery.get(pos).getTarih();
-                degiskenler.teslimTarihi=lstDelivery.get(pos).getTeslimTarihi();
+                // The long-press menu fills shared fields from the list on screen (searchKisi while
+                // searching) at the pressed position before offering edit or delete.
+                ArrayList<lstGetDelivery> liste = kisiArama>0 ? searchKisi : lstDelivery;
+                degiskenler.makbuz = liste.get(pos).getMakbuz();
+                degiskenler.musteriAdi = liste.get(pos).getAdi();
+                degiskenler.aciklama=liste.get(pos).getAciklama();
+                degiskenler.bugununTarih=liste.get(pos).getTarih();
+                degiskenler.teslimTarihi=liste.get(pos).getTeslimTarihi();
                 // The bottom sheet offers two actions: edit opens siparis_duzenleme, and delete
                 // opens a second sheet.
                 final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(teslimEdilecekler.this, R.style.BottomSheetDialogTheme);

@@ -299,9 +299,9 @@ public class teslime_hazir extends AppCompatActivity {
     /**
      * Marks the order as sent to the delivery list. In bulk mode it also posts bulkSendDYList,
      * ignoring its result, and then sends the selected bulk company and order ids; otherwise it
-     * sends databasekode and the receipt number. A successful response sets islemVarmiYikama and
-     * fills the delivery message template. The message is sent only if the template is non-empty,
-     * and then the activity closes.
+     * sends databasekode and the receipt number. A response with status "success" sets
+     * islemVarmiYikama and fills the delivery message template. The message is sent only if the
+     * template is non-empty, and then the activity closes.
      */
     void sendDeliveryList(){
         if(degiskenler.loginData.getBrand()!=null){
@@ -319,7 +319,11 @@ public class teslime_hazir extends AppCompatActivity {
             degiskenler.restService.sendDeliveryList(degiskenler.getBulkCompanyID(degiskenler.slcBulkCompanyID),degiskenler.slcBulkOrderID,degiskenler.arac).enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     Toast.makeText(teslime_hazir.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    if(!response.body().getStatus().equals("success")){
+                        return;
+                    }
                     degiskenler.islemVarmiYikama=1;
                     Date cDate = new Date();
                     String fDate = new SimpleDateFormat("dd.MM.yyyy").format(cDate);
@@ -339,14 +343,18 @@ public class teslime_hazir extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<lstResult> call, Throwable t) {
-                    Toast.makeText(teslime_hazir.this, "Hazır listesine gonderildi!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(teslime_hazir.this, "Hata!", Toast.LENGTH_SHORT).show();
                 }
             });
         }else {
             degiskenler.restService.sendDeliveryList(degiskenler.databasekode, degiskenler.makbuz,degiskenler.arac).enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     Toast.makeText(teslime_hazir.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    if(!response.body().getStatus().equals("success")){
+                        return;
+                    }
                     degiskenler.islemVarmiYikama=1;
                     Date cDate = new Date();
                     String fDate = new SimpleDateFormat("dd.MM.yyyy").format(cDate);
@@ -363,7 +371,7 @@ public class teslime_hazir extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<lstResult> call, Throwable t) {
-                    Toast.makeText(teslime_hazir.this, "Hazır listesine gonderildi!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(teslime_hazir.this, "Hata!", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -443,9 +451,10 @@ public class teslime_hazir extends AppCompatActivity {
             }
 
             // Pads the "m2-countad" cell to 8 characters. For example "6.5-2ad" has 7 characters
-            // and gets one space, while 6 and 5 characters get two and three.
+            // and gets one space, while 6 and 5 characters get two and three; a longer cell such
+            // as "12.50-2ad" is printed whole with one space.
             String yazdirM2 = Sepetm2 + "-" + Sepetadetim + "ad";
-            if (yazdirM2.length() == 7) {
+            if (yazdirM2.length() >= 7) {
                 yazdirilacak += Sepetm2 + "-" + Sepetadetim + "ad ";
             } else if (yazdirM2.length() == 6) {
                 yazdirilacak += Sepetm2 + "-" + Sepetadetim + "ad  ";
@@ -497,6 +506,7 @@ public class teslime_hazir extends AppCompatActivity {
             degiskenler.restService.sendReadyList(degiskenler.bulkMainDb,degiskenler.makbuz).enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     Toast.makeText(teslime_hazir.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -508,6 +518,7 @@ public class teslime_hazir extends AppCompatActivity {
             degiskenler.restService.sendReadyList(degiskenler.getBulkCompanyID(degiskenler.slcBulkCompanyID),degiskenler.slcBulkOrderID).enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     Toast.makeText(teslime_hazir.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     degiskenler.islemVarmiYikama=1;
                     finish();
@@ -523,6 +534,7 @@ public class teslime_hazir extends AppCompatActivity {
             degiskenler.restService.sendReadyList(degiskenler.databasekode, degiskenler.makbuz).enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     Toast.makeText(teslime_hazir.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     degiskenler.islemVarmiYikama=1;
                     finish();
@@ -646,6 +658,7 @@ public class teslime_hazir extends AppCompatActivity {
                     degiskenler.restService.getCustomerInfo(degiskenler.bulkMainDb,degiskenler.musteriID).enqueue(new Callback<lstGetCustomerInfo>() {
                         @Override
                         public void onResponse(Call<lstGetCustomerInfo> call, Response<lstGetCustomerInfo> response) {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             degiskenler.musteriAdi = response.body().getAdi();
                             degiskenler.musteritel1 = response.body().getTelefon1();
                             degiskenler.musteritel2 = response.body().getTelefon2();
@@ -669,6 +682,7 @@ public class teslime_hazir extends AppCompatActivity {
                     degiskenler.restService.getCustomerInfo(degiskenler.databasekode,degiskenler.musteriID).enqueue(new Callback<lstGetCustomerInfo>() {
                         @Override
                         public void onResponse(Call<lstGetCustomerInfo> call, Response<lstGetCustomerInfo> response) {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             degiskenler.musteriAdi = response.body().getAdi();
                             degiskenler.musteritel1 = response.body().getTelefon1();
                             degiskenler.musteritel2 = response.body().getTelefon2();

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -149,6 +150,7 @@ public class yikamadakiler extends AppCompatActivity {
                             new retrofit2.Callback<mdlWashList>() {
                                 @Override
                                 public void onResponse(Call<mdlWashList> call, Response<mdlWashList> response) {
+                                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                                     // Replaces the list object, so later searches filter the
                                     // newest load.
                                     washList = response.body().getOrders();
@@ -158,7 +160,7 @@ public class yikamadakiler extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(Call<mdlWashList> call, Throwable t) {
-
+                                    Toast.makeText(yikamadakiler.this, "Hata!", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 } else {
@@ -166,6 +168,7 @@ public class yikamadakiler extends AppCompatActivity {
                             new retrofit2.Callback<mdlWashList>() {
                                 @Override
                                 public void onResponse(Call<mdlWashList> call, Response<mdlWashList> response) {
+                                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                                     washList = response.body().getOrders();
                                     txtDip.setText(response.body().getTotal());
                                     setlistAdapter();
@@ -173,7 +176,7 @@ public class yikamadakiler extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure(Call<mdlWashList> call, Throwable t) {
-
+                                    Toast.makeText(yikamadakiler.this, "Hata!", Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }

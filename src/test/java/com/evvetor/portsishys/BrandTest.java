@@ -383,6 +383,28 @@ public class BrandTest extends AppTest {
         }
     }
 
+    /** Issue 25: the company's answer HTTP 500, then a refusal: the screen stays, nothing counts as sent. */
+    @Test
+    public void aFailedOrRefusedReadyOrderStaysOnTheList() throws Exception {
+        String mine = order("1", "FIRMA_A", "1");
+        pickUp(mine, "3.00");
+        ready(mine);
+        hazirlarSayfasi ready = open(home(), R.id.btnTeslimeHazirla, hazirlarSayfasi.class);
+        ListView rows = loaded(ready, R.id.LstYikama, 1);
+        server.failing.add("sendDeliveryList");
+        tap(rows, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.hazirListesineGonder).performClick();
+        waitFor(() -> "Hata!".equals(ShadowToast.getTextOfLatestToast()));
+        server.failing.clear();
+        degiskenler.islemVarmiYikama = 0;
+        api.orderDelete("FIRMA_A", stored("MARKA", mine).get("appOrderID").getAsString(), BRAND).execute();
+        tap(rows, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.hazirListesineGonder).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sipariş bu listeye gönderilemez"));
+        assertFalse(ready.isFinishing());
+        assertEquals(0, degiskenler.islemVarmiYikama);
+    }
+
     @Test
     public void collectADeliveredOrder() throws Exception {
         String mine = order("2", "FIRMA_B", "1");

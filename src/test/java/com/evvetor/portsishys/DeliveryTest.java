@@ -396,4 +396,65 @@ public class DeliveryTest extends AppTest {
         assertEquals("TESLİMAT", payment.get("tur").getAsString());
         assertEquals("0.00", api.getCustomerInfo("DEMO", "4").execute().body().getBakiye());
     }
+
+    /** Issue 25: long-press under a search, sorting with no fix yet, a save answering HTTP 500. */
+    @Test
+    public void deliveryListUnderSearchWithoutFixAndFailedSave() throws Exception {
+        String fatma = pickedUp("3", "6.00", day(0));
+        api.sendDeliveryList("DEMO", fatma, PLATE).execute();
+        teslimEdilecekler list = deliveries(home(), 2).get();
+        ListView rows = list.findViewById(R.id.lstTeslimat);
+        ((EditText) list.findViewById(R.id.txtDeliverySearch)).setText("fatma");
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        assertEquals(fatma, degiskenler.makbuz);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        button(list, "Konuma Göre Sırala").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.failing.add("orderPutting");
+        list.findViewById(R.id.btnPuttinSave).performClick();
+        waitFor(() -> ShadowToast.showedToast("Rut sıralamada hata."));
+    }
+
+    /** Issue 25: washing, ready, order detail and collection with calls answering HTTP 500 or refused. */
+    @Test
+    public void failedCallsFromWashingToCollectionAreToldNotCrashed() throws Exception {
+        deneme shell = home();
+        server.failing.addAll(List.of("getWashList", "getReadyList", "sendDeliveryList", "getCollectionInfo"));
+        shell.findViewById(R.id.btnYikamadakilerFragment).performClick();
+        next(shell, yikamadakiler.class);
+        waitFor(() -> ShadowToast.showedToast("Hata!"));
+        ShadowToast.reset();
+        shell.findViewById(R.id.btnTeslimeHazirla).performClick();
+        next(shell, hazirlarSayfasi.class);
+        waitFor(() -> ShadowToast.showedToast("Hata!"));
+        ShadowToast.reset();
+
+        degiskenler.makbuz = "1002";
+        degiskenler.musteriID = "2";
+        teslime_hazir detail = Robolectric.buildActivity(teslime_hazir.class).setup().get();
+        detail.findViewById(R.id.btnServiseGonder).performClick();
+        waitFor(() -> ShadowToast.showedToast("Hata!"));
+        assertFalse(detail.isFinishing());
+        server.failing.remove("sendDeliveryList");
+        api.orderDelete("DEMO", "1002", CODE).execute();
+        detail.findViewById(R.id.btnServiseGonder).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Sipariş bu listeye gönderilemez"));
+        assertFalse(detail.isFinishing());
+
+        degiskenler.makbuz = "1004";
+        degiskenler.musteriID = "4";
+        tahsilat pay = Robolectric.buildActivity(tahsilat.class).setup().get();
+        waitFor(() -> ShadowToast.showedToast("Hata."));
+        assertFalse(pay.findViewById(R.id.btnTahsilatYap).isEnabled());
+        server.failing.clear();
+        server.failing.add("makeCollection");
+        ShadowToast.reset();
+        collect(Robolectric.buildActivity(tahsilat.class).setup().get(), "155", R.id.rdNakit);
+        waitFor(() -> ShadowToast.showedToast("Hata."));
+    }
 }

@@ -304,8 +304,10 @@ public class PrintTest extends AppTest {
         waitFor(button::isEnabled);
         assertEquals("150.0 ₺", ((TextView) collect.findViewById(R.id.txtSipTutar)).getText().toString());
         com.datecs.api.printer.Printer before = yazici.mPrinter;
+        java.net.Socket old = yazici.mPrinterSocket;
         button.performClick();
-        waitFor(() -> yazici.mPrinter != before);               // the collection reconnects while signing
+        waitFor(() -> yazici.mPrinter != before && yazici.yaziciBagli);   // the collection reconnects while signing
+        assertTrue(old.isClosed());
         sign(collect);
 
         waitFor(() -> printer.text().contains("www.company.example"));
@@ -321,6 +323,35 @@ public class PrintTest extends AppTest {
         assertFalse(out, out.contains("₺ TL"));
         assertTrue(out, out.contains("Alis Tarihi:" + pickedUp));
         assertTrue(out, out.contains("Teslim Tarihi: " + dotted(LocalDate.now())));
+    }
+
+    /** Issue 25: the first collection waits for the printer it connects; wide area cells stay on both receipts. */
+    @Test
+    public void firstCollectionPrintsAndWideCellsStayOnReceipts() throws IOException {
+        login(CODE);
+        String makbuz = newOrder("4");
+        pickUp(makbuz, "0", LocalDate.now().toString(), new orderDetail.Basket("HALI", "12.50", "2", "40.00"));
+        toDelivery(makbuz);
+        degiskenler.makbuz = makbuz;
+        degiskenler.musteriID = "4";
+        teslime_hazir order = Robolectric.buildActivity(teslime_hazir.class).setup().get();
+        ListView lines = order.findViewById(R.id.lstSepet);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 1);
+        View again = order.findViewById(R.id.btnTekrarYazdır);
+        connectWith(again);
+        String out = press(again, printer, "www.vendor.example");
+        assertTrue(out, out.contains("HALI        12.50-2ad 40.00"));
+        disconnect();
+        degiskenler.aciklama = "";                                // as the delivery list's row sets them
+        degiskenler.bugununTarih = LocalDate.now().toString();
+        tahsilat collect = Robolectric.buildActivity(tahsilat.class).setup().get();
+        View button = collect.findViewById(R.id.btnTahsilatYap);
+        waitFor(button::isEnabled);
+        button.performClick();
+        waitFor(() -> yazici.yaziciBagli);
+        sign(collect);
+        waitFor(() -> printer.text().contains("www.company.example"));
+        assertTrue(printer.text(), printer.text().contains("HALI      12.50-2ad "));
     }
 
     @Test

@@ -202,5 +202,52 @@ public class RouteTest extends AppTest {
         assertEquals("40.9920,29.1240", url.getQueryParameter("destination"));
         assertEquals("40.9920,29.1240|40.9650,29.0700|41.0270,29.0690|40.9870,29.0260|", url.getQueryParameter("waypoints"));
         assertEquals("driving", url.getQueryParameter("travelmode"));
+        assertEquals("40.992,29.124", url.getQueryParameter("origin"));                // from here
+    }
+
+    /** Issue 25: no fix yet, and a stop west of Greenwich. */
+    @Test
+    public void noFixYetOrAWesternStopLeavesTheRouteScreensWorking() throws Exception {
+        deneme shell = route();
+        location(true);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        TumSiparisler all = allOrders(shell).get();
+        all.findViewById(R.id.btnPuttinLocAll).performClick();
+        assertTrue(all.findViewById(R.id.btnPuttinLocAll).isShown());
+        shell.findViewById(R.id.btnCokYakinda1).performClick();
+        next(shell, maps_siralama.class);
+
+        location(true);
+        for (JsonElement e : server.table("DEMO", "customers"))
+            if (e.getAsJsonObject().get("musteriID").getAsString().equals("3")) e.getAsJsonObject().addProperty("location", "51.5000,-0.1200");
+        shell.findViewById(R.id.btnCokYakinda1).performClick();
+        maps_siralama map = next(shell, maps_siralama.class);
+        TextView markers = (TextView) ((ViewGroup) map.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
+        waitFor(() -> markers.getText().toString().split("\n").length == 4);
+        button(map, "Yol Tarifi").performClick();
+        assertTrue(shadowOf(map).getNextStartedActivity().getData().getQueryParameter("waypoints").contains("|51.5000,-0.1200|"));
+    }
+
+    /** Issue 25: the route screens' calls answering HTTP 500. */
+    @Test
+    public void failedCallsOfTheRouteScreensAreToldNotCrashed() throws Exception {
+        deneme shell = route();
+        location(true);
+        server.failing.addAll(List.of("getAllList", "getAllListLoc", "orderPutting"));
+        shell.findViewById(R.id.btnTumSiparisler).performClick();
+        TumSiparisler all = next(shell, TumSiparisler.class);
+        waitFor(() -> ShadowToast.showedToast("Hata."));
+        ShadowToast.reset();
+        View sort = all.findViewById(R.id.btnPuttinLocAll);
+        sort.performClick();
+        waitFor(() -> ShadowToast.showedToast("Hata."));
+        assertTrue(sort.isShown());
+        all.findViewById(R.id.btnPuttinSaveAll).performClick();
+        waitFor(() -> ShadowToast.showedToast("Rut sıralamada hata."));
+        ShadowToast.reset();
+        shell.findViewById(R.id.btnCokYakinda1).performClick();
+        next(shell, maps_siralama.class);
+        waitFor(() -> ShadowToast.showedToast("Hata."));
     }
 }
