@@ -277,8 +277,8 @@ public class AramaYakala extends BroadcastReceiver {
                     // brandID and the two bulk company IDs are kept on this receiver instance.
                     // mThread2 copies them into degiskenler when an order is placed.
                     brandID = cursor.getString(companyID);
-                    slcBulkCompanyID = degiskenler.getBulkCompanyID(degiskenler.brandID);
-                    bulkCompanyID = degiskenler.getBulkCompanyID(degiskenler.brandID);
+                    slcBulkCompanyID = degiskenler.getBulkCompanyID(brandID);
+                    bulkCompanyID = degiskenler.getBulkCompanyID(brandID);
                     degiskenler.gelenArama.setMusteriID(cursor.getString(musteriID));
                     degiskenler.slcBulkCustomerID = cursor.getString(appCustomerID);
                 } else {
@@ -338,7 +338,7 @@ public class AramaYakala extends BroadcastReceiver {
 
     /**
      * Builds and adds the caller-ID overlay window. Any exception, including a missing overlay
-     * permission, is swallowed and nothing is shown.
+     * permission, is swallowed, nothing is shown and degiskenler.windowManagerView is reset to null.
      */
     void setView() {
         try {
@@ -509,9 +509,10 @@ public class AramaYakala extends BroadcastReceiver {
                 public void onClick(View view) {
 
                     try {
-                        // For a known caller, an order is placed through mThread2. For an
-                        // unregistered one, the overlay is removed and the registration screen is
-                        // opened with arama_musteri_kaydi set to 1.
+                        // For a known caller, an order is placed through mThread2, started once
+                        // until its result is reported. For an unregistered one, the overlay is
+                        // removed and the registration screen is opened with arama_musteri_kaydi
+                        // set to 1.
                         if (degiskenler.gelenArama.getMusteriID().equals("0")) { // kayıtsız müşteriyi android kayıt sayfasına atar.
                             windowManager.removeView(degiskenler.windowManagerView);
                             degiskenler.windowManagerView = null;
@@ -520,7 +521,7 @@ public class AramaYakala extends BroadcastReceiver {
                             trIntent.setClass(contextArama, musteri_kaydi.class);
                             trIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             contextArama.startActivity(trIntent);
-                        } else {
+                        } else if (thread2 == null) {
                             thread2 = new mThread2();
                             thread2.start();
                         }
@@ -533,7 +534,7 @@ public class AramaYakala extends BroadcastReceiver {
 
             // On Android M and above, the settings screen is opened when the app cannot draw
             // overlays. addView below is still attempted, and if it fails the exception is
-            // swallowed.
+            // swallowed and the overlay reference cleared, so the next call can show one.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(contextArama)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + contextArama.getPackageName()));
@@ -545,7 +546,7 @@ public class AramaYakala extends BroadcastReceiver {
             windowManager.addView(degiskenler.windowManagerView, layoutParams);
 
         } catch (Exception ex) {
-
+            degiskenler.windowManagerView = null;
         }
     }
 
@@ -640,6 +641,7 @@ public class AramaYakala extends BroadcastReceiver {
             public void handleMessage(Message handlerMessage) {
                 degiskenler.gelenArama = null;
                 thread2.interrupt();
+                thread2 = null;
 
                 // On success, the overlay is removed first. If removal fails, nothing else
                 // happens. After that, the order is either announced over WhatsApp, when
@@ -688,7 +690,7 @@ public class AramaYakala extends BroadcastReceiver {
             try {
 
                 Log.d("idsi", degiskenler.gelenArama.getMusteriID());
-                Log.d("musidsi", degiskenler.musteriID);
+                Log.d("musidsi", String.valueOf(degiskenler.musteriID));
 
 
                 // Copies the values found during lookup into the static holder. The order call and
@@ -707,6 +709,7 @@ public class AramaYakala extends BroadcastReceiver {
                         .enqueue(new Callback<lstResult>() {
                                      @Override
                                      public void onResponse(Call<lstResult> call, retrofit2.Response<lstResult> response) {
+                                         if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                                          try {
                                              if (alertDialog != null) {
                                                  alertDialog.dismiss();
@@ -724,6 +727,7 @@ public class AramaYakala extends BroadcastReceiver {
                                      @Override
                                      public void onFailure(Call<lstResult> call, Throwable t) {
                                          Toast.makeText(degiskenler.Context, "Hata", Toast.LENGTH_SHORT).show();
+                                         thread2 = null;
                                          if (thread != null) {
                                              thread.interrupt();
                                          }
@@ -735,6 +739,7 @@ public class AramaYakala extends BroadcastReceiver {
                     degiskenler.restService.orderCreate(degiskenler.databasekode, degiskenler.gelenArama.getMusteriID(), degiskenler.arac).enqueue(new Callback<lstResult>() {
                         @Override
                         public void onResponse(Call<lstResult> call, retrofit2.Response<lstResult> response) {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             try {
                                 if (alertDialog != null) {
                                     alertDialog.dismiss();

@@ -29,7 +29,7 @@ public class CallBarring extends BroadcastReceiver {
     public static Context context;
     mThread thread = null;
     Boolean Kapat = false;
-    arayanBilgi object =null;
+    arayanBilgi object =new arayanBilgi();
     String Hash ="";
 
     public CallBarring() { }
@@ -75,7 +75,8 @@ public class CallBarring extends BroadcastReceiver {
             dialog.setTitle(number.replace("+9",""));
 
             telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            // Any call-state change, whether idle, off-hook or ringing, closes the dialog.
+            // Going idle or off-hook closes the dialog. Ringing, which is also reported at once
+            // when the listener is registered during the call, leaves it open.
             listener = new PhoneStateListener()
             {
                 @Override
@@ -89,7 +90,6 @@ public class CallBarring extends BroadcastReceiver {
                             dialog.dismiss();
                             break;
                         case TelephonyManager.CALL_STATE_RINGING:
-                            dialog.dismiss();
                             break;
                         default:
                             break;
@@ -161,9 +161,9 @@ public class CallBarring extends BroadcastReceiver {
         }
 
         /**
-         * Shows the caller details. When no dialog exists and the name is longer than one
-         * character, the detail views are made visible in a new dialog. Otherwise the caller is
-         * shown as not registered.
+         * Shows the caller details in the dialog shown by onReceive, or in a new one when none
+         * exists. When the name is longer than one character, the detail views are made visible.
+         * Otherwise the caller is shown as not registered.
          */
         private void setTexts()
         {
@@ -171,24 +171,28 @@ public class CallBarring extends BroadcastReceiver {
             try {
                 // The caller's customer id is stored globally for use by other screens.
                 degiskenler.musteriID = object.getMusteriID();
-                Log.d("musteriıd",degiskenler.musteriID);
+                Log.d("musteriıd",String.valueOf(degiskenler.musteriID));
                 txtAdSoyad.setText("Ad Soyad : " + object.getAdi());
                 txtNumara.setText("Adres : " + object.getAdres1() + " / " + object.getBolge());
                 txtSiparisDurumu.setText(object.getAciklama());
-                if (dialog == null && object.getAdi().length() > 1) {
+                if (object.getAdi() != null && object.getAdi().length() > 1) {
                     txtAdSoyad.setVisibility(View.VISIBLE);
                     txtNumara.setVisibility(View.VISIBLE);
                     txtSiparisDurumu.setVisibility(View.VISIBLE);
-                    dialog = new CustomDialog(context);
-                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    dialog.show();
+                    if (dialog == null) {
+                        dialog = new CustomDialog(context);
+                        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        dialog.show();
+                    }
                 }else{
                     txtAdSoyad.setText("MÜŞTERİ KAYITLI DEĞİLDİR");
                     txtNumara.setText("Adres : BOŞ");
                     txtSiparisDurumu.setText(object.getAciklama());
-                    dialog = new CustomDialog(context);
-                    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                    dialog.show();
+                    if (dialog == null) {
+                        dialog = new CustomDialog(context);
+                        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        dialog.show();
+                    }
                 }
                 // The caller object is cleared to empty strings so the next call does not show
                 // this caller's data.

@@ -12,7 +12,7 @@ public final class CallScreenService extends CallScreeningService {
 
     @Override
     public void onScreenCall(Call.Details callDetails) {
-        String callData = callDetails.getHandle().toString();
+        String callData = callDetails.getHandle() != null ? callDetails.getHandle().toString() : null;
 
 
     }

@@ -58,8 +58,8 @@ public class MyAlertDialog extends Activity {
             degiskenler.databasekode    = preferences.getString("databasekode", "");
             degiskenler.arac       = preferences.getString("plaka", "");
         }
-        // Any exception while building the dialog is swallowed, so a null gelenArama leaves the
-        // activity open with nothing on screen.
+        // Any exception while building the dialog, such as a null gelenArama, shows the error toast
+        // and closes the activity, so no blank screen is left open.
         try{
         degiskenler.yapilanIslem = "callerID";
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.myDialog));
@@ -83,8 +83,7 @@ public class MyAlertDialog extends Activity {
         // hidden and the order button becomes a register button.
         if(degiskenler.gelenArama.getMusteriID().equals("0")){btnCallerKart.setVisibility(View.GONE); txtBilgi.setVisibility(View.GONE);btnCallerSip.setText("MÜŞTERİYİ KAYDET");}
         else{
-            // Balance and info are fetched only for known customers; the request uses
-            // degiskenler.musteriID, not the caller's ID.
+            // Balance and info are fetched only for known customers, by the caller's ID.
             getCallerInfo();
         }
         btnCallerKart.setOnClickListener(new View.OnClickListener() {
@@ -162,9 +161,9 @@ public class MyAlertDialog extends Activity {
                         startActivity(new Intent(getApplicationContext(), musteri_kaydi.class));
                         alertDialog.dismiss();  finish();finish();
 
-                    }else{
-                        // A new thread is created on every tap, so repeated taps can send more
-                        // than one order request.
+                    }else if(thread2 == null){
+                        // Only the first tap starts the order thread, so repeated taps send one
+                        // order request.
                         thread2 = new mThread2();
                         thread2.start();
 
@@ -181,7 +180,8 @@ public class MyAlertDialog extends Activity {
         alertDialog.setCancelable(false);
         alertDialog.show();
     }catch (Exception ex){
-
+            Toast.makeText(MyAlertDialog.this, "Hata.", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
     private static String bilgi;
@@ -189,7 +189,7 @@ public class MyAlertDialog extends Activity {
         txtBilgi = views.findViewById(R.id.txtBilgi);
         txtBakiye = views.findViewById(R.id.txtCallerBakiye);
         degiskenler.restService = apiUtils.getApiDaoInterface();
-        degiskenler.restService.getCallerID(degiskenler.databasekode, degiskenler.musteriID).enqueue(new Callback<lstCallerID>() {
+        degiskenler.restService.getCallerID(degiskenler.databasekode, degiskenler.gelenArama.getMusteriID()).enqueue(new Callback<lstCallerID>() {
             @Override
             public void onResponse(Call<lstCallerID> call, Response<lstCallerID> response) {
                 if (response.body() != null) {
@@ -268,13 +268,14 @@ public class MyAlertDialog extends Activity {
                     degiskenler.arac       = preferences.getString("plaka", "");
                 }
                 Log.d("idsi", arayanBilgi.getMusteriID());
-                Log.d("musidsi", degiskenler.musteriID);
+                Log.d("musidsi", String.valueOf(degiskenler.musteriID));
                 degiskenler.restService = apiUtils.getApiDaoInterface();
                 // enqueue returns at once and the callbacks run on the main thread, so this thread
                 // only starts the request.
-                degiskenler.restService.orderCreate(degiskenler.databasekode, degiskenler.musteriID, degiskenler.arac).enqueue(new Callback<lstResult>() {
+                degiskenler.restService.orderCreate(degiskenler.databasekode, degiskenler.gelenArama.getMusteriID(), degiskenler.arac).enqueue(new Callback<lstResult>() {
                     @Override
                     public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                        if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                         try {
                             // The activity is finished before the handler runs; the toast and the
                             // next activity still use MyAlertDialog.this.
@@ -302,7 +303,7 @@ public class MyAlertDialog extends Activity {
         // from leaking.
         super.onBackPressed();
         moveTaskToBack(true);
-        alertDialog.dismiss();  finish();finish();
+        if (alertDialog != null) alertDialog.dismiss();  finish();finish();
 
         }
     }

@@ -12,10 +12,10 @@ public class musteriBilgileriCekici {
 		
 		if(degiskenler.aramaKayit==0 || degiskenler.aramaKayit==2){
 			if(degiskenler.hash!=null && degiskenler.hash!="" && degiskenler.hash.length() != 0){
-				// From 0 it becomes 1. From 2 it becomes 3, which is not reset here.
+				// From 0 it becomes 1. From 2 it becomes 3, which is reset to 0 here.
 				degiskenler.aramaKayit++;
 				
-				if(degiskenler.aramaKayit==2){
+				if(degiskenler.aramaKayit==3){
 					degiskenler.aramaKayit=0;
 				}
 				if(arayanBilgi.getAdi()!=null){
@@ -26,6 +26,7 @@ public class musteriBilgileriCekici {
 					degiskenler.Context=content;
 					Intent trIntent = new Intent("android.intent.action.MAIN");
 					trIntent.setClass(content, MyAlertDialog.class);
+					trIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					
 					content.startActivity(trIntent);
 					

@@ -43,10 +43,11 @@ public class sms_sablonlari extends AppCompatActivity {
         txtSms.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // kalanSayı equals 160 only when the field is empty, so the red warning shows for
-                // empty text and not at the limit.
-                int kalanSayı=160 - txtSms.getText().length();
-                if(kalanSayı==160)
+                // kalanSayı is counted on the text as it will be after this change: it drops to 0
+                // when the text reaches 160 characters, and from there on each change shows the
+                // red warning.
+                int kalanSayı=160 - (txtSms.getText().length() - i1 + i2);
+                if(kalanSayı<=0)
                 {
                     kalanSms.setBackgroundColor(Color.RED);
                     Toast.makeText(sms_sablonlari.this, "Metin 160 karaktere ulaştı 160 ve üstü için bakiyenizden 2 kredi düşürülür.", Toast.LENGTH_SHORT).show();
@@ -57,7 +58,7 @@ public class sms_sablonlari extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
                 int kalanSayı=160 - txtSms.getText().length();
-                if(kalanSayı==160)
+                if(kalanSayı<=0)
                 {
                     kalanSms.setBackgroundColor(Color.RED);
                 }
@@ -69,9 +70,13 @@ public class sms_sablonlari extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
 
                 int kalanSayı=160 - txtSms.getText().length();
-                if(kalanSayı==160)
+                if(kalanSayı<=0)
                 {
                     kalanSms.setBackgroundColor(Color.RED);
+                }
+                else
+                {
+                    kalanSms.setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         });

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.CallDetailsBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -46,7 +51,11 @@ public class CallSmsTest extends AppTest {
 
     /** Logs in, lets the first start sync the customers into SQLite, and grants the overlay. */
     private static deneme syncedLogin() {
-        deneme shell = login(CODE);
+        return syncedLogin(CODE);
+    }
+
+    private static deneme syncedLogin(String code) {
+        deneme shell = login(code);
         waitFor(() -> degiskenler.BolgeArrayim != null && PreferenceManager.getDefaultSharedPreferences(app()).contains("urunler"));
         syncCustomers();
         ShadowSettings.setCanDrawOverlays(true);
@@ -242,5 +251,115 @@ public class CallSmsTest extends AppTest {
         assertEquals("Yeterli krediniz bulunmamaktadir.", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(3, server.company("DEMO").get("smsCredit").getAsLong());
+    }
+
+    private int orders(String db) {
+        return server.table(db, "orders").size();
+    }
+
+    private static void ordered() {
+        waitFor(() -> "Siparişiniz Alınmıştır...".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void orderButtonSendsOneOrderAndAServerErrorIsNoSuccess() {
+        syncedLogin();
+        int before = orders("DEMO");
+        View card = ring("05057778899");
+        card.findViewById(R.id.btnCallerSip).performClick();
+        card.findViewById(R.id.btnCallerSip).performClick();
+        ordered();
+        settle();
+        assertEquals(before + 1, orders("DEMO"));
+
+        server.failing.add("orderCreate");
+        View again = ring("05057778899");
+        again.findViewById(R.id.btnCallerSip).performClick();
+        waitFor(() -> "Hata.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        server.failing.clear();
+        again.findViewById(R.id.btnCallerSip).performClick();               // a retry after the error
+        ordered();
+        assertEquals(before + 2, orders("DEMO"));
+    }
+
+    @Test
+    public void brandCallerIsOrderedInTheCallersCompany() {
+        deneme shell = syncedLogin("MARKA001");
+        shell.findViewById(R.id.btnBulkCompanyName).performClick();        // company A picked on the panel
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.lstCustomData), 1);
+        int a = orders("FIRMA_A"), b = orders("FIRMA_B");
+        ring("05552340002").findViewById(R.id.btnCallerSip).performClick(); // HASAN YÜCE of company B
+        ordered();
+        assertEquals(a, orders("FIRMA_A"));
+        assertEquals(b + 1, orders("FIRMA_B"));
+    }
+
+    @Test
+    public void callerDialogActivityShowsAndOrdersTheCallerOnce() {
+        syncedLogin();
+        ring("05057778899").findViewById(R.id.closeCaller).performClick();  // caller 3 stays in gelenArama
+        degiskenler.musteriID = "1";                                         // an earlier customer's card
+        int before = orders("DEMO");
+        MyAlertDialog screen = Robolectric.buildActivity(MyAlertDialog.class).setup().get();
+        waitFor(() -> screen.txtBakiye.getVisibility() == View.VISIBLE);
+        assertEquals("Toplam Borç\n100.00 ₺", screen.txtBakiye.getText().toString());
+        screen.views.findViewById(R.id.btnCallerSip).performClick();
+        screen.views.findViewById(R.id.btnCallerSip).performClick();
+        ordered();
+        settle();
+        assertEquals(before + 1, orders("DEMO"));
+        assertEquals("3", server.table("DEMO", "orders").get(before).getAsJsonObject().get("musteriID").getAsString());
+
+        arayanBilgi.setMusteriID(null);                                      // no call data
+        MyAlertDialog empty = Robolectric.buildActivity(MyAlertDialog.class).setup().get();
+        assertTrue(empty.isFinishing());
+        empty.onBackPressed();
+    }
+
+    @Test
+    public void olderCallPathsDoNotCrashAndKeepTheirDialog() throws Exception {
+        Robolectric.buildService(CallScreenService.class).create().get().onScreenCall(CallDetailsBuilder.newBuilder().build());
+
+        degiskenler.hash = "hash-demo";
+        arayanBilgi.setAdi("FATMA KARA");
+        degiskenler.aramaKayit = 2;
+        int shown = 0;
+        for (int i = 0; i < 4; i++) {
+            musteriBilgileriCekici.deneme(app());
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            if (started != null && started.getComponent().getClassName().equals(MyAlertDialog.class.getName())) shown++;
+        }
+        assertEquals(3, shown);
+
+        TelephonyManager tm = app().getSystemService(TelephonyManager.class);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "05057778899");
+        Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("incoming_number", "05057778899");
+        arayanBilgi.setMusteriID("3");
+        new CallBarring().onReceive(app(), call);
+        while (arayanBilgi.getMusteriID() != null) Thread.sleep(10);         // the worker cleared the data
+        arayanBilgi.setMusteriID("3");                                       // the caller's details
+        arayanBilgi.setAdi("FATMA KARA");
+        shadowOf(getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals("Ad Soyad : FATMA KARA", text(dialog.getWindow().getDecorView(), R.id.txtAdSoyad));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.txtAdSoyad).getVisibility());
+    }
+
+    @Test
+    public void smsTemplateWarnsAtTheLimitOnly() {
+        sms_sablonlari screen = Robolectric.buildActivity(sms_sablonlari.class).setup().get();
+        EditText sms = screen.findViewById(R.id.txtSms);
+        TextView left = screen.findViewById(R.id.txtSmsMetniKalan);
+        sms.setText("Merhaba");
+        sms.setText("");
+        assertTrue(!(left.getBackground() instanceof ColorDrawable) || ((ColorDrawable) left.getBackground()).getColor() != Color.RED);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        sms.setText(repeat('a', 160));
+        assertEquals(Color.RED, ((ColorDrawable) left.getBackground()).getColor());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Metin 160 karaktere ulaştı"));
+        sms.setText("Merhaba");
+        assertTrue(((ColorDrawable) left.getBackground()).getColor() != Color.RED);
     }
 }
