@@ -29,7 +29,7 @@ public class CallBarring extends BroadcastReceiver {
     public static Context context;
     mThread thread = null;
     Boolean Kapat = false;
-    arayanBilgi object =new arayanBilgi();
+    arayanBilgi object =null;
     String Hash ="";
 
     public CallBarring() { }

@@ -310,6 +310,11 @@ public class CallSmsTest extends AppTest {
         assertEquals(before + 1, orders("DEMO"));
         assertEquals("3", server.table("DEMO", "orders").get(before).getAsJsonObject().get("musteriID").getAsString());
 
+        server.failing.add("orderCreate");
+        MyAlertDialog failed = Robolectric.buildActivity(MyAlertDialog.class).setup().get();
+        failed.views.findViewById(R.id.btnCallerSip).performClick();
+        waitFor(() -> "Hata.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
         arayanBilgi.setMusteriID(null);                                      // no call data
         MyAlertDialog empty = Robolectric.buildActivity(MyAlertDialog.class).setup().get();
         assertTrue(empty.isFinishing());
@@ -334,15 +339,22 @@ public class CallSmsTest extends AppTest {
         TelephonyManager tm = app().getSystemService(TelephonyManager.class);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "05057778899");
         Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("incoming_number", "05057778899");
+        new CallBarring().onReceive(app(), call);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals("MÜŞTERİ KAYITLI DEĞİLDİR", text(dialog.getWindow().getDecorView(), R.id.txtAdSoyad));
+        dialog.dismiss();
+
         arayanBilgi.setMusteriID("3");
         new CallBarring().onReceive(app(), call);
         while (arayanBilgi.getMusteriID() != null) Thread.sleep(10);         // the worker cleared the data
         arayanBilgi.setMusteriID("3");                                       // the caller's details
         arayanBilgi.setAdi("FATMA KARA");
         shadowOf(getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
         assertEquals("Ad Soyad : FATMA KARA", text(dialog.getWindow().getDecorView(), R.id.txtAdSoyad));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.txtAdSoyad).getVisibility());
     }
