@@ -177,8 +177,8 @@ public class AramaYakala extends BroadcastReceiver {
         degiskenler.restService.searchCustomer(degiskenler.bulkCompanyID, "gsm", value).enqueue(new Callback<ArrayList<Data>>() {
             @Override
             public void onResponse(Call<ArrayList<Data>> call, retrofit2.Response<ArrayList<Data>> response) {
-                // A null body, such as from an error status, throws here, and the overlay is not
-                // shown.
+                // A null body, such as from an error status, is handled as a failure.
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 if (response.body().size() > 0) {
                     degiskenler.gelenArama.setAppCustomerID(response.body().get(0).getMusteriID());
                     degiskenler.gelenArama.setCompanyID(degiskenler.brandID);

@@ -230,8 +230,8 @@ public class MyAlertDialog extends Activity {
                 // whether it succeeded or failed.
                 degiskenler.gelenArama=null;
                 thread2.interrupt();
-                // what is 1 after any response from orderCreate and 0 after a failure or
-                // exception; the response body is never checked.
+                // what is 1 after a response from orderCreate with a body and 0 after a failure,
+                // an empty body or an exception.
                 if (msg.what > 0) {
 
                     alertDialog.dismiss();
