@@ -15,6 +15,7 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -301,6 +302,7 @@ public class bilgiler extends AppCompatActivity{
 				call.enqueue(new Callback<ArrayList<lstHistoryOrder>>() {
 					@Override
 					public void onResponse(Call<ArrayList<lstHistoryOrder>> call, Response<ArrayList<lstHistoryOrder>> response) {
+						if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
 						lstHistoryArray = response.body();
 						setlistAdapter();
 					}
@@ -313,6 +315,7 @@ public class bilgiler extends AppCompatActivity{
 				call.enqueue(new Callback<ArrayList<lstHistoryOrder>>() {
 					@Override
 					public void onResponse(Call<ArrayList<lstHistoryOrder>> call, Response<ArrayList<lstHistoryOrder>> response) {
+						if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
 						lstHistoryArray = response.body();
 						setlistAdapter();
 					}
@@ -418,7 +421,8 @@ public class bilgiler extends AppCompatActivity{
     /**
      * For brand logins it sends two requests: the main bulk database with the receipt, and the
      * selected bulk company's database with slcBulkOrderID. Otherwise it sends one request to
-     * databasekode. Each response message is shown as a toast.
+     * databasekode. Each response message is shown as a toast, and an error status without a
+     * body as a toast that it was not sent.
      */
     public void yikamaya(String makbuz){
 
@@ -426,6 +430,7 @@ public class bilgiler extends AppCompatActivity{
 			Call<lstResult> call = degiskenler.restService.sendWashList(degiskenler.bulkMainDb, degiskenler.makbuz);
 			call.enqueue(new Callback<lstResult>() {
 				@Override public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+					if (response.body() == null) { Toast.makeText(getApplicationContext(), "Yıkamaya gönderilemedi: HTTP " + response.code(), Toast.LENGTH_SHORT).show(); return; }
 					Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				@Override public void onFailure(Call<lstResult> call, Throwable t) { }
@@ -433,6 +438,7 @@ public class bilgiler extends AppCompatActivity{
 			Call<lstResult> call2 = degiskenler.restService.sendWashList(degiskenler.getBulkCompanyID(degiskenler.slcBulkCompanyID), degiskenler.slcBulkOrderID);
 			call2.enqueue(new Callback<lstResult>() {
 				@Override public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+					if (response.body() == null) { Toast.makeText(getApplicationContext(), "Yıkamaya gönderilemedi: HTTP " + response.code(), Toast.LENGTH_SHORT).show(); return; }
 					Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				@Override public void onFailure(Call<lstResult> call, Throwable t) { }
@@ -441,6 +447,7 @@ public class bilgiler extends AppCompatActivity{
 			Call<lstResult> call = degiskenler.restService.sendWashList(degiskenler.databasekode, degiskenler.makbuz);
 			call.enqueue(new Callback<lstResult>() {
 				@Override public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+					if (response.body() == null) { Toast.makeText(getApplicationContext(), "Yıkamaya gönderilemedi: HTTP " + response.code(), Toast.LENGTH_SHORT).show(); return; }
 					Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				@Override public void onFailure(Call<lstResult> call, Throwable t) { }
@@ -514,7 +521,8 @@ public class bilgiler extends AppCompatActivity{
 	}
 	/**
 	 * In day-end mode it asks for the admin password before opening basket editing. yapilanIslem
-	 * becomes SEPET_DUZENLE while the sheet is open and is set back to gun_sonu on cancel.
+	 * becomes SEPET_DUZENLE while the sheet is open and is set back to gun_sonu on cancel, by the
+	 * cancel button, back or a tap outside.
 	 */
 	public void haritaClick(View v){
 		try {
@@ -532,6 +540,13 @@ public class bilgiler extends AppCompatActivity{
 					public void onClick(View v) {
 						degiskenler.yapilanIslem  = "gun_sonu";
 						bottomSheetDialog.dismiss();
+					}
+				});
+				// Back or a tap outside the sheet cancels it the same way.
+				bottomSheetDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						degiskenler.yapilanIslem  = "gun_sonu";
 					}
 				});
 				bottomSheetView.findViewById(R.id.siparisSilYoneticiOnay).setOnClickListener(new View.OnClickListener() {
@@ -646,23 +661,31 @@ public class bilgiler extends AppCompatActivity{
 	/**
 	 * Loads the basket of the current receipt from databasekode. toplamTutar is amount plus
 	 * discount, e.g. amount "90" and discount "10" give "100.0"; txtKalan keeps the amount alone.
-	 * The fields change only when the response arrives.
+	 * The fields change only when the response arrives, which then wakes the reprint thread that
+	 * called this and waits on itself; a failure interrupts that thread, so nothing is printed.
 	 */
 	void sepetGetir(){
 	    try{
+			final Thread waiting = Thread.currentThread();
 			Call<lstGetBasket> call = degiskenler.restService.getBasket(degiskenler.databasekode, degiskenler.makbuz);
 			call.enqueue(new Callback<lstGetBasket>() {
 				@Override
 				public void onResponse(Call<lstGetBasket> call, Response<lstGetBasket> response) {
-					alis = response.body().getAlis();
-					teslim = response.body().getTeslim();
-					lstBasket = response.body().getBasket();
-					toplamTutar = (String.valueOf(Double.parseDouble(response.body().getAmount()) + Double.parseDouble(response.body().getDiscount())));
-					txtTutar = toplamTutar;
-					txtKalan = response.body().getAmount();
+					if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
+					synchronized (waiting) {
+						alis = response.body().getAlis();
+						teslim = response.body().getTeslim();
+						lstBasket = response.body().getBasket();
+						toplamTutar = (String.valueOf(Double.parseDouble(response.body().getAmount()) + Double.parseDouble(response.body().getDiscount())));
+						txtTutar = toplamTutar;
+						txtKalan = response.body().getAmount();
+						waiting.notify();
+					}
 				}
 				@Override
-				public void onFailure(Call<lstGetBasket> call, Throwable t) { }
+				public void onFailure(Call<lstGetBasket> call, Throwable t) {
+					waiting.interrupt();
+				}
 			});
 		}catch (Exception x){
 
@@ -726,10 +749,10 @@ public class bilgiler extends AppCompatActivity{
 				yazdirilacak += "{br}{reset}{b}" + Sepeturun + "      ";
 			}
 
-			// Pads the metre-count column: e.g. "2,5-1ad" has 7 characters and gets one trailing
-			// space, and 5 characters get two.
+			// Pads the metre-count column: e.g. "2,5-1ad" has 7 characters and, like a longer
+			// "12.0-10ad", gets one trailing space, and 5 characters get two.
 			String yazdirM2 = Sepetm2 + "-" + Sepetadetim + "ad";
-			if (yazdirM2.length() == 7) {
+			if (yazdirM2.length() >= 7) {
 				yazdirilacak += Sepetm2 + "-" + Sepetadetim + "ad ";
 			} else if (yazdirM2.length() == 6) {
 				yazdirilacak += Sepetm2 + "-" + Sepetadetim + "ad ";
@@ -877,6 +900,7 @@ private class musteriBilgileriCek extends Thread {
 			call = degiskenler.restService.getCustomerInfo(dbID, degiskenler.musteriID);
 			call.enqueue(new Callback<lstGetCustomerInfo>() {
 				@Override public void onResponse(Call<lstGetCustomerInfo> call, Response<lstGetCustomerInfo> response) {
+					if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
 					// The response is stored in degiskenler statics, where setTexts and the print
 					// code read it; the balance gets a " ₺" suffix.
 					degiskenler.musteriAdi = response.body().getAdi();
@@ -912,12 +936,12 @@ private class musteriBilgileriCek extends Thread {
 		@Override
 		public void run() {
 			try {
-				// wait requires holding the monitor, hence the synchronized block. The 500 ms
-				// pause gives the asynchronous basket response time to fill the fields before the
-				// receipt text is built.
+				// wait requires holding the monitor, hence the synchronized block. The thread
+				// waits until the asynchronous basket response has filled the fields and woken it,
+				// so the receipt text is built from that basket.
 				synchronized (this) {
 					sepetGetir();
-					wait(500);
+					wait();
 					tekrarYazdirilacakMakbuz();
 					handler.sendEmptyMessage(0);
 				}

@@ -67,8 +67,8 @@ public class imza extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     View v = findViewById(android.R.id.content).getRootView();
-                    // The image comes from the whole window's root view, toolbar included, not
-                    // just the drawing area.
+                    // The image is drawn from the whole window's root view, and save crops it
+                    // to the drawing area.
                     degiskenler.imza = save(v);
                     imza.this.finish();
                 }
@@ -92,8 +92,11 @@ public class imza extends AppCompatActivity {
         Canvas c = new Canvas(b);
         v.draw(c);
 
-        // üst kısmı kırpıp 250x200 boyutuna ölçekle
-        Bitmap f = Bitmap.createBitmap(b, 0, 260, b.getWidth(), b.getHeight() - 260);
+        // üst kısmı kırpıp 250x200 boyutuna ölçekle: the drawing area's own place in the window,
+        // so neither the bars nor the button are kept, whatever their heights.
+        int[] at = new int[2];
+        mView.getLocationInWindow(at);
+        Bitmap f = Bitmap.createBitmap(b, at[0], at[1], mView.getWidth(), mView.getHeight());
 
         int width = f.getWidth();
         int height = f.getHeight();

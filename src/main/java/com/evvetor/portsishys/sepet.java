@@ -393,6 +393,7 @@ public class sepet extends AppCompatActivity {
             call.enqueue(new retrofit2.Callback<lstGetBasket>() {
                 @Override
                 public void onResponse(@NonNull Call<lstGetBasket> call, @NonNull Response<lstGetBasket> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     // The model list is replaced and each row's display text is appended; each
                     // line amount is metre times price with commas read as dots, so "3,5" and "40"
                     // give 140.0.
@@ -440,8 +441,8 @@ public class sepet extends AppCompatActivity {
         call.enqueue(new retrofit2.Callback<ArrayList<lstProduct>>() {
             @Override
             public void onResponse(@NonNull Call<ArrayList<lstProduct>> call, @NonNull Response<ArrayList<lstProduct>> response) {
-                // response.body() is read without a status check, so a failed HTTP response throws
-                // here on the main thread.
+                // An error status has no body and is handled as a failure: the spinner stays empty.
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 arrayim = new String[response.body().size()];
                for (int i = 0;i<response.body().size();i++){
                    arrayim[i] = response.body().get(i).getBirimAdi() + " - " +response.body().get(i).getFiyat() + " ₺";
@@ -535,8 +536,8 @@ public class sepet extends AppCompatActivity {
         btn2.setEnabled(false);
         btn3.setEnabled(false);
         konumIste();
-        // A "0" discount starts with "0", so mThread skips the password prompt; it also lets later
-        // Double.parseDouble calls on this field succeed.
+        // A "0" discount is not above zero, so mThread skips the password prompt; it also lets
+        // later Double.parseDouble calls on this field succeed.
         if(txtIskonto.getText().toString().length() <1){
             txtIskonto.setText("0");
         }
@@ -546,12 +547,16 @@ public class sepet extends AppCompatActivity {
     }
 
     /**
-     * Registers a fresh GPS listener on every save, with no minimum time or distance between
-     * updates, and applies the last known GPS location at once if there is one. Without either
-     * location permission nothing is requested.
+     * Registers a fresh GPS listener on every save, in place of the one an earlier save
+     * registered, with no minimum time or distance between updates, and applies the last known
+     * GPS location at once if there is one. Without either location permission nothing is
+     * requested.
      */
     public void konumIste(){
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
@@ -581,6 +586,17 @@ public class sepet extends AppCompatActivity {
             if(sonBilinenLocation != null){
                 updateLocationInfo(sonBilinenLocation);
             }
+        }
+    }
+
+    /**
+     * The GPS listener of the last save holds this screen, so it is removed with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
         }
     }
 
@@ -848,7 +864,8 @@ public class sepet extends AppCompatActivity {
 
     /**
      * Synchronized so two threads do not release the same printer and protocol adapter at once;
-     * the fields keep their references afterwards.
+     * the old link's TCP or Bluetooth socket is closed too, so a reconnect leaves none open. The
+     * fields keep their references afterwards.
      */
     private synchronized void closePrinterConnection() {
         if (yazici.mPrinter != null) {
@@ -857,6 +874,16 @@ public class sepet extends AppCompatActivity {
 
         if (yazici.mProtocolAdapter != null) {
             yazici.mProtocolAdapter.release();
+        }
+        try {
+            if (yazici.mPrinterSocket != null) {
+                yazici.mPrinterSocket.close();
+            }
+            if (yazici.mBluetoothSocket != null) {
+                yazici.mBluetoothSocket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
     }
@@ -1149,9 +1176,9 @@ public class sepet extends AppCompatActivity {
                     btn.setEnabled(true);
                     btn2.setEnabled(true);
                     btn3.setEnabled(true);
-                    // The password prompt appears only for a non-empty discount whose first
-                    // character is not "0": "15" asks, while "0" and "0.5" save directly.
-                    if(txtIskonto.getText().length()>0 && !txtIskonto.getText().toString().substring(0,1).equals("0")) {
+                    // The password prompt appears for any discount above zero, the value
+                    // hesapYap parsed: "15" and "015" ask, while "0" saves directly.
+                    if(txtIskonto.getText().length()>0 && iskonto > 0) {
                         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(sepet.this, R.style.BottomSheetDialogTheme);
 
                         View bottomSheetView = LayoutInflater.from(getApplicationContext())
@@ -1168,9 +1195,11 @@ public class sepet extends AppCompatActivity {
                         bottomSheetView.findViewById(R.id.siparisSilYoneticiOnay).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Only an exact match with degiskenler.adminPw saves; a wrong
-                                // entry shows a toast and leaves the sheet open for another try.
+                                // Only an exact match with degiskenler.adminPw closes the sheet
+                                // and saves; a wrong entry shows a toast and leaves the sheet open
+                                // for another try.
                                 if (txtParola.getText().toString().equals(degiskenler.adminPw)) {
+                                    bottomSheetDialog.dismiss();
 
 
                                     pDialog = ProgressDialog.show(sepet.this, "Kaydediliyor", "Lütfen Bekleyimiz.", true, false);
@@ -1231,9 +1260,10 @@ public class sepet extends AppCompatActivity {
 
 
                                         // Count column, for example "3.0-2ad", which is seven
-                                        // characters and gets one trailing space.
+                                        // characters and, like a longer "12.0-10ad", gets one
+                                        // trailing space.
                                         String yazdirM2 = Sepetm2 + "-" + Sepetadetim + "ad";
-                                        if (yazdirM2.length() == 7) {
+                                        if (yazdirM2.length() >= 7) {
                                             yazdirilacak = yazdirilacak + Sepetm2 + "-" + Sepetadetim + "ad ";
                                         } else if (yazdirM2.length() == 6) {
                                             yazdirilacak = yazdirilacak + Sepetm2 + "-" + Sepetadetim + "ad ";
@@ -1275,11 +1305,12 @@ public class sepet extends AppCompatActivity {
                                         degiskenler.restService.bulkSetOrderDetail(orders).enqueue(new retrofit2.Callback<lstResult>() {
                                             @Override
                                             public void onResponse(@NonNull Call<lstResult> call, @NonNull Response<lstResult> response) {
-                                                // After a response, a non-empty message template
-                                                // from loginData gets its tokens filled (+adi+,
-                                                // +teslimTarih+, +tutar+ from txtKalan with its "
-                                                // ₺", +makbuz+, +adet+, +m2+) and goes to
-                                                // degiskenler.wpSendMessage.
+                                                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
+                                                // After a response with a body, a non-empty
+                                                // message template from loginData gets its
+                                                // tokens filled (+adi+, +teslimTarih+, +tutar+
+                                                // from txtKalan with its " ₺", +makbuz+, +adet+,
+                                                // +m2+) and goes to degiskenler.wpSendMessage.
                                                 if(degiskenler.loginData.getWpOrderReceived().length()>0){
                                                     String message = degiskenler.loginData.getWpOrderReceived();
                                                     message = message.replace("+adi+",degiskenler.musteriAdi);
@@ -1302,6 +1333,7 @@ public class sepet extends AppCompatActivity {
                                         degiskenler.restService.setOrderDetail(order).enqueue(new retrofit2.Callback<lstResult>() {
                                             @Override
                                             public void onResponse(@NonNull Call<lstResult> call, @NonNull Response<lstResult> response) {
+                                                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                                                 if(degiskenler.loginData.getWpOrderReceived().length()>0){
                                                     String message = degiskenler.loginData.getWpOrderReceived();
                                                     message = message.replace("+adi+",degiskenler.musteriAdi);
@@ -1405,7 +1437,7 @@ public class sepet extends AppCompatActivity {
                             }
 
                             String yazdirM2 =  Sepetm2 + "-" + Sepetadetim+"ad";
-                            if(yazdirM2.length()==7){
+                            if(yazdirM2.length()>=7){
                                 yazdirilacak = yazdirilacak +  Sepetm2 + "-" + Sepetadetim+"ad ";
                             }else  if(yazdirM2.length()==6){
                                 yazdirilacak = yazdirilacak +  Sepetm2 + "-" + Sepetadetim+"ad ";
@@ -1443,6 +1475,7 @@ public class sepet extends AppCompatActivity {
                             degiskenler.restService.bulkSetOrderDetail(orders).enqueue(new retrofit2.Callback<lstResult>() {
                                 @Override
                                 public void onResponse(@NonNull Call<lstResult> call, @NonNull Response<lstResult> response) {
+                                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                                     if(degiskenler.loginData.getWpOrderReceived().length()>0){
                                         String message = degiskenler.loginData.getWpOrderReceived();
                                         message = message.replace("+adi+",degiskenler.musteriAdi);
@@ -1465,6 +1498,7 @@ public class sepet extends AppCompatActivity {
                             degiskenler.restService.setOrderDetail(order).enqueue(new retrofit2.Callback<lstResult>() {
                                 @Override
                                 public void onResponse(@NonNull Call<lstResult> call, @NonNull Response<lstResult> response) {
+                                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                                     if(degiskenler.loginData.getWpOrderReceived().length()>0){
                                         String message = degiskenler.loginData.getWpOrderReceived();
                                         message = message.replace("+adi+",degiskenler.musteriAdi);

@@ -276,8 +276,8 @@ public class siparis_duzenleme extends AppCompatActivity {
         call.enqueue(new Callback<lstResult>() {
             @Override
             public void onResponse(Call<lstResult> call, Response<lstResult> response) {
-                // The message is taken from the body, so a response with no body fails at this
-                // point.
+                // An error status has no body and is reported like a failed call.
+                if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 Toast.makeText(getApplicationContext(),response.body().getMessage(),Toast.LENGTH_SHORT).show();
             }
 

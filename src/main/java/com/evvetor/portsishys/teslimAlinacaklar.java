@@ -250,6 +250,7 @@ public class teslimAlinacaklar extends AppCompatActivity {
             degiskenler.restService.bulkGetOrderList(degiskenler.bulkMainDb, degiskenler.arac , date,degiskenler.brandID).enqueue(new Callback<ArrayList<lstOrder>>() {
                 @Override
                 public void onResponse(Call<ArrayList<lstOrder>> call, Response<ArrayList<lstOrder>> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     lstOrders = response.body();
                     // Colours must be set before binding so the adapter sees them.
                     groupColorOrder();
@@ -266,6 +267,7 @@ public class teslimAlinacaklar extends AppCompatActivity {
             degiskenler.restService.getOrder(degiskenler.databasekode, degiskenler.arac, date).enqueue(new Callback<ArrayList<lstOrder>>() {
                 @Override
                 public void onResponse(Call<ArrayList<lstOrder>> call, Response<ArrayList<lstOrder>> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     lstOrders = response.body();
                     setlistAdapter();
                 }
@@ -498,6 +500,7 @@ public class teslimAlinacaklar extends AppCompatActivity {
                     degiskenler.restService.orderDelete(degiskenler.getBulkCompanyID(degiskenler.slcBulkCompanyID), degiskenler.slcBulkOrderID, degiskenler.aktivasyon_kodu).enqueue(new Callback<lstResult>() {
                         @Override
                         public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                            if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                             // Only the second server message is shown in this branch.
                             Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                         }
@@ -517,6 +520,7 @@ public class teslimAlinacaklar extends AppCompatActivity {
             degiskenler.restService.orderDelete(degiskenler.databasekode, degiskenler.makbuz, degiskenler.aktivasyon_kodu).enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -549,7 +553,10 @@ public class teslimAlinacaklar extends AppCompatActivity {
             degiskenler.restService.orderPutting(degiskenler.bulkMainDb, out, "0").enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
-                    Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    // An error status has no body: it is reported as a failure, and the second
+                    // upload still goes out.
+                    if (response.body() == null) onFailure(call, new Exception("HTTP " + response.code()));
+                    else Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     lstOrderPutting.clear();
                     for (int i =0;i< lstOrders.size();i++){
                         // Rebuilt after the first reply, using app order IDs in the same list
@@ -577,6 +584,7 @@ public class teslimAlinacaklar extends AppCompatActivity {
             degiskenler.restService.orderPutting(degiskenler.databasekode, out, "0").enqueue(new Callback<lstResult>() {
                 @Override
                 public void onResponse(Call<lstResult> call, Response<lstResult> response) {
+                    if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                     Toast.makeText(getApplicationContext(), response.body().getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -958,6 +966,15 @@ public class teslimAlinacaklar extends AppCompatActivity {
                     yazici.mPrinter.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A dropped link is reported and marked closed, so the next press connects
+                    // again.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            yazici.yaziciBagli=false;
+                            Toast.makeText(getApplicationContext(), getString(R.string.msg_failed_to_print_text) + ". " + e.getMessage(), Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
                 // Cleared after each print, so the next press prints the list once again.
                 yazdirilacak="";

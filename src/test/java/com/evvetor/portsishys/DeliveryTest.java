@@ -396,4 +396,21 @@ public class DeliveryTest extends AppTest {
         assertEquals("TESLİMAT", payment.get("tur").getAsString());
         assertEquals("0.00", api.getCustomerInfo("DEMO", "4").execute().body().getBakiye());
     }
+    @Test
+    public void cardInDeliveryModeReportsErrorStatuses() throws Exception {
+        deneme shell = home();
+        teslimEdilecekler list = deliveries(shell, 1).get();
+        server.failing.addAll(List.of("getCustomerInfo", "getHistoryOrder", "sendWashList"));
+        tap(list.findViewById(R.id.lstTeslimat), 0);
+        bilgiler card = next(list, bilgiler.class);
+        android.widget.TabHost tabs = card.findViewById(R.id.tabHostBilgi);
+        tabs.setCurrentTab(1);
+        settle();
+        tabs.setCurrentTab(0);
+        tabs.setCurrentTab(1);
+        settle();
+        card.findViewById(R.id.btnServistenCek).performClick();
+        waitFor(() -> "Yıkamaya gönderilemedi: HTTP 500".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("dagitim", durum("1004"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.evvetor.portsishys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -390,5 +392,87 @@ public class PickupBasketTest extends AppTest {
         for (int x = 0; x < sign.getWidth(); x++)
             for (int y = 0; y < sign.getHeight(); y++) if ((sign.getPixel(x, y) & 0xFFFFFF) < 0x404040) dark++;
         assertTrue("ink: " + dark, dark > 50);
+    }
+
+    @Test
+    public void leadingZeroDiscountAsksThePasswordClosesTheSheetAndKeepsOneGpsListener() throws Exception {
+        yazici.yaziciBagli = false;
+        String order = newOrder("2", PLATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        teslimAlinacaklar list = openList(2);
+        tap(list.findViewById(R.id.listView12), 1);
+        bilgiler card = next(list, bilgiler.class);
+        card.findViewById(R.id.btnSepeteEkle).performClick();
+        org.robolectric.android.controller.ActivityController<sepet> c = Robolectric.buildActivity(sepet.class, started(card, sepet.class)).setup();
+        sepet basket = c.get();
+        LocationManager gps = basket.getSystemService(LocationManager.class);
+        int others = shadowOf(gps).getLocationUpdateListeners().size();   // the other screens' own
+        android.widget.Spinner products = basket.findViewById(R.id.spinner);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == 4);
+        addLine(basket, 0, "150", "200", "2", "3.0");
+        ((EditText) basket.findViewById(R.id.txtIskonto)).setText("050");
+        Dialog sheet = saveAskingPassword(basket);
+        ((EditText) sheet.findViewById(R.id.siparisSilYoneticiSifre)).setText(ADMIN_PASS);
+        sheet.findViewById(R.id.siparisSilYoneticiOnay).performClick();
+        assertFalse(sheet.isShowing());
+        waitFor(() -> "Sipariş teslim alındı, yıkamaya gönderildi.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(50.0, stored(order).get("iskonto").getAsDouble(), 0.001);
+
+        basket.konumIste();                                            // as a second save does
+        assertEquals(others + 1, shadowOf(gps).getLocationUpdateListeners().size());
+        c.destroy();
+        assertEquals(others, shadowOf(gps).getLocationUpdateListeners().size());
+    }
+
+    @Test
+    public void dayEndCardBackOnThePasswordSheetKeepsTheBasketEditButton() {
+        login(CODE);
+        degiskenler.musteriID = "2";
+        degiskenler.makbuz = "1002";
+        degiskenler.yapilanIslem = "gun_sonu";
+        bilgiler card = Robolectric.buildActivity(bilgiler.class).setup().get();
+        card.findViewById(R.id.btnNavi).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.cancel();                                                // back
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("gun_sonu", degiskenler.yapilanIslem);
+        card.findViewById(R.id.btnNavi).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != sheet && ShadowDialog.getLatestDialog().findViewById(R.id.siparisSilYoneticiSifre) != null);
+    }
+
+    /** Each call of the pick-up list answering an error status is reported, and the list keeps working. */
+    private void pickupListErrorStatuses(String code, String pass, String listCall) {
+        login(code);
+        degiskenler.arac = code.equals(CODE) ? PLATE : "06 AAA 111";
+        server.failing.add(listCall);
+        teslimAlinacaklar list = Robolectric.buildActivity(teslimAlinacaklar.class).setup().get();
+        settle();
+        server.failing.clear();
+        ListView rows = list.findViewById(R.id.listView12);
+        ((ViewGroup) ((ViewGroup) list.findViewById(R.id.calendarView)).getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+
+        server.failing.add("orderDelete");
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.siparisDuzenleSil).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.siparisSilYoneticiSifre)).setText(pass);
+        sheet.findViewById(R.id.siparisSilYoneticiOnay).performClick();
+        waitFor(() -> "Sipariş silme esnasında bilinmeyen hata.".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.failing.add("orderPutting");
+        list.islemVarmi = 1;
+        list.onBackPressed();
+        waitFor(() -> "Rut sıralamada hata.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void pickupListReportsErrorStatuses() {
+        pickupListErrorStatuses(CODE, ADMIN_PASS, "getOrderList");
+    }
+
+    @Test
+    public void brandPickupListReportsErrorStatuses() {
+        pickupListErrorStatuses("MARKA001", "4321", "bulkGetOrderList");
     }
 }

@@ -448,4 +448,53 @@ public class PrintTest extends AppTest {
         assertTrue(list, list.contains(makbuz + "-MEHMETOZ"));
         assertTrue(list, list.contains("120.00₺-2Adet-3.00m2"));
     }
+    @Test
+    public void daySummaryReprintWaitsForASlowBasketAndKeepsLongCounts() throws Exception {
+        login(CODE);
+        String makbuz = newOrder("2");
+        pickUp(makbuz, "0", LocalDate.now().plusDays(2).toString(), new orderDetail.Basket("HALI", "12.0", "2", "40.00"));
+        bilgiler card = openFromDaySummary(makbuz);
+        View reprint = card.findViewById(R.id.btnMakbuzYazdir);
+        connectWith(reprint);
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        new Thread(() -> {                                             // the backend answers after a second
+            synchronized (server) {
+                held.countDown();
+                try { Thread.sleep(1000); } catch (InterruptedException ignored) { }
+            }
+        }).start();
+        held.await();
+        String receipt = press(reprint, printer, "www.company.example");
+        assertTrue(receipt, receipt.contains("HALI      12.0-2ad 40.00  480.0 TL"));
+        assertTrue(receipt, receipt.contains("Toplam:  2 Adet 480.00 ₺"));
+    }
+
+    @Test
+    public void savingWhileConnectedClosesTheOldLink() throws IOException {
+        login(CODE);
+        String makbuz = newOrder("3");
+        teslimAlinacaklar pickUps = Robolectric.buildActivity(teslimAlinacaklar.class).setup().get();
+        tapRow(pickUps.findViewById(R.id.listView12), makbuz);
+        bilgiler card = next(pickUps, bilgiler.class);
+        card.findViewById(R.id.btnSepeteEkle).performClick();
+        sepet basket = next(card, sepet.class);
+        basket.burdanBaglan();
+        waitFor(() -> yazici.yaziciBagli);
+        Socket old = yazici.mPrinterSocket;
+        basket.findViewById(R.id.button3).performClick();
+        waitFor(() -> yazici.mPrinterSocket != old);
+        assertTrue(old.isClosed());
+    }
+
+    @Test
+    public void pickUpListPrintOnADroppedLinkIsReported() throws IOException {
+        login(CODE);
+        teslimAlinacaklar pickUps = Robolectric.buildActivity(teslimAlinacaklar.class).setup().get();
+        View yazdir = pickUps.findViewById(R.id.btnYazdir);
+        connectWith(yazdir);
+        yazici.mPrinterSocket.close();                                 // the link drops
+        yazdir.performClick();
+        waitFor(() -> !yazici.yaziciBagli);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Metin yazdırılamadı"));
+    }
 }
