@@ -452,6 +452,12 @@ public class PickupBasketTest extends AppTest {
         ((ViewGroup) ((ViewGroup) list.findViewById(R.id.calendarView)).getChildAt(0)).getChildAt(0).performClick();
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 
+        server.failing.add("orderEdit");
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(0, null, rows), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSiparisDuzenle).performClick();
+        next(list, siparis_duzenleme.class).findViewById(R.id.btnSiparisKaydet).performClick();
+        waitFor(() -> "Sipariş düzenlemede hata.".equals(ShadowToast.getTextOfLatestToast()));
+
         server.failing.add("orderDelete");
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getAdapter().getView(0, null, rows), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.siparisDuzenleSil).performClick();
@@ -474,5 +480,30 @@ public class PickupBasketTest extends AppTest {
     @Test
     public void brandPickupListReportsErrorStatuses() {
         pickupListErrorStatuses("MARKA001", "4321", "bulkGetOrderList");
+    }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void signatureKeepsTheTopOfThePadAndNothingElse() {
+        imza pad = Robolectric.buildActivity(imza.class).setup().get();
+        frame();
+        View area = ((ViewGroup) pad.findViewById(R.id.myDrawing)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {                                 // a line across the top of the pad
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, (0.1f + i * 0.2f) * area.getWidth(), 0.1f * area.getHeight(), 0);
+            area.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        frame();
+        pad.findViewById(R.id.btnImzaYazdir).performClick();
+        Bitmap sign = degiskenler.imza;
+        int dark = 0, other = 0;
+        for (int x = 0; x < sign.getWidth(); x++)
+            for (int y = 0; y < sign.getHeight(); y++) {
+                int c = sign.getPixel(x, y) & 0xFFFFFF;
+                if (c < 0x404040) dark++;
+                else if (c != 0xFFFFFF && y > 40) other++;             // bars or button
+            }
+        assertTrue("ink: " + dark, dark > 50);
+        assertEquals(0, other);
     }
 }
