@@ -672,15 +672,13 @@ public class bilgiler extends AppCompatActivity{
 				@Override
 				public void onResponse(Call<lstGetBasket> call, Response<lstGetBasket> response) {
 					if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
-					synchronized (waiting) {
-						alis = response.body().getAlis();
-						teslim = response.body().getTeslim();
-						lstBasket = response.body().getBasket();
-						toplamTutar = (String.valueOf(Double.parseDouble(response.body().getAmount()) + Double.parseDouble(response.body().getDiscount())));
-						txtTutar = toplamTutar;
-						txtKalan = response.body().getAmount();
-						waiting.notify();
-					}
+					alis = response.body().getAlis();
+					teslim = response.body().getTeslim();
+					lstBasket = response.body().getBasket();
+					toplamTutar = (String.valueOf(Double.parseDouble(response.body().getAmount()) + Double.parseDouble(response.body().getDiscount())));
+					txtTutar = toplamTutar;
+					txtKalan = response.body().getAmount();
+					synchronized (waiting) { waiting.notify(); }
 				}
 				@Override
 				public void onFailure(Call<lstGetBasket> call, Throwable t) {
