@@ -436,13 +436,7 @@ public class gunSonu extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<lstGunSonu> call, Throwable t) {
-                    arrayimTeslimAlinan.clear();
-                    arrayimTeslimEdilen.clear();
-                    arrayimBorclular.clear();
-                    setTeslimAlinanlar(adpTeslimAlinan);
-                    setTeslimEdilenler(adpTeslimEdilen);
-                    setListBorclu(adpBorclular);
-                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                    listeleriBosalt(t);
                 }
             });
         }
@@ -565,16 +559,21 @@ public class gunSonu extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<lstGunSonu> call, Throwable t) {
-                    arrayimTeslimAlinan.clear();
-                    arrayimTeslimEdilen.clear();
-                    arrayimBorclular.clear();
-                    setTeslimAlinanlar(adpTeslimAlinan);
-                    setTeslimEdilenler(adpTeslimEdilen);
-                    setListBorclu(adpBorclular);
-                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                    listeleriBosalt(t);
                 }
             });
         }
+    }
+
+    /** A failed fetch empties the three lists, so no earlier day stays on screen, and says why. */
+    void listeleriBosalt(Throwable t) {
+        arrayimTeslimAlinan.clear();
+        arrayimTeslimEdilen.clear();
+        arrayimBorclular.clear();
+        setTeslimAlinanlar(adpTeslimAlinan);
+        setTeslimEdilenler(adpTeslimEdilen);
+        setListBorclu(adpBorclular);
+        Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
 

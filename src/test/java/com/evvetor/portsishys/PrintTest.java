@@ -176,6 +176,15 @@ public class PrintTest extends AppTest {
     }
 
     /** Creates an order for the customer through the app's own call; returns its receipt number. */
+    /** Opens the basket of a new order from the pick-up list and its order card. */
+    private static sepet basket(String makbuz) {
+        teslimAlinacaklar pickUps = Robolectric.buildActivity(teslimAlinacaklar.class).setup().get();
+        tapRow(pickUps.findViewById(R.id.listView12), makbuz);
+        bilgiler card = next(pickUps, bilgiler.class);
+        card.findViewById(R.id.btnSepeteEkle).performClick();
+        return next(card, sepet.class);
+    }
+
     private static String newOrder(String musteriID) throws IOException {
         degiskenler.restService = apiUtils.getApiDaoInterface();
         String message = degiskenler.restService.orderCreate(degiskenler.databasekode, musteriID, degiskenler.arac).execute().body().getMessage();
@@ -231,11 +240,7 @@ public class PrintTest extends AppTest {
     public void orderReceiptAfterSavingTheBasket() throws IOException {
         login(CODE);
         String makbuz = newOrder("3");
-        teslimAlinacaklar pickUps = Robolectric.buildActivity(teslimAlinacaklar.class).setup().get();
-        tapRow(pickUps.findViewById(R.id.listView12), makbuz);
-        bilgiler card = next(pickUps, bilgiler.class);
-        card.findViewById(R.id.btnSepeteEkle).performClick();
-        sepet basket = next(card, sepet.class);
+        sepet basket = basket(makbuz);
 
         Spinner products = basket.findViewById(R.id.spinner);
         waitFor(() -> products.getAdapter() != null);
@@ -518,11 +523,7 @@ public class PrintTest extends AppTest {
     public void savingWhileConnectedClosesTheOldLink() throws IOException {
         login(CODE);
         String makbuz = newOrder("3");
-        teslimAlinacaklar pickUps = Robolectric.buildActivity(teslimAlinacaklar.class).setup().get();
-        tapRow(pickUps.findViewById(R.id.listView12), makbuz);
-        bilgiler card = next(pickUps, bilgiler.class);
-        card.findViewById(R.id.btnSepeteEkle).performClick();
-        sepet basket = next(card, sepet.class);
+        sepet basket = basket(makbuz);
         basket.burdanBaglan();
         waitFor(() -> yazici.yaziciBagli);
         Socket old = yazici.mPrinterSocket;
