@@ -83,6 +83,7 @@ public class HomeAdminTest extends AppTest {
     @Test
     public void pickAPlateLogsInAgainWithIt() {
         deneme shell = login(CODE);
+        waitFor(() -> degiskenler.lstPlate.size() == 2);
         shell.findViewById(R.id.btnPlate).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Plaka Seç", ((TextView) dialog.findViewById(R.id.frg_lst_title)).getText().toString());
@@ -360,6 +361,7 @@ public class HomeAdminTest extends AppTest {
     public void plateSwitchAndSmsCreditSurviveErrorStatuses() {
         deneme shell = login(CODE);
         String plate = text(shell, R.id.btnPlate);
+        waitFor(() -> degiskenler.lstPlate.size() == 2);
         server.failing.add("login");
         shell.findViewById(R.id.btnPlate).performClick();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.lstCustomData), 2);
