@@ -79,12 +79,19 @@ public abstract class AppTest {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    /** The next activity of that class that {@code from} started (other starts are passed over). */
+    /**
+     * The next activity of that class that {@code from} started, waiting for it while background
+     * work goes on (other starts, such as the shell's permission requests, are passed over).
+     */
     protected static Intent started(Activity from, Class<? extends Activity> type) {
-        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Opens the next activity of that class that {@code from} started. */

@@ -109,6 +109,7 @@ public class DeliveryTest extends AppTest {
 
     /** Pays on the collection screen: the amount typed, the payment type chosen, "tahsil et". */
     private void collect(tahsilat pay, String amount, int type) {
+        waitFor(() -> pay.findViewById(R.id.btnTahsilatYap).isEnabled());  // the order's figures arrived
         ((EditText) pay.findViewById(R.id.txtSipTahsilat)).setText(amount);
         ((RadioButton) pay.findViewById(type)).setChecked(true);
         pay.findViewById(R.id.btnTahsilatYap).performClick();
