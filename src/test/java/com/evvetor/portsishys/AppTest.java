@@ -62,12 +62,19 @@ public abstract class AppTest {
         degiskenler.ssl_certifica = "http://";
     }
 
-    /** Lets the background calls and the main looper run until the condition holds. */
+    /**
+     * Lets the background calls and the main looper run until the condition holds; a condition
+     * that throws (a list with no adapter yet) is not met yet, and its error ends a timed-out wait.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            try {
+                if (condition.getAsBoolean()) return;
+            } catch (RuntimeException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
