@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,14 @@ public abstract class AppTest {
             e.getKey().set(null, value instanceof Collection ? new ArrayList<>() : value);
         }
         degiskenler.ssl_certifica = "http://";
+    }
+
+    /** Lets the calls a test left running answer within it, not in the next test. */
+    @After
+    public void finishCalls() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) com.evvetor.portsishys.API.retrofitClient.getClient(com.evvetor.portsishys.API.apiUtils.BASE_URL).callFactory()).dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
