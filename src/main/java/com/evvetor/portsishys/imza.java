@@ -52,12 +52,11 @@ public class imza extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // hangi işlem yapılacağına göre başlık güncelleniyor
-            String deg = imza.islem;
             // The comparison is by reference, so the title changes only when islem holds the same
             // String instance as the literal.
-            if (deg == "personel")
+            if (imza.islem == "personel")
                 setTitle("Personel İmzası");
-            else if (deg == "musteri")
+            else if (imza.islem == "musteri")
                 setTitle("Müşteri İmzası");
 
             degiskenler.islemVarmiYikama = 1;
