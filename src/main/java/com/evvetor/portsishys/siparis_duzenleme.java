@@ -24,7 +24,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.evvetor.portsishys.API.apiUtils;
 import com.evvetor.portsishys.Models.appModel.lstCustomData;
 import com.evvetor.portsishys.Models.reqModel.lstOrderEdit;
-import com.evvetor.portsishys.Models.resModel.lstLogin;
 import com.evvetor.portsishys.Models.resModel.lstResult;
 import com.evvetor.portsishys.adapter.adpCustomData;
 
@@ -190,7 +189,7 @@ public class siparis_duzenleme extends AppCompatActivity {
         arrayim1 = new String[degiskenler.loginData.getBrand().getBrands().size()];
         for (int i=0;i<degiskenler.loginData.getBrand().getBrands().size();i++)
         {
-            arrayim1[i]=((lstLogin.Brands) degiskenler.loginData.getBrand().getBrands().get(i)).getCompany();
+            arrayim1[i]=degiskenler.loginData.getBrand().getBrands().get(i).getCompany();
         }
         ArrayAdapter adaptor=new ArrayAdapter(this,R.layout.spinner_view, arrayim1);
         adp=adaptor;
