@@ -191,11 +191,10 @@ public class siparis_duzenleme extends AppCompatActivity {
         {
             arrayim1[i]=degiskenler.loginData.getBrand().getBrands().get(i).getCompany();
         }
-        ArrayAdapter adaptor=new ArrayAdapter(this,R.layout.spinner_view, arrayim1);
-        adp=adaptor;
-        firmalar.setAdapter(adaptor);
+        adp=new ArrayAdapter(this,R.layout.spinner_view, arrayim1);
+        firmalar.setAdapter(adp);
         // If the current company name is not in the list, getPosition gives -1.
-        firmalar.setSelection(adaptor.getPosition(degiskenler.getCompanyName(degiskenler.slcBulkCompanyID)));
+        firmalar.setSelection(adp.getPosition(degiskenler.getCompanyName(degiskenler.slcBulkCompanyID)));
     }
 
     /**
@@ -221,10 +220,8 @@ public class siparis_duzenleme extends AppCompatActivity {
         });
         try
         {
-            // The local name hides the field data; this.data is the plate list.
-            adpCustomData data=new adpCustomData(getApplicationContext(), this.data);
-            adapter=data;
-            listViewData.setAdapter(data);
+            adapter=new adpCustomData(getApplicationContext(), data);
+            listViewData.setAdapter(adapter);
         }catch (Exception e) {
             return;
         }
