@@ -192,8 +192,8 @@ public class teslimAlinacaklar extends AppCompatActivity {
                     // The first character picks the field: a digit searches receipt numbers
                     // (makbuz), anything else searches names. For example, "12" matches makbuz
                     // "A123", and "ali" matches name "Ali Veli" case-insensitively.
-                    String rest = yazi.substring(0, 1);
-                    if (rest.equals("0") || rest.equals("1") || rest.equals("2") || rest.equals("3") || rest.equals("4") || rest.equals("5") || rest.equals("6") || rest.equals("7") || rest.equals("8") || rest.equals("9") ) {
+                    String ilkKarakter = yazi.substring(0, 1);
+                    if (ilkKarakter.equals("0") || ilkKarakter.equals("1") || ilkKarakter.equals("2") || ilkKarakter.equals("3") || ilkKarakter.equals("4") || ilkKarakter.equals("5") || ilkKarakter.equals("6") || ilkKarakter.equals("7") || ilkKarakter.equals("8") || ilkKarakter.equals("9") ) {
                         for (lstOrder d : lstOrders) {
                             // Orders with a null makbuz are skipped, so they never appear in a
                             // numeric search.
