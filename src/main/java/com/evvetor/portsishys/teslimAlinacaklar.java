@@ -925,7 +925,6 @@ public class teslimAlinacaklar extends AppCompatActivity {
                 siparisler siparis = new siparisler();
 
 
-                String aciklama = degiskenler.aciklama;
                 for (int i = 0 ;i< lstOrders.size(); i++){
                     // Each order adds receipt, customer number, name, phones, GSM and address
                     // lines in printTaggedText markup, followed by a heading and a separator line.
