@@ -1281,7 +1281,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 					e.printStackTrace();
 					error(getString(R.string.msg_failed_to_print_image) + ". " + e.getMessage(), yazici.mRestart);
 				}
-				TextView tv10 = (TextView) findViewById(R.id.text1);
+				TextView tv1 = (TextView) findViewById(R.id.text1);
 				TextView tv2 = (TextView) findViewById(R.id.text2);
 				TextView tv3 = (TextView) findViewById(R.id.text3);
 				TextView tv4 = (TextView) findViewById(R.id.text4);
@@ -1292,14 +1292,14 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 				String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 				StringBuffer sb = new StringBuffer();
 				new siparisler();
-				tv10.getText().toString().replace("Müşteri No: ", "M.no:");
+				tv1.getText().toString().replace("Müşteri No: ", "M.no:");
 				if (degiskenler.yapilanIslem.equals("gun_sonu") || degiskenler.yapilanIslem.equals("gun_sonu_deliver")) {
 					if (cokluEtiketBas == 0 && makbuzCiktisi == 0) {
 						// Tagged form of the single label with Turkish letters folded below; the
 						// bytes actually sent are the TSPL string built further down.
 						yazdirilacak = degiskenler.src +
 								"{br}" + "{reset}{b}{w}{h}" + dateee + " " + "MA:" + degiskenler.makbuz + " " + "AD:" + toplamAdet + "{br}" +
-								"{reset}{b}{w}" + tv10.getText().toString().replace("Müşteri No :", "MÜ:") + "/" + degiskenler.bolge + " {br}{/w}" +
+								"{reset}{b}{w}" + tv1.getText().toString().replace("Müşteri No :", "MÜ:") + "/" + degiskenler.bolge + " {br}{/w}" +
 								"{b}{w}" + degiskenler.musteriAdi + "{b}{w}"
 						;
 						yazdirilacak = yazdirilacak.replace("ç", "c");
@@ -1401,7 +1401,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 						// paper feed.
 						yazdirilacak = degiskenler.src.toString() +
 								"{reset}{b}" + getString(R.string.makbuz) + "    : " + degiskenler.makbuz +
-								"{br}" + "{reset}{b}" + tv10.getText().toString() + "/" + degiskenler.bolge +
+								"{br}" + "{reset}{b}" + tv1.getText().toString() + "/" + degiskenler.bolge +
 								"{br}" + "{reset}{b}" + tv2.getText() +
 								"{br}" + "{reset}{b}" + tv3.getText() +
 								"{br}" + "{reset}{b}" + tv4.getText() +
