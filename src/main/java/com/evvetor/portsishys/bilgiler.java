@@ -1273,7 +1273,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 			@Override
 			public void run() {
 				// Weekday abbreviation of the delivery date; it starts the label's date line.
-				String dateee = tarihCevir().toString();
+				String gun = tarihCevir().toString();
 				try {
 					Log.d("Yazici : ", "Print Image");
 					yazici.mPrinter.reset();
@@ -1298,7 +1298,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 						// Tagged form of the single label with Turkish letters folded below; the
 						// bytes actually sent are the TSPL string built further down.
 						yazdirilacak = degiskenler.src +
-								"{br}" + "{reset}{b}{w}{h}" + dateee + " " + "MA:" + degiskenler.makbuz + " " + "AD:" + toplamAdet + "{br}" +
+								"{br}" + "{reset}{b}{w}{h}" + gun + " " + "MA:" + degiskenler.makbuz + " " + "AD:" + toplamAdet + "{br}" +
 								"{reset}{b}{w}" + tv1.getText().toString().replace("Müşteri No :", "MÜ:") + "/" + degiskenler.bolge + " {br}{/w}" +
 								"{b}{w}" + degiskenler.musteriAdi + "{b}{w}"
 						;
@@ -1322,7 +1322,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 						String company = replaceESC(degiskenler.src);
 						sb.append(yazdirilacak);
 						try {
-							String a = turkceDuzelt(dateee) + " MA:" + degiskenler.makbuz + " AD:" + toplamAdet;
+							String a = turkceDuzelt(gun) + " MA:" + degiskenler.makbuz + " AD:" + toplamAdet;
 							// TSPL label of 70×35 mm with a 3 mm gap. Each TEXT line takes x, y,
 							// font, rotation, x and y magnification, then the text, and PRINT 1
 							// prints one copy.
@@ -1366,7 +1366,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 						for (int i = 1; i <= toplamAdet; i++) {
 
 							if (i - 1 != toplamAdet) {
-								String a = turkceDuzelt(dateee) + " MA:" + degiskenler.makbuz + " AD:" + toplamAdet;
+								String a = turkceDuzelt(gun) + " MA:" + degiskenler.makbuz + " AD:" + toplamAdet;
 								String tspl = "SIZE 70 mm,35 mm\n" +
 										"DENSITY 20\n" +
 										"GAP 3 mm,0\n" +
