@@ -1322,7 +1322,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 						String company = replaceESC(degiskenler.src);
 						sb.append(yazdirilacak);
 						try {
-							String a = turkceDuzelt(gun) + " MA:" + degiskenler.makbuz + " AD:" + toplamAdet;
+							String tarihSatiri = turkceDuzelt(gun) + " MA:" + degiskenler.makbuz + " AD:" + toplamAdet;
 							// TSPL label of 70×35 mm with a 3 mm gap. Each TEXT line takes x, y,
 							// font, rotation, x and y magnification, then the text, and PRINT 1
 							// prints one copy.
@@ -1333,7 +1333,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 									"CLS\n" +
 									"TEXT 80,25,\"2\",0,2,2,\""+turkceDuzelt(company.split("espace")[0])+"\"\n" +
 									"TEXT 140,80,\"3\",0,1,1,\""+company.split("espace")[1]+"\"\n" +
-									"TEXT 60,110,\"4\",0,2,2,\""+a+"\"\n"+
+									"TEXT 60,110,\"4\",0,2,2,\""+tarihSatiri+"\"\n"+
 									"TEXT 60,170,\"4\",0,2,1,\"MU:" + degiskenler.musteriID + "/" + turkceDuzelt(degiskenler.bolge) + "\"\n" +
 									"TEXT 115,200,\"4\",0,2,2,\""+turkceDuzelt(degiskenler.musteriAdi)+"\"\n" +
 									"PRINT 1\n";
@@ -1366,7 +1366,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 						for (int i = 1; i <= toplamAdet; i++) {
 
 							if (i - 1 != toplamAdet) {
-								String a = turkceDuzelt(gun) + " MA:" + degiskenler.makbuz + " AD:" + toplamAdet;
+								String tarihSatiri = turkceDuzelt(gun) + " MA:" + degiskenler.makbuz + " AD:" + toplamAdet;
 								String tspl = "SIZE 70 mm,35 mm\n" +
 										"DENSITY 20\n" +
 										"GAP 3 mm,0\n" +
@@ -1374,7 +1374,7 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 										"CLS\n" +
 										"TEXT 80,25,\"2\",0,2,2,\""+turkceDuzelt(company.split("espace")[0])+"\"\n" +
 										"TEXT 140,80,\"3\",0,1,1,\""+company.split("espace")[1]+"\"\n" +
-										"TEXT 60,110,\"4\",0,2,2,\""+a+"\"\n"+
+										"TEXT 60,110,\"4\",0,2,2,\""+tarihSatiri+"\"\n"+
 										"TEXT 60,170,\"4\",0,2,1,\"MU:" + degiskenler.musteriID + "/" + turkceDuzelt(degiskenler.bolge) + "\"\n" +
 										"TEXT 115,200,\"4\",0,2,2,\""+turkceDuzelt(degiskenler.musteriAdi)+"\"\n" +
 										"PRINT 1\n";
