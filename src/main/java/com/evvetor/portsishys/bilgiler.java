@@ -69,8 +69,7 @@ import retrofit2.Response;
 
 public class bilgiler extends AppCompatActivity{
 	/**
-	 * View references bound in onCreate and bound again in setTexts; BakiyeNo is bound to
-	 * txtLocation and shows the location, not the balance.
+	 * View references bound in onCreate and bound again in setTexts.
 	 */
 	TextView MusId; 
     TextView MusAd;
@@ -79,7 +78,7 @@ public class bilgiler extends AppCompatActivity{
     TextView GsmNo;
     TextView AdresNo;
     TextView BolgeNo;
-    TextView  BakiyeNo;
+    TextView  KonumNo;
 	 Button btnMusteriDuzenle2;
 	 Button btnNavi;
 	Button btnEtiketYaz;
@@ -153,7 +152,7 @@ public class bilgiler extends AppCompatActivity{
 			    this.GsmNo = (TextView) findViewById(R.id.text5);
 			    this.AdresNo = (TextView) findViewById(R.id.text6);
 			    this.BolgeNo = (TextView) findViewById(R.id.text7);
-			    this.BakiyeNo = (TextView) findViewById(R.id.txtLocation);
+			    this.KonumNo = (TextView) findViewById(R.id.txtLocation);
 			    this.MusId = (TextView) findViewById(R.id.text1);
 				btnMusteriDuzenle2 = (Button) findViewById(R.id.btnMusteriDuzenle2);
 			    btnNavi = (Button) findViewById(R.id.btnNavi);
@@ -809,7 +808,7 @@ public class bilgiler extends AppCompatActivity{
 			this.GsmNo = (TextView) findViewById(R.id.text5);
 			this.AdresNo = (TextView) findViewById(R.id.text6);
 			this.BolgeNo = (TextView) findViewById(R.id.text7);
-			this.BakiyeNo = (TextView) findViewById(R.id.txtLocation);
+			this.KonumNo = (TextView) findViewById(R.id.txtLocation);
 			this.MusId = (TextView) findViewById(R.id.text1);
 			musBakiye = (TextView) findViewById(R.id.txtBakiye);
 			musBakiye.setText(getString(R.string.bakiye) + degiskenler.bakiye);
@@ -819,7 +818,7 @@ public class bilgiler extends AppCompatActivity{
 			Tel2No.setText(getString(R.string.telefon_iki) + degiskenler.musteritel2);
 			GsmNo.setText(getString(R.string.gsm) + degiskenler.gsm);
 			BolgeNo.setText(getString(R.string.bolge) + degiskenler.bolge);
-			BakiyeNo.setText(getString(R.string.konum) + degiskenler.Location);
+			KonumNo.setText(getString(R.string.konum) + degiskenler.Location);
 		try{
 			if(degiskenler.adres.contains(" / " + degiskenler.bolge)) {
 				AdresNo.setText(getString(R.string.adres) + degiskenler.adres.split(" / " + degiskenler.bolge)[0]);
