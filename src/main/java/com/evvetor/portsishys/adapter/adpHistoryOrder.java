@@ -62,29 +62,29 @@ public class adpHistoryOrder extends ArrayAdapter<lstHistoryOrder> {
         final TextView textTitle3 = (TextView) view.findViewById(R.id.lblDeliveryDate);
         textTitle3.setText(data.getTeslimTarihi());
 
-        final TextView timerange = (TextView) view.findViewById(R.id.lblDurum);
-        timerange.setText("Durum : " + data.getBilgi());
+        final TextView txtDurum = (TextView) view.findViewById(R.id.lblDurum);
+        txtDurum.setText("Durum : " + data.getBilgi());
 
-        final TextView txtAdet = (TextView) view.findViewById(R.id.lblAciklama);
-        txtAdet.setText("Açıklama : "+data.getAciklama());
+        final TextView txtAciklama = (TextView) view.findViewById(R.id.lblAciklama);
+        txtAciklama.setText("Açıklama : "+data.getAciklama());
 
         final TextView TxtYazı = (TextView) view.findViewById(R.id.lblTutar);
         TxtYazı.setText("Tutar : "+data.getTutar() + " ₺");
 
         // Both colours are reset to black first, so a recycled view does not keep the red from an
         // earlier row.
-        timerange.setTextColor(ColorStateList.valueOf(Color.BLACK));
-        txtAdet.setTextColor(ColorStateList.valueOf(Color.BLACK));
+        txtDurum.setTextColor(ColorStateList.valueOf(Color.BLACK));
+        txtAciklama.setTextColor(ColorStateList.valueOf(Color.BLACK));
         // Delivered orders show the status in red; deleted orders also show the description in
         // red; any other status is green.
         if(data.getBilgi().equals("Teslim Edildi")){
-            timerange.setTextColor(ColorStateList.valueOf(Color.RED));
+            txtDurum.setTextColor(ColorStateList.valueOf(Color.RED));
         }else if(data.getBilgi().equals("Silinmiş Sipariş")){
-            timerange.setTextColor(ColorStateList.valueOf(Color.RED));
-            txtAdet.setTextColor(ColorStateList.valueOf(Color.RED));
+            txtDurum.setTextColor(ColorStateList.valueOf(Color.RED));
+            txtAciklama.setTextColor(ColorStateList.valueOf(Color.RED));
         }else{
             // "#ff669900" is in ARGB form: fully opaque, then the colour.
-            timerange.setTextColor(ColorStateList.valueOf(Color.parseColor("#ff669900")));
+            txtDurum.setTextColor(ColorStateList.valueOf(Color.parseColor("#ff669900")));
         }
 
         return view;
