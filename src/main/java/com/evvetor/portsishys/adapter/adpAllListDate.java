@@ -23,14 +23,14 @@ import java.util.ArrayList;
  */
 public class adpAllListDate extends RecyclerView.Adapter<adpAllListDate.MyViewHolder> {
     LayoutInflater inflater;
-    ArrayList<lstDate> mProductList;
+    ArrayList<lstDate> mDateList;
 
 
     // data is passed into the constructor
-    public adpAllListDate(Context context, ArrayList<lstDate> products) {
+    public adpAllListDate(Context context, ArrayList<lstDate> dates) {
         this.inflater = LayoutInflater.from(context);
         // Holds the caller's list directly, so changes to it need a notify call to show up.
-        this.mProductList = products;
+        this.mDateList = dates;
     }
 
     @Override
@@ -42,13 +42,13 @@ public class adpAllListDate extends RecyclerView.Adapter<adpAllListDate.MyViewHo
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        lstDate selectedProduct = this.mProductList.get(position);
-        holder.setData(selectedProduct, position);
+        lstDate date = this.mDateList.get(position);
+        holder.setData(date, position);
     }
 
     @Override
     public int getItemCount() {
-        return mProductList.size();
+        return mDateList.size();
     }
 
 
@@ -69,10 +69,10 @@ public class adpAllListDate extends RecyclerView.Adapter<adpAllListDate.MyViewHo
 
         }
 
-        public void setData(lstDate selectedProduct, int position) {
+        public void setData(lstDate date, int position) {
             // Reference comparison: only the exact lstDate object stored on click gets
             // highlighted, not an equal copy.
-            if (degiskenler.gelenDate == selectedProduct) {
+            if (degiskenler.gelenDate == date) {
                 txtDayCount.setTextColor(ContextCompat.getColor(getContext, R.color.siyah));
                 txtDay.setTextColor(ContextCompat.getColor(getContext, R.color.siyah));
                 // Both branches set the same background; only the text colour marks the selection.
@@ -85,8 +85,8 @@ public class adpAllListDate extends RecyclerView.Adapter<adpAllListDate.MyViewHo
 
             }
 
-            txtDayCount.setText(selectedProduct.getDayCount());
-            txtDay.setText(selectedProduct.getDay());
+            txtDayCount.setText(date.getDayCount());
+            txtDay.setText(date.getDay());
         }
 
 
@@ -94,8 +94,8 @@ public class adpAllListDate extends RecyclerView.Adapter<adpAllListDate.MyViewHo
         public void onClick(View view) {
             // Layout position may be NO_POSITION during layout changes, and then get(pos) throws.
             int pos = getLayoutPosition();
-            degiskenler.gelenDate = mProductList.get(pos);
-            degiskenler.bugununTarih = mProductList.get(pos).getValue();
+            degiskenler.gelenDate = mDateList.get(pos);
+            degiskenler.bugununTarih = mDateList.get(pos).getValue();
             // Redraws every row so the old highlight is cleared and the new one applied.
             notifyDataSetChanged();
             // The created object is not kept; any effect comes only from its constructor.
