@@ -383,7 +383,6 @@ public class TumSiparisler extends AppCompatActivity {
                     // Swaps two rows in place. For example, swapping 0 and 2 in [A,B,C] gives
                     // [C,B,A], which is the order sirala later sends.
                     final lstAllList temp = lstGetAllList.get(indexOne);
-                    final lstAllList  temp2 = lstGetAllList.get(indexTwo);
                     lstGetAllList.set(indexOne,lstGetAllList.get(indexTwo));
                     lstGetAllList.set(indexTwo,temp);
                     // Marks the order as changed so onPause or the save button posts it.
