@@ -564,7 +564,6 @@ public class teslimEdilecekler extends AppCompatActivity {
                 // that orderPutting sends matches what was dragged.
                 if(kisiArama==0){
                     lstGetDelivery temp = lstDelivery.get(indexOne);
-                    lstGetDelivery two = lstDelivery.get(indexTwo);
                     lstDelivery.set(indexOne,lstDelivery.get(indexTwo));
                     lstDelivery.set(indexTwo,temp);
                     // Drags on a location-sorted preview do not set islemVar, so that order is
