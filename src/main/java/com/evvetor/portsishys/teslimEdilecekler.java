@@ -939,8 +939,6 @@ public class teslimEdilecekler extends AppCompatActivity {
                 }
                 String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
                 StringBuffer sb = new StringBuffer();
-                siparisler x = new siparisler();
-                String currentStat = degiskenler.aciklama;
                 // Each block lists receipt number, customer number, name, phones, address, piece
                 // count and amount, followed by a dashed separator line. The amount goes through
                 // tryParseDouble with 0.0 as the fallback.
