@@ -78,19 +78,19 @@ public class maps_siralama extends FragmentActivity implements OnMapReadyCallbac
 
 
             for (int i = 0; i < getAllList.size(); i++) {
-               String deneme=getAllList.get(i).getLocation().toString().split(",")[0];
+               String enlem=getAllList.get(i).getLocation().toString().split(",")[0];
                // Location strings are expected as "lat,lon-..." text. The longitude is cut at the
                // first "-" after its own sign, so a negative longitude keeps its digits.
-               String deneme1=getAllList.get(i).getLocation().toString().split(",")[1].split("(?<!^)-")[0];
+               String boylam=getAllList.get(i).getLocation().toString().split(",")[1].split("(?<!^)-")[0];
                 // %7C is the encoded "|" that separates waypoints in the Maps URL.
-                lokasyon = lokasyon + deneme + "," + deneme1 + "%7C";
+                lokasyon = lokasyon + enlem + "," + boylam + "%7C";
 
             }
 
 
-            String deneme2 = "api=1&origin=" + baslangic + "&destination=" + hedef + "&travelmode=driving&waypoints=" + lokasyon.replace(",", "%2C");
+            String rotaParametreleri = "api=1&origin=" + baslangic + "&destination=" + hedef + "&travelmode=driving&waypoints=" + lokasyon.replace(",", "%2C");
 
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/dir/?" + deneme2));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/dir/?" + rotaParametreleri));
             startActivity(intent);
         }
     }
