@@ -148,7 +148,7 @@ public class TumSiparisler extends AppCompatActivity {
      */
     void orderLocationPutting(){
         mapEdit++;
-        int x= 0;
+        int konumTest= 0;
         if(degiskenler.isLocationEnabled(TumSiparisler.this)) {
             gps = new GPSTakip(TumSiparisler.this);
 
@@ -159,12 +159,12 @@ public class TumSiparisler extends AppCompatActivity {
             // once a fix appears the method calls itself, which creates a new GPSTakip and reads
             // it again. Without one nothing is sorted.
             if(location.equals("0.0,0.0")){
-                while(location.equals("0.0,0.0") && x < 3){
+                while(location.equals("0.0,0.0") && konumTest < 3){
                     gps.getLocation();
                     mlatitude = gps.getLatitude();
                     mlongitude = gps.getLongitude();
                     location = (mlatitude)+","+(mlongitude);
-                    x++;
+                    konumTest++;
                 }
                 if(!location.equals("0.0,0.0")){
                     orderLocationPutting();
