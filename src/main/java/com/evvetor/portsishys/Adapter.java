@@ -31,7 +31,7 @@ public class Adapter extends ArrayAdapter<mdlWashList.Order> {
     public View getView(int position,View convertView, @NonNull ViewGroup parent) {
         // Row views are reused. A field set visible or coloured for one order stays that way for
         // later orders unless it is set again here.
-        mdlWashList.Order lists = getItem(position);
+        mdlWashList.Order siparis = getItem(position);
 
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.satir_layout,parent,false);
@@ -42,18 +42,18 @@ public class Adapter extends ArrayAdapter<mdlWashList.Order> {
         TextView tvAciklama= convertView.findViewById(R.id.tvAciklama);
         TextView tvMakbuz = convertView.findViewById(R.id.tvMakbuz);
 
-        if (lists != null) {
-            tvAd.setText(lists.getAdi());
-            tvAdres1.setText(lists.getAdres1());
+        if (siparis != null) {
+            tvAd.setText(siparis.getAdi());
+            tvAdres1.setText(siparis.getAdres1());
 
             TextView txtOrderCompany = convertView.findViewById(R.id.txtWOrderCompany);
             // The company label is shown only when the order has a non-empty company id, and
             // hidden otherwise. The colour value from degiskenler must be a string
             // Color.parseColor accepts, such as "#RRGGBB".
-            if (lists.getCompanyID().length() > 0) {
+            if (siparis.getCompanyID().length() > 0) {
                 txtOrderCompany.setVisibility(View.VISIBLE);
-                txtOrderCompany.setText(degiskenler.getCompanyName(lists.getCompanyID()));
-                txtOrderCompany.setTextColor(Color.parseColor(String.valueOf(degiskenler.getCompanyColor(lists.getCompanyID()))));
+                txtOrderCompany.setText(degiskenler.getCompanyName(siparis.getCompanyID()));
+                txtOrderCompany.setTextColor(Color.parseColor(String.valueOf(degiskenler.getCompanyColor(siparis.getCompanyID()))));
             } else {
                 txtOrderCompany.setVisibility(View.GONE);
             }
@@ -61,12 +61,12 @@ public class Adapter extends ArrayAdapter<mdlWashList.Order> {
             // In "readyList" mode the description line shows the date and amount, for example
             // "01.02 / 150 ₺", instead of the order's own description.
             if(degiskenler.yapilanIslem.equals("readyList")) {
-                tvAciklama.setText(lists.getTarih()+" / "+lists.getTutar() + " ₺");
+                tvAciklama.setText(siparis.getTarih()+" / "+siparis.getTutar() + " ₺");
             }else {
-                tvAciklama.setText(lists.getAciklama());
+                tvAciklama.setText(siparis.getAciklama());
             }
 
-            tvMakbuz.setText(lists.getMakbuz());
+            tvMakbuz.setText(siparis.getMakbuz());
 
             // In "gecmis_sip_gor" mode the address is hidden and the description is drawn in red.
             if (degiskenler.yapilanIslem.toString().equals("gecmis_sip_gor")){
