@@ -96,12 +96,12 @@ public class yikamadakiler extends AppCompatActivity {
                 {
                     kisiArama = 1;
 
-                    String rest = yazi.substring(0, 1);
+                    String ilkHarf = yazi.substring(0, 1);
 
                     // A leading digit selects receipt number search, matched as a case-sensitive
                     // substring; any other first character matches the customer name ignoring
                     // case.
-                    if(rest.equals("0") || rest.equals("1") || rest.equals("2") || rest.equals("3") || rest.equals("4") || rest.equals("5") || rest.equals("6") || rest.equals("7") || rest.equals("8") || rest.equals("9")){
+                    if(ilkHarf.equals("0") || ilkHarf.equals("1") || ilkHarf.equals("2") || ilkHarf.equals("3") || ilkHarf.equals("4") || ilkHarf.equals("5") || ilkHarf.equals("6") || ilkHarf.equals("7") || ilkHarf.equals("8") || ilkHarf.equals("9")){
 
                         for (mdlWashList.Order d : washList) {
                             // Orders with a null receipt or name never match.
