@@ -150,10 +150,10 @@ public class teslimEdilecekler extends AppCompatActivity {
                     // Only the first character picks the search field. A digit searches receipt
                     // numbers, so "12" keeps rows whose makbuz contains "12"; anything else
                     // searches names.
-                    String rest = yazi.substring(0, 1);
-                    if(rest.equals("0") || rest.equals("1") || rest.equals("2") || rest.equals("3") ||
-                            rest.equals("4") || rest.equals("5") || rest.equals("6") || rest.equals("7") ||
-                            rest.equals("8") || rest.equals("9")){
+                    String ilkHarf = yazi.substring(0, 1);
+                    if(ilkHarf.equals("0") || ilkHarf.equals("1") || ilkHarf.equals("2") || ilkHarf.equals("3") ||
+                            ilkHarf.equals("4") || ilkHarf.equals("5") || ilkHarf.equals("6") || ilkHarf.equals("7") ||
+                            ilkHarf.equals("8") || ilkHarf.equals("9")){
                         // Rows with a null makbuz are skipped, so they never match a numeric
                         // search.
                         for (lstGetDelivery x:lstDelivery ) {
