@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.util.Log;
+import android.view.WindowManager;
 
 /**
  * Watches posted notifications from the Zoiper softphone and raises the incoming-call screen
@@ -32,7 +33,8 @@ public class notificationService extends NotificationListenerService {
                 String gelenNumber =sbn.getNotification().extras.getString("android.title").split(" ")[0].toString();
                 Intent i = new Intent(this, AramaYakala.class);
                 i.putExtra("notification_get_number",gelenNumber);
-                i.addFlags(6815872);
+                i.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                        | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
 
