@@ -44,7 +44,7 @@ public class smsGonder extends AppCompatActivity {
         setContentView(R.layout.activity_sms_gonder);
         try {
             // If the database cannot be opened, onCreate stops before any view or listener is set.
-            database= getApplicationContext().openOrCreateDatabase("musteri",0, null);
+            database= getApplicationContext().openOrCreateDatabase("musteri",MODE_PRIVATE, null);
             database.execSQL("CREATE TABLE IF NOT EXISTS musteriler (musteriID VARCHAR,adi VARCHAR,telefon1 VARCHAR,telefon2 VARCHAR,gsm VARCHAR,adres1 VARCHAR,bolge VARCHAR)");
         } catch (Exception e) {
             return;
