@@ -29,7 +29,7 @@ public class CallBarring extends BroadcastReceiver {
     public static Context context;
     mThread thread = null;
     Boolean Kapat = false;
-    arayanBilgi object =null;
+    arayanBilgi arayan =null;
     String Hash ="";
 
     public CallBarring() { }
@@ -170,12 +170,12 @@ public class CallBarring extends BroadcastReceiver {
 
             try {
                 // The caller's customer id is stored globally for use by other screens.
-                degiskenler.musteriID = object.getMusteriID();
+                degiskenler.musteriID = arayan.getMusteriID();
                 Log.d("musteriıd",String.valueOf(degiskenler.musteriID));
-                txtAdSoyad.setText("Ad Soyad : " + object.getAdi());
-                txtNumara.setText("Adres : " + object.getAdres1() + " / " + object.getBolge());
-                txtSiparisDurumu.setText(object.getAciklama());
-                if (object.getAdi() != null && object.getAdi().length() > 1) {
+                txtAdSoyad.setText("Ad Soyad : " + arayan.getAdi());
+                txtNumara.setText("Adres : " + arayan.getAdres1() + " / " + arayan.getBolge());
+                txtSiparisDurumu.setText(arayan.getAciklama());
+                if (arayan.getAdi() != null && arayan.getAdi().length() > 1) {
                     txtAdSoyad.setVisibility(View.VISIBLE);
                     txtNumara.setVisibility(View.VISIBLE);
                     txtSiparisDurumu.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class CallBarring extends BroadcastReceiver {
                 }else{
                     txtAdSoyad.setText("MÜŞTERİ KAYITLI DEĞİLDİR");
                     txtNumara.setText("Adres : BOŞ");
-                    txtSiparisDurumu.setText(object.getAciklama());
+                    txtSiparisDurumu.setText(arayan.getAciklama());
                     if (dialog == null) {
                         dialog = new CustomDialog(context);
                         dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -196,10 +196,10 @@ public class CallBarring extends BroadcastReceiver {
                 }
                 // The caller object is cleared to empty strings so the next call does not show
                 // this caller's data.
-                object.setAdi("");
-                object.setAdres1("");
-                object.setBolge("");
-                object.setMusteriID("");
+                arayan.setAdi("");
+                arayan.setAdres1("");
+                arayan.setBolge("");
+                arayan.setMusteriID("");
 
 
             }catch (Exception e){
