@@ -158,23 +158,23 @@ public class musteriler extends AppCompatActivity {
             Cursor cursor = database.rawQuery("Select musteriID,adi,adres1,bolge,telefon1,telefon2,gsm from musteriler", null);
 
             int musteriID = cursor.getColumnIndex("musteriID");
-            int adres =  cursor.getColumnIndex("adi");
-            int adresa = cursor.getColumnIndex("adres1");
+            int adi =  cursor.getColumnIndex("adi");
+            int adres1 = cursor.getColumnIndex("adres1");
             int bolge = cursor.getColumnIndex("bolge");
-            int mail = cursor.getColumnIndex("telefon1");
-            int telefon = cursor.getColumnIndex("telefon2");
+            int telefon1 = cursor.getColumnIndex("telefon1");
+            int telefon2 = cursor.getColumnIndex("telefon2");
             int gsm = cursor.getColumnIndex("gsm");
             while (cursor.moveToNext()) {
-                String mAdresi = cursor.getString(adres);
+                String mAdi = cursor.getString(adi);
                 String tID = cursor.getString(musteriID);
-                String mAdresi1 = cursor.getString(adresa);
+                String mAdres1 = cursor.getString(adres1);
                 String mBolge = cursor.getString(bolge);
-                String mMail = cursor.getString(mail);
-                String mTelefon = cursor.getString(telefon);
+                String mTelefon1 = cursor.getString(telefon1);
+                String mTelefon2 = cursor.getString(telefon2);
                 String mgsm = cursor.getString(gsm);
                 // The display address joins the address and region, for example "Main St / North".
                 // A null column shows as "null".
-                Kisi kisi= new Kisi(mAdresi,"","",mBolge,mAdresi1+" / "+mBolge,"","",tID,mgsm,mMail,mTelefon,"","");
+                Kisi kisi= new Kisi(mAdi,"","",mBolge,mAdres1+" / "+mBolge,"","",tID,mgsm,mTelefon1,mTelefon2,"","");
                 kisiler.add(kisi);
             }
             Gson gson = new Gson();
