@@ -67,9 +67,9 @@ public class musteriler extends AppCompatActivity {
                     }else {
                         kisiArama=1;
                         // a leading digit searches by customer number, anything else by name
-                        String rest = yazi.substring(0, 1);
-                        if(rest.equals("0") ||rest.equals("1") ||rest.equals("2") ||rest.equals("3") ||rest.equals("4") ||rest.equals("5")
-                        ||rest.equals("6") ||rest.equals("7") ||rest.equals("8") ||rest.equals("9")
+                        String ilkKarakter = yazi.substring(0, 1);
+                        if(ilkKarakter.equals("0") ||ilkKarakter.equals("1") ||ilkKarakter.equals("2") ||ilkKarakter.equals("3") ||ilkKarakter.equals("4") ||ilkKarakter.equals("5")
+                        ||ilkKarakter.equals("6") ||ilkKarakter.equals("7") ||ilkKarakter.equals("8") ||ilkKarakter.equals("9")
                         ){
                             for (Kisi d : kisiler) {
 
