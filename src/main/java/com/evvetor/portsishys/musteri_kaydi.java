@@ -32,7 +32,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.evvetor.portsishys.API.apiUtils;
 import com.evvetor.portsishys.Models.reqModel.customerSave;
 import com.evvetor.portsishys.Models.resModel.lstGetRegion;
-import com.evvetor.portsishys.Models.resModel.lstLogin;
 import com.evvetor.portsishys.Models.resModel.lstResult;
 import com.evvetor.portsishys.adapter.adpWhoNumber;
 
@@ -211,7 +210,7 @@ public class musteri_kaydi extends AppCompatActivity {
 
         for(int i=0;i<degiskenler.loginData.getBrand().getBrands().size();i++)
         {
-            arrayim1[i] = ((lstLogin.Brands) degiskenler.loginData.getBrand().getBrands().get(i)).getCompany();
+            arrayim1[i] = degiskenler.loginData.getBrand().getBrands().get(i).getCompany();
         }
 
         adp = new  ArrayAdapter(this,R.layout.spinner_view,arrayim1);
