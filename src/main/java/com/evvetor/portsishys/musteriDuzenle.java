@@ -120,11 +120,10 @@ public class musteriDuzenle extends AppCompatActivity {
 		String secilenBolge = arrayim == null || bolge.getSelectedItemPosition() < 0 ? degiskenler.bolge : arrayim[bolge.getSelectedItemPosition()].toString();
 		try{
 			if(degiskenler.loginData.getBrand() != null){
-				String firmkode = degiskenler.databasekode;
 				String brandID=degiskenler.loginData.getBrand().getBrandID();
 				// Only a customer opened from the brand's own database is edited there; a company's
 				// customer number would name another record in it.
-				if (brandID.equals(firmkode)){
+				if (brandID.equals(degiskenler.databasekode)){
 					// With a brand, the brand ID is sent as the first value instead of the
 					// database code.
 					customerSave customerInf = new customerSave(brandID,degiskenler.musteriID,"1",txtAdi.getText().toString(),txtTelefon1.getText().toString(),
