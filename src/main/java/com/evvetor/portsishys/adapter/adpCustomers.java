@@ -17,13 +17,13 @@ import java.util.ArrayList;
  */
 public class adpCustomers extends ArrayAdapter<Kisi> {
 
-    public adpCustomers(Context context,ArrayList<Kisi> menuSatiris) {
+    public adpCustomers(Context context,ArrayList<Kisi> kisiler) {
         // Resource id 0 is passed because getView inflates rows itself.
-        super(context, 0, menuSatiris);
+        super(context, 0, kisiler);
     }
 
     public View getView(int position, View v, ViewGroup parent){
-        final Kisi lists = getItem(position);
+        final Kisi kisi = getItem(position);
 
         // Inflates only when there is no recycled view to reuse.
         if(v==null){
@@ -35,12 +35,12 @@ public class adpCustomers extends ArrayAdapter<Kisi> {
         TextView tvMakbuz = v.findViewById(R.id.tvMakbuz);
 
         // A null item fails fast here instead of causing a later NPE.
-        if(lists==null){
+        if(kisi==null){
             throw new AssertionError();
         }
-        tvAd.setText(lists.getAd());
-        tvAdres1.setText(lists.getAdres1());
-        tvMakbuz.setText(lists.getMusteriID());
+        tvAd.setText(kisi.getAd());
+        tvAdres1.setText(kisi.getAdres1());
+        tvMakbuz.setText(kisi.getMusteriID());
 
 
         return v;
