@@ -293,7 +293,7 @@ public class yaziciAyarlari extends AppCompatActivity{
                         // still listed.
                         for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject obj = (JSONObject) response.getJSONObject(i);
+                                JSONObject obj = response.getJSONObject(i);
 
                                 lstCountry.add(obj.getString("dial_code") + " - " + obj.getString("name"));
 
