@@ -284,7 +284,7 @@ public class yaziciAyarlari extends AppCompatActivity{
     void bolgeleriCek()
     {
         String restUrl = degiskenler.ssl_certifica + "gist.githubusercontent.com/sample-user/00000000000000000000000000000000/raw/0000000000000000000000000000000000000000/CountryCodes.json";
-        JsonArrayRequest movieReq = new JsonArrayRequest(restUrl,
+        JsonArrayRequest countryReq = new JsonArrayRequest(restUrl,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -318,7 +318,7 @@ public class yaziciAyarlari extends AppCompatActivity{
         });
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(countryReq);
 
     }
 
