@@ -26,7 +26,7 @@ public class guvenlik_code extends AppCompatActivity {
     /**
      * Button entry point from the layout; it forwards to the no-argument overload.
      */
-    public void onayla(View x){onayla();}
+    public void onayla(View view){onayla();}
     void bolgeleriCek(){
 
     }
