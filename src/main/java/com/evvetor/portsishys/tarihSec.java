@@ -24,13 +24,13 @@ public class tarihSec extends AppCompatActivity {
         setContentView(R.layout.activity_tarih_sec);
         dp=(DatePicker)findViewById(R.id.datePicker);
         gun=(TextView)findViewById(R.id.txtGun);
-        String deneme=degiskenler.teslimTarihi;
+        String teslimTarihi=degiskenler.teslimTarihi;
         // kaydet stores dd.MM.yyyy; turn it back into the server's yyyy-MM-dd first.
-        if(deneme.indexOf('.')==2) deneme=deneme.substring(6,10)+"-"+deneme.substring(3,5)+"-"+deneme.substring(0,2);
+        if(teslimTarihi.indexOf('.')==2) teslimTarihi=teslimTarihi.substring(6,10)+"-"+teslimTarihi.substring(3,5)+"-"+teslimTarihi.substring(0,2);
         // Fixed positions assume yyyy-MM-dd; a shorter string throws here.
-        String gunn=deneme.substring(8,10);
-        String ayy=deneme.substring(5,7);
-        String yill=deneme.substring(0,4);
+        String gunn=teslimTarihi.substring(8,10);
+        String ayy=teslimTarihi.substring(5,7);
+        String yill=teslimTarihi.substring(0,4);
         dp.updateDate(Integer.parseInt(yill),Integer.parseInt(ayy)-1,Integer.parseInt(gunn));
         String tarih=dp.getDayOfMonth()+"/"+(dp.getMonth()+1)+"/"+dp.getYear();
         gun.setText(tarihCevir(tarih));
