@@ -64,12 +64,12 @@ public class adapterUrunDuzenle extends BaseAdapter {
 				// do nothing.
 				if(degiskenler.yapilanIslem.equals("fiyat")){
 	        		degiskenler.urunDuzenle = 1;
-	        		final fiyat_guncelleme bolge = new fiyat_guncelleme();
-	        		bolge.itemRecog(context);
+	        		final fiyat_guncelleme guncelleme = new fiyat_guncelleme();
+	        		guncelleme.itemRecog(context);
 	        	}
 				if(degiskenler.yapilanIslem.equals("aktive_list")){
-	        		final aktivasyon_kodu bolge = new aktivasyon_kodu();
-	        	    bolge.itemRecog(context);
+	        		final aktivasyon_kodu aktif = new aktivasyon_kodu();
+	        	    aktif.itemRecog(context);
 	        	}
 			}
 		});

@@ -89,8 +89,8 @@ public class adpDevices extends BaseAdapter {
                 // The chosen device is passed to the next screen through a static field, not
                 // through the call.
                 degiskenler.selectDevice = movieItems.get(position);
-                aktivasyon_kodu bolge = new aktivasyon_kodu();
-                bolge.itemRecog(context);
+                aktivasyon_kodu aktif = new aktivasyon_kodu();
+                aktif.itemRecog(context);
             }
         });
 

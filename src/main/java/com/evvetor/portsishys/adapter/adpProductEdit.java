@@ -76,8 +76,8 @@ public class adpProductEdit extends BaseAdapter {
                 // fields.
                 degiskenler.gelenBirim = movieItems.get(position);
                 degiskenler.urunDuzenle = 1;
-                fiyat_guncelleme bolge = (fiyat_guncelleme) context;
-                bolge.itemRecog(context);
+                fiyat_guncelleme guncelleme = (fiyat_guncelleme) context;
+                guncelleme.itemRecog(context);
             }
         });
 
