@@ -319,7 +319,7 @@ public class gunSonu extends AppCompatActivity {
                     int dipToplamAdet = 0;
                     Double dipToplamM2 = 0.0;
                     Double dipToplamiskonto = 0.0;
-                    Double dipnqn = 0.0;
+                    Double dipNakit = 0.0;
                     Double dipHavale = 0.0;
                     Double dipKrediKarti = 0.0;
                     arrayimTeslimAlinan.clear();
@@ -366,7 +366,7 @@ public class gunSonu extends AppCompatActivity {
                     dipToplamTutar = 0.0;
                     dipToplamiskonto = 0.0;
                     dipToplamM2 = 0.0;
-                    dipnqn = 0.0;
+                    dipNakit = 0.0;
                     dipHavale = 0.0;
                     dipKrediKarti = 0.0;
                     // Each delivery record goes to one of two places. A record whose operation
@@ -405,7 +405,7 @@ public class gunSonu extends AppCompatActivity {
                                 // cash total, "KREDİ KARTI" to the card total, and any other
                                 // value, including unknown ones, to the transfer total.
                                 if (response.body().getDeliveryOrders().get(i).getOdemeTuru().toUpperCase().equals("NAKİT")) {
-                                    dipnqn = dipnqn + topltutar;
+                                    dipNakit = dipNakit + topltutar;
                                 } else if (response.body().getDeliveryOrders().get(i).getOdemeTuru().toUpperCase().equals("KREDİ KARTI")) {
                                     dipKrediKarti = dipKrediKarti + topltutar;
                                 } else
@@ -420,7 +420,7 @@ public class gunSonu extends AppCompatActivity {
                     // The totals row shows the delivery amount and m² formatted to two decimals.
                     // The cash, card and transfer totals use Double's default toString, so 10.0
                     // prints as "10.0".
-                    arrayimTeslimEdilen.add("\r\n " + getString(R.string.toplamlar) + " : \r\n" + String.format("%.2f", dipToplamTutar) + " ₺ - " + String.format("%.2f", dipToplamM2)  + "m2\nNakit : " + dipnqn + " ₺ Kredi Kartı : " + dipKrediKarti + " ₺\nHavale / EFT : " + dipHavale + " ₺");
+                    arrayimTeslimEdilen.add("\r\n " + getString(R.string.toplamlar) + " : \r\n" + String.format("%.2f", dipToplamTutar) + " ₺ - " + String.format("%.2f", dipToplamM2)  + "m2\nNakit : " + dipNakit + " ₺ Kredi Kartı : " + dipKrediKarti + " ₺\nHavale / EFT : " + dipHavale + " ₺");
                     // Blank rows after the totals push it up from the bottom edge of the list.
                     // They also go into the printout, because yazdirilcaklar prints every row.
                     arrayimTeslimEdilen.add("");
@@ -456,7 +456,7 @@ public class gunSonu extends AppCompatActivity {
                     int dipToplamAdet = 0;
                     Double dipToplamM2 = 0.0;
                     Double dipToplamiskonto = 0.0;
-                    Double dipnqn = 0.0;
+                    Double dipNakit = 0.0;
                     Double dipHavale = 0.0;
                     Double dipKrediKarti = 0.0;
                     arrayimTeslimAlinan.clear();
@@ -498,7 +498,7 @@ public class gunSonu extends AppCompatActivity {
                     dipToplamTutar = 0.0;
                     dipToplamiskonto = 0.0;
                     dipToplamM2 = 0.0;
-                    dipnqn = 0.0;
+                    dipNakit = 0.0;
                     dipHavale = 0.0;
                     dipKrediKarti = 0.0;
                     for (int i = 0; i < response.body().getDeliveryOrders().size(); i++) {
@@ -532,7 +532,7 @@ public class gunSonu extends AppCompatActivity {
                             }
                             try {
                                 if (response.body().getDeliveryOrders().get(i).getOdemeTuru().toUpperCase().equals("NAKİT"))
-                                    dipnqn = dipnqn + topltutar;
+                                    dipNakit = dipNakit + topltutar;
                                 else if (response.body().getDeliveryOrders().get(i).getOdemeTuru().toUpperCase().equals("KREDİ KARTI"))
                                     dipKrediKarti = dipKrediKarti + topltutar;
                                 else
@@ -546,7 +546,7 @@ public class gunSonu extends AppCompatActivity {
                     }
                     // Same totals layout as the brand branch. It is followed by five padding rows
                     // of two spaces each.
-                    arrayimTeslimEdilen.add("\r\n " + getString(R.string.toplamlar) + " : \r\n" + String.format("%.2f", dipToplamTutar) + " ₺ - " + String.format("%.2f", dipToplamM2) + "m2\nNakit : " + dipnqn + " ₺ Kredi Kartı : " + dipKrediKarti + " ₺\nHavale / EFT : " + dipHavale + " ₺");
+                    arrayimTeslimEdilen.add("\r\n " + getString(R.string.toplamlar) + " : \r\n" + String.format("%.2f", dipToplamTutar) + " ₺ - " + String.format("%.2f", dipToplamM2) + "m2\nNakit : " + dipNakit + " ₺ Kredi Kartı : " + dipKrediKarti + " ₺\nHavale / EFT : " + dipHavale + " ₺");
                     arrayimTeslimEdilen.add("  ");
                     arrayimTeslimEdilen.add("  ");
                     arrayimTeslimEdilen.add("  ");
