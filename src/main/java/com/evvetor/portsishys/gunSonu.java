@@ -585,8 +585,7 @@ public class gunSonu extends AppCompatActivity {
         if (yazPos > 0) {
             yazdirilacak = "";
             Date cDate = new Date();
-            String fDate = new SimpleDateFormat("dd-MM-yyyy").format(cDate);
-            String bugununTarihi = fDate.toString();
+            String bugununTarihi = new SimpleDateFormat("dd-MM-yyyy").format(cDate);
             yazdirilacak = yazdirilacak + "{/w}{b}{w} " + bugununTarihi + " {br}TESLİM EDİLENLER {b}{w}{br}";
             for (int i = 0; i < arrayimTeslimEdilen.size(); i++) {
                 // Every space is removed from each row before printing, so "12.50 ₺ - 3 Ad" prints
@@ -596,8 +595,7 @@ public class gunSonu extends AppCompatActivity {
         } else {
             yazdirilacak = "";
             Date cDate = new Date();
-            String fDate = new SimpleDateFormat("dd-MM-yyyy").format(cDate);
-            String bugununTarihi = fDate.toString();
+            String bugununTarihi = new SimpleDateFormat("dd-MM-yyyy").format(cDate);
             yazdirilacak = yazdirilacak + "{/w}{b}{w} " + bugununTarihi + " {br}TESLİM ALINANLAR {b}{w}{br}";
             for (int i = 0; i < arrayimTeslimAlinan.size(); i++) {
                 yazdirilacak = yazdirilacak + "{reset}{b}" + arrayimTeslimAlinan.get(i).toString().replace(" ", "") + " {br}";
