@@ -203,8 +203,8 @@ public class regionReport extends AppCompatActivity {
 
                         // month is 0-based in DatePickerDialog, hence +1. The value is not
                         // zero-padded.
-                        txttarihbir.setText(year + "-" + ((int)month+1) + "-" + (int) dayOfMonth);
-                        degiskenler.rpr_tarih_bir=year + "-" + ((int)month+1) + "-" + (int) dayOfMonth;
+                        txttarihbir.setText(year + "-" + (month+1) + "-" + dayOfMonth);
+                        degiskenler.rpr_tarih_bir=year + "-" + (month+1) + "-" + dayOfMonth;
                     }
 
 
@@ -229,8 +229,8 @@ public class regionReport extends AppCompatActivity {
                     public void onDateSet(DatePicker view, int year, int month,
                                           int dayOfMonth) {
 
-                        txtikiTarih.setText(year + "-" + ((int)month+1) + "-" + (int) dayOfMonth);
-                        degiskenler.rpr_tarih_iki=year + "-" + ((int)month+1) + "-" + (int) dayOfMonth;
+                        txtikiTarih.setText(year + "-" + (month+1) + "-" + dayOfMonth);
+                        degiskenler.rpr_tarih_iki=year + "-" + (month+1) + "-" + dayOfMonth;
                     }
 
 
