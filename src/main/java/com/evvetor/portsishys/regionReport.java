@@ -138,12 +138,12 @@ public class regionReport extends AppCompatActivity {
         // The color is picked once per row and shared by the pie slice and the list row, so both
         // use the same color for a region.
         for(int s=0;s<report.size();s++){
-            int str=getRandomColor();
-            colors.add(str);
+            int color=getRandomColor();
+            colors.add(color);
             // Slice labels are empty; region names appear only in the list, since the legend is
             // off.
             entries.add(new PieEntry(Float.parseFloat(report.get(s).getCount()), ""));
-            veriler.add(new lstReports(report.get(s).getBolge(),report.get(s).getCount()+" Adet",str));
+            veriler.add(new lstReports(report.get(s).getBolge(),report.get(s).getCount()+" Adet",color));
         }
         PieDataSet dataSet = new PieDataSet(entries, "Categort");
         dataSet.setColors(colors);
