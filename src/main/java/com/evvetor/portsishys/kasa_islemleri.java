@@ -1,6 +1,7 @@
 package com.evvetor.portsishys;
 
 import android.app.DatePickerDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -114,11 +115,10 @@ public class kasa_islemleri extends AppCompatActivity {
                         txttarihbir.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                         degiskenler.rpr_tarih_bir = year + "-" + (month + 1) + "-" + dayOfMonth;
                     }
-                }, newCalendar.get(1), newCalendar.get(2), newCalendar.get(5));
-                // -1 and -2 are the positive and negative dialog button ids. The dialog itself is
-                // the click listener, so its own default handling applies.
-                datePickerDialog.setButton(-1, "Seç", datePickerDialog);
-                datePickerDialog.setButton(-2, "İptal", datePickerDialog);
+                }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
+                // The dialog itself is the click listener, so its own default handling applies.
+                datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, "Seç", datePickerDialog);
+                datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, "İptal", datePickerDialog);
                 datePickerDialog.show();
             }
         });
@@ -132,9 +132,9 @@ public class kasa_islemleri extends AppCompatActivity {
                         txtikiTarih.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                         degiskenler.rpr_tarih_iki = year + "-" + (month + 1) + "-" + dayOfMonth;
                     }
-                }, newCalendar.get(1), newCalendar.get(2), newCalendar.get(5));
-                datePickerDialog.setButton(-1, "Seç", datePickerDialog);
-                datePickerDialog.setButton(-2, "İptal", datePickerDialog);
+                }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
+                datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, "Seç", datePickerDialog);
+                datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, "İptal", datePickerDialog);
                 datePickerDialog.show();
             }
         });
@@ -239,8 +239,8 @@ public class kasa_islemleri extends AppCompatActivity {
         this.builder.setView(views);
         AlertDialog create = this.builder.create();
         this.ad = create;
-        // Color 0 is fully transparent, so only the inflated layout's own background is visible.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent window, so only the inflated layout's own background is visible.
+        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.ad.show();
     }
 
@@ -356,13 +356,12 @@ public class kasa_islemleri extends AppCompatActivity {
         });
         if (kasaRapor.getIslem().equals("gelir")) {
             txtKasaInfoPrice.setTextColor(ContextCompat.getColor(bottomSheetView.getContext(), android.R.color.holo_green_light));
-            // 8 is View.GONE. Income rows have no description; expense rows below have no payment
-            // type.
-            txtKasaInfoDesc.setVisibility(8);
+            // Income rows have no description; expense rows below have no payment type.
+            txtKasaInfoDesc.setVisibility(View.GONE);
             txtKasaInfoType.setText(kasaRapor.getOdemeType());
         } else {
             txtKasaInfoPrice.setTextColor(ContextCompat.getColor(bottomSheetView.getContext(), android.R.color.holo_red_light));
-            txtKasaInfoType.setVisibility(8);
+            txtKasaInfoType.setVisibility(View.GONE);
             txtKasaInfoDesc.setText(kasaRapor.getDesc());
         }
         txtKasaCariAd.setText(kasaRapor.getCariAdi());
