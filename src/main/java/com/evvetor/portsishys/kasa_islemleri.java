@@ -237,10 +237,9 @@ public class kasa_islemleri extends AppCompatActivity {
             }
         });
         this.builder.setView(views);
-        AlertDialog create = this.builder.create();
-        this.ad = create;
+        this.ad = this.builder.create();
         // A fully transparent window, so only the inflated layout's own background is visible.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        this.ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.ad.show();
     }
 
