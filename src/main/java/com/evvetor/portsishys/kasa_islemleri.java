@@ -262,13 +262,13 @@ public class kasa_islemleri extends AppCompatActivity {
                 if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 kasa_islemleri.this.kasa_rapor.clear();
                 // Header row. Its "baslik" type makes kasaInfoView ignore taps on it.
-                lstKasaDurumu.kasa_rapor rapor = new lstKasaDurumu.kasa_rapor();
-                rapor.setIslem("baslik");
+                lstKasaDurumu.kasa_rapor gelirBaslik = new lstKasaDurumu.kasa_rapor();
+                gelirBaslik.setIslem("baslik");
                 // The count in the header comes from the full response, even if parsing stops
                 // partway through the loop below.
-                rapor.setCariAdi("Gelir Kalemleri (" + response.body().getGelir().size() + ")");
-                rapor.setBakiye("0");
-                kasa_islemleri.this.kasa_rapor.add(rapor);
+                gelirBaslik.setCariAdi("Gelir Kalemleri (" + response.body().getGelir().size() + ")");
+                gelirBaslik.setBakiye("0");
+                kasa_islemleri.this.kasa_rapor.add(gelirBaslik);
                 Double gelir = 0.0;
                 Double gider = 0.0;
                 for (int i = 0; i < response.body().getGelir().size(); i++) {
@@ -282,21 +282,21 @@ public class kasa_islemleri extends AppCompatActivity {
                     }
                     Log.d("test", response.body().getGelir().get(i).getCariAdi());
                     Log.d("test", response.body().getGelir().get(i).getTutar());
-                    lstKasaDurumu.kasa_rapor rapor2 = new lstKasaDurumu.kasa_rapor();
-                    rapor2.setIslem("gelir");
-                    rapor2.setCariAdi(response.body().getGelir().get(i).getCariAdi());
-                    rapor2.setIslemID("");
-                    rapor2.setDate(response.body().getGelir().get(i).getTarih());
-                    rapor2.setDesc("");
-                    rapor2.setOdemeType(response.body().getGelir().get(i).getOdemeTuru());
-                    rapor2.setBakiye(response.body().getGelir().get(i).getTutar());
-                    kasa_islemleri.this.kasa_rapor.add(rapor2);
+                    lstKasaDurumu.kasa_rapor gelirSatiri = new lstKasaDurumu.kasa_rapor();
+                    gelirSatiri.setIslem("gelir");
+                    gelirSatiri.setCariAdi(response.body().getGelir().get(i).getCariAdi());
+                    gelirSatiri.setIslemID("");
+                    gelirSatiri.setDate(response.body().getGelir().get(i).getTarih());
+                    gelirSatiri.setDesc("");
+                    gelirSatiri.setOdemeType(response.body().getGelir().get(i).getOdemeTuru());
+                    gelirSatiri.setBakiye(response.body().getGelir().get(i).getTutar());
+                    kasa_islemleri.this.kasa_rapor.add(gelirSatiri);
                 }
-                lstKasaDurumu.kasa_rapor rapor3 = new lstKasaDurumu.kasa_rapor();
-                rapor3.setIslem("baslik");
-                rapor3.setCariAdi("Gider Kalemleri (" + response.body().getGider().size() + ")");
-                rapor3.setBakiye("0");
-                kasa_islemleri.this.kasa_rapor.add(rapor3);
+                lstKasaDurumu.kasa_rapor giderBaslik = new lstKasaDurumu.kasa_rapor();
+                giderBaslik.setIslem("baslik");
+                giderBaslik.setCariAdi("Gider Kalemleri (" + response.body().getGider().size() + ")");
+                giderBaslik.setBakiye("0");
+                kasa_islemleri.this.kasa_rapor.add(giderBaslik);
                 for (int i = 0; i < response.body().getGider().size(); i++) {
                     // Unlike the income loop, a bad expense amount only adds nothing to the total;
                     // its row is still listed.
@@ -304,15 +304,15 @@ public class kasa_islemleri extends AppCompatActivity {
                         gider = gider + Double.parseDouble(response.body().getGider().get(i).getTutar());
                     } catch (Exception e) {
                     }
-                    lstKasaDurumu.kasa_rapor rapor4 = new lstKasaDurumu.kasa_rapor();
-                    rapor4.setIslem("gider");
-                    rapor4.setCariAdi(response.body().getGider().get(i).getKayitAdi());
-                    rapor4.setBakiye(response.body().getGider().get(i).getTutar());
-                    rapor4.setIslemID("");
-                    rapor4.setDate(response.body().getGider().get(i).getTarih());
-                    rapor4.setDesc(response.body().getGider().get(i).getAciklama());
-                    rapor4.setOdemeType("");
-                    kasa_islemleri.this.kasa_rapor.add(rapor4);
+                    lstKasaDurumu.kasa_rapor giderSatiri = new lstKasaDurumu.kasa_rapor();
+                    giderSatiri.setIslem("gider");
+                    giderSatiri.setCariAdi(response.body().getGider().get(i).getKayitAdi());
+                    giderSatiri.setBakiye(response.body().getGider().get(i).getTutar());
+                    giderSatiri.setIslemID("");
+                    giderSatiri.setDate(response.body().getGider().get(i).getTarih());
+                    giderSatiri.setDesc(response.body().getGider().get(i).getAciklama());
+                    giderSatiri.setOdemeType("");
+                    kasa_islemleri.this.kasa_rapor.add(giderSatiri);
                 }
                 // Double arithmetic, so totals such as 0.1 + 0.2 print as 0.30000000000000004
                 // before the currency sign.
