@@ -152,12 +152,12 @@ public class kasa_islemleri extends AppCompatActivity {
                 // DAY_OF_WEEK with add() rolls the full date back by days, so -1 gives yesterday.
                 // The range is yesterday alone.
                 c.add(Calendar.DAY_OF_WEEK, -1);
-                String tarih2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
-                String tarih1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
-                txttarihbir.setText(tarih2);
-                txtikiTarih.setText(tarih1);
-                degiskenler.rpr_tarih_iki = tarih1;
-                degiskenler.rpr_tarih_bir = tarih2;
+                String ilkTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
+                String sonTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
+                txttarihbir.setText(ilkTarih);
+                txtikiTarih.setText(sonTarih);
+                degiskenler.rpr_tarih_iki = sonTarih;
+                degiskenler.rpr_tarih_bir = ilkTarih;
             }
         });
 
@@ -170,11 +170,11 @@ public class kasa_islemleri extends AppCompatActivity {
                 fg_haftalik.setBackground(view.getResources().getDrawable(R.drawable.bg_input_filter));
                 fg_dun.setBackground(view.getResources().getDrawable(R.drawable.bg_input_filter));
                 fg_aylik.setBackground(view.getResources().getDrawable(R.drawable.bg_input_filter));
-                String tarih2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-                txttarihbir.setText(tarih2);
-                txtikiTarih.setText(tarih2);
-                degiskenler.rpr_tarih_iki = tarih2;
-                degiskenler.rpr_tarih_bir = tarih2;
+                String tarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                txttarihbir.setText(tarih);
+                txtikiTarih.setText(tarih);
+                degiskenler.rpr_tarih_iki = tarih;
+                degiskenler.rpr_tarih_bir = tarih;
             }
         });
         fg_haftalik.setOnClickListener(new View.OnClickListener() {
@@ -190,12 +190,12 @@ public class kasa_islemleri extends AppCompatActivity {
                 // Goes back 5 days, not 7. The "weekly" range covers six calendar days including
                 // today.
                 c.add(Calendar.DAY_OF_WEEK, -5);
-                String tarih2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
-                String tarih1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-                txttarihbir.setText(tarih2);
-                txtikiTarih.setText(tarih1);
-                degiskenler.rpr_tarih_iki = tarih1;
-                degiskenler.rpr_tarih_bir = tarih2;
+                String ilkTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
+                String sonTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                txttarihbir.setText(ilkTarih);
+                txtikiTarih.setText(sonTarih);
+                degiskenler.rpr_tarih_iki = sonTarih;
+                degiskenler.rpr_tarih_bir = ilkTarih;
             }
         });
         fg_aylik.setOnClickListener(new View.OnClickListener() {
@@ -211,12 +211,12 @@ public class kasa_islemleri extends AppCompatActivity {
                 // A 30-day window ending today, not the calendar month. Inclusive of both ends,
                 // that is 31 days.
                 c.add(Calendar.DAY_OF_MONTH, -30);
-                String tarih2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
-                String tarih1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-                txttarihbir.setText(tarih2);
-                txtikiTarih.setText(tarih1);
-                degiskenler.rpr_tarih_iki = tarih1;
-                degiskenler.rpr_tarih_bir = tarih2;
+                String ilkTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
+                String sonTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                txttarihbir.setText(ilkTarih);
+                txtikiTarih.setText(sonTarih);
+                degiskenler.rpr_tarih_iki = sonTarih;
+                degiskenler.rpr_tarih_bir = ilkTarih;
             }
         });
         fg_kasa_cancel.setOnClickListener(new View.OnClickListener() {
