@@ -91,11 +91,11 @@ public class borclular extends AppCompatActivity {
 
                     // Only the first character picks the mode, so "5ab" still matches against IDs
                     // and "a12" against names.
-                    String rest = yazi.substring(0,1);
+                    String ilkHarf = yazi.substring(0,1);
 
                     // a leading digit searches by customer id, anything else by name
-                    if (rest.equals("0") || rest.equals("1") || rest.equals("2") || rest.equals("3") || rest.equals("4") || rest.equals("5") ||
-                            rest.equals("6") || rest.equals("7") || rest.equals("8") || rest.equals("9")) {
+                    if (ilkHarf.equals("0") || ilkHarf.equals("1") || ilkHarf.equals("2") || ilkHarf.equals("3") || ilkHarf.equals("4") || ilkHarf.equals("5") ||
+                            ilkHarf.equals("6") || ilkHarf.equals("7") || ilkHarf.equals("8") || ilkHarf.equals("9")) {
                         for (lstDebtor d : kisiler){
                             if (d.getMusteriID() != null) {
                                 // Substring match, not prefix: "12" also finds ID "3120".
