@@ -1,6 +1,7 @@
 package com.evvetor.portsishys;
 
 import android.app.DatePickerDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -114,11 +115,10 @@ public class kasa_islemleri extends AppCompatActivity {
                         txttarihbir.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                         degiskenler.rpr_tarih_bir = year + "-" + (month + 1) + "-" + dayOfMonth;
                     }
-                }, newCalendar.get(1), newCalendar.get(2), newCalendar.get(5));
-                // -1 and -2 are the positive and negative dialog button ids. The dialog itself is
-                // the click listener, so its own default handling applies.
-                datePickerDialog.setButton(-1, "Seç", datePickerDialog);
-                datePickerDialog.setButton(-2, "İptal", datePickerDialog);
+                }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
+                // The dialog itself is the click listener, so its own default handling applies.
+                datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, "Seç", datePickerDialog);
+                datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, "İptal", datePickerDialog);
                 datePickerDialog.show();
             }
         });
@@ -132,9 +132,9 @@ public class kasa_islemleri extends AppCompatActivity {
                         txtikiTarih.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                         degiskenler.rpr_tarih_iki = year + "-" + (month + 1) + "-" + dayOfMonth;
                     }
-                }, newCalendar.get(1), newCalendar.get(2), newCalendar.get(5));
-                datePickerDialog.setButton(-1, "Seç", datePickerDialog);
-                datePickerDialog.setButton(-2, "İptal", datePickerDialog);
+                }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
+                datePickerDialog.setButton(DatePickerDialog.BUTTON_POSITIVE, "Seç", datePickerDialog);
+                datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, "İptal", datePickerDialog);
                 datePickerDialog.show();
             }
         });
@@ -152,12 +152,12 @@ public class kasa_islemleri extends AppCompatActivity {
                 // DAY_OF_WEEK with add() rolls the full date back by days, so -1 gives yesterday.
                 // The range is yesterday alone.
                 c.add(Calendar.DAY_OF_WEEK, -1);
-                String tarih2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
-                String tarih1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
-                txttarihbir.setText(tarih2);
-                txtikiTarih.setText(tarih1);
-                degiskenler.rpr_tarih_iki = tarih1;
-                degiskenler.rpr_tarih_bir = tarih2;
+                String ilkTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
+                String sonTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
+                txttarihbir.setText(ilkTarih);
+                txtikiTarih.setText(sonTarih);
+                degiskenler.rpr_tarih_iki = sonTarih;
+                degiskenler.rpr_tarih_bir = ilkTarih;
             }
         });
 
@@ -170,11 +170,11 @@ public class kasa_islemleri extends AppCompatActivity {
                 fg_haftalik.setBackground(view.getResources().getDrawable(R.drawable.bg_input_filter));
                 fg_dun.setBackground(view.getResources().getDrawable(R.drawable.bg_input_filter));
                 fg_aylik.setBackground(view.getResources().getDrawable(R.drawable.bg_input_filter));
-                String tarih2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-                txttarihbir.setText(tarih2);
-                txtikiTarih.setText(tarih2);
-                degiskenler.rpr_tarih_iki = tarih2;
-                degiskenler.rpr_tarih_bir = tarih2;
+                String tarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                txttarihbir.setText(tarih);
+                txtikiTarih.setText(tarih);
+                degiskenler.rpr_tarih_iki = tarih;
+                degiskenler.rpr_tarih_bir = tarih;
             }
         });
         fg_haftalik.setOnClickListener(new View.OnClickListener() {
@@ -190,12 +190,12 @@ public class kasa_islemleri extends AppCompatActivity {
                 // Goes back 5 days, not 7. The "weekly" range covers six calendar days including
                 // today.
                 c.add(Calendar.DAY_OF_WEEK, -5);
-                String tarih2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
-                String tarih1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-                txttarihbir.setText(tarih2);
-                txtikiTarih.setText(tarih1);
-                degiskenler.rpr_tarih_iki = tarih1;
-                degiskenler.rpr_tarih_bir = tarih2;
+                String ilkTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
+                String sonTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                txttarihbir.setText(ilkTarih);
+                txtikiTarih.setText(sonTarih);
+                degiskenler.rpr_tarih_iki = sonTarih;
+                degiskenler.rpr_tarih_bir = ilkTarih;
             }
         });
         fg_aylik.setOnClickListener(new View.OnClickListener() {
@@ -211,12 +211,12 @@ public class kasa_islemleri extends AppCompatActivity {
                 // A 30-day window ending today, not the calendar month. Inclusive of both ends,
                 // that is 31 days.
                 c.add(Calendar.DAY_OF_MONTH, -30);
-                String tarih2 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
-                String tarih1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
-                txttarihbir.setText(tarih2);
-                txtikiTarih.setText(tarih1);
-                degiskenler.rpr_tarih_iki = tarih1;
-                degiskenler.rpr_tarih_bir = tarih2;
+                String ilkTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
+                String sonTarih = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                txttarihbir.setText(ilkTarih);
+                txtikiTarih.setText(sonTarih);
+                degiskenler.rpr_tarih_iki = sonTarih;
+                degiskenler.rpr_tarih_bir = ilkTarih;
             }
         });
         fg_kasa_cancel.setOnClickListener(new View.OnClickListener() {
@@ -237,10 +237,9 @@ public class kasa_islemleri extends AppCompatActivity {
             }
         });
         this.builder.setView(views);
-        AlertDialog create = this.builder.create();
-        this.ad = create;
-        // Color 0 is fully transparent, so only the inflated layout's own background is visible.
-        create.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.ad = this.builder.create();
+        // A fully transparent window, so only the inflated layout's own background is visible.
+        this.ad.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.ad.show();
     }
 
@@ -263,13 +262,13 @@ public class kasa_islemleri extends AppCompatActivity {
                 if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }
                 kasa_islemleri.this.kasa_rapor.clear();
                 // Header row. Its "baslik" type makes kasaInfoView ignore taps on it.
-                lstKasaDurumu.kasa_rapor rapor = new lstKasaDurumu.kasa_rapor();
-                rapor.setIslem("baslik");
+                lstKasaDurumu.kasa_rapor gelirBaslik = new lstKasaDurumu.kasa_rapor();
+                gelirBaslik.setIslem("baslik");
                 // The count in the header comes from the full response, even if parsing stops
                 // partway through the loop below.
-                rapor.setCariAdi("Gelir Kalemleri (" + response.body().getGelir().size() + ")");
-                rapor.setBakiye("0");
-                kasa_islemleri.this.kasa_rapor.add(rapor);
+                gelirBaslik.setCariAdi("Gelir Kalemleri (" + response.body().getGelir().size() + ")");
+                gelirBaslik.setBakiye("0");
+                kasa_islemleri.this.kasa_rapor.add(gelirBaslik);
                 Double gelir = 0.0;
                 Double gider = 0.0;
                 for (int i = 0; i < response.body().getGelir().size(); i++) {
@@ -283,21 +282,21 @@ public class kasa_islemleri extends AppCompatActivity {
                     }
                     Log.d("test", response.body().getGelir().get(i).getCariAdi());
                     Log.d("test", response.body().getGelir().get(i).getTutar());
-                    lstKasaDurumu.kasa_rapor rapor2 = new lstKasaDurumu.kasa_rapor();
-                    rapor2.setIslem("gelir");
-                    rapor2.setCariAdi(response.body().getGelir().get(i).getCariAdi());
-                    rapor2.setIslemID("");
-                    rapor2.setDate(response.body().getGelir().get(i).getTarih());
-                    rapor2.setDesc("");
-                    rapor2.setOdemeType(response.body().getGelir().get(i).getOdemeTuru());
-                    rapor2.setBakiye(response.body().getGelir().get(i).getTutar());
-                    kasa_islemleri.this.kasa_rapor.add(rapor2);
+                    lstKasaDurumu.kasa_rapor gelirSatiri = new lstKasaDurumu.kasa_rapor();
+                    gelirSatiri.setIslem("gelir");
+                    gelirSatiri.setCariAdi(response.body().getGelir().get(i).getCariAdi());
+                    gelirSatiri.setIslemID("");
+                    gelirSatiri.setDate(response.body().getGelir().get(i).getTarih());
+                    gelirSatiri.setDesc("");
+                    gelirSatiri.setOdemeType(response.body().getGelir().get(i).getOdemeTuru());
+                    gelirSatiri.setBakiye(response.body().getGelir().get(i).getTutar());
+                    kasa_islemleri.this.kasa_rapor.add(gelirSatiri);
                 }
-                lstKasaDurumu.kasa_rapor rapor3 = new lstKasaDurumu.kasa_rapor();
-                rapor3.setIslem("baslik");
-                rapor3.setCariAdi("Gider Kalemleri (" + response.body().getGider().size() + ")");
-                rapor3.setBakiye("0");
-                kasa_islemleri.this.kasa_rapor.add(rapor3);
+                lstKasaDurumu.kasa_rapor giderBaslik = new lstKasaDurumu.kasa_rapor();
+                giderBaslik.setIslem("baslik");
+                giderBaslik.setCariAdi("Gider Kalemleri (" + response.body().getGider().size() + ")");
+                giderBaslik.setBakiye("0");
+                kasa_islemleri.this.kasa_rapor.add(giderBaslik);
                 for (int i = 0; i < response.body().getGider().size(); i++) {
                     // Unlike the income loop, a bad expense amount only adds nothing to the total;
                     // its row is still listed.
@@ -305,15 +304,15 @@ public class kasa_islemleri extends AppCompatActivity {
                         gider = gider + Double.parseDouble(response.body().getGider().get(i).getTutar());
                     } catch (Exception e) {
                     }
-                    lstKasaDurumu.kasa_rapor rapor4 = new lstKasaDurumu.kasa_rapor();
-                    rapor4.setIslem("gider");
-                    rapor4.setCariAdi(response.body().getGider().get(i).getKayitAdi());
-                    rapor4.setBakiye(response.body().getGider().get(i).getTutar());
-                    rapor4.setIslemID("");
-                    rapor4.setDate(response.body().getGider().get(i).getTarih());
-                    rapor4.setDesc(response.body().getGider().get(i).getAciklama());
-                    rapor4.setOdemeType("");
-                    kasa_islemleri.this.kasa_rapor.add(rapor4);
+                    lstKasaDurumu.kasa_rapor giderSatiri = new lstKasaDurumu.kasa_rapor();
+                    giderSatiri.setIslem("gider");
+                    giderSatiri.setCariAdi(response.body().getGider().get(i).getKayitAdi());
+                    giderSatiri.setBakiye(response.body().getGider().get(i).getTutar());
+                    giderSatiri.setIslemID("");
+                    giderSatiri.setDate(response.body().getGider().get(i).getTarih());
+                    giderSatiri.setDesc(response.body().getGider().get(i).getAciklama());
+                    giderSatiri.setOdemeType("");
+                    kasa_islemleri.this.kasa_rapor.add(giderSatiri);
                 }
                 // Double arithmetic, so totals such as 0.1 + 0.2 print as 0.30000000000000004
                 // before the currency sign.
@@ -356,13 +355,12 @@ public class kasa_islemleri extends AppCompatActivity {
         });
         if (kasaRapor.getIslem().equals("gelir")) {
             txtKasaInfoPrice.setTextColor(ContextCompat.getColor(bottomSheetView.getContext(), android.R.color.holo_green_light));
-            // 8 is View.GONE. Income rows have no description; expense rows below have no payment
-            // type.
-            txtKasaInfoDesc.setVisibility(8);
+            // Income rows have no description; expense rows below have no payment type.
+            txtKasaInfoDesc.setVisibility(View.GONE);
             txtKasaInfoType.setText(kasaRapor.getOdemeType());
         } else {
             txtKasaInfoPrice.setTextColor(ContextCompat.getColor(bottomSheetView.getContext(), android.R.color.holo_red_light));
-            txtKasaInfoType.setVisibility(8);
+            txtKasaInfoType.setVisibility(View.GONE);
             txtKasaInfoDesc.setText(kasaRapor.getDesc());
         }
         txtKasaCariAd.setText(kasaRapor.getCariAdi());
