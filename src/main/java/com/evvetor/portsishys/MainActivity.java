@@ -113,8 +113,8 @@ public class MainActivity extends AppCompatActivity {
         public void run(){
             try{
                 islem++;
-                if (Build.VERSION.SDK_INT < 29) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         try {
                             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                             telephonyManager.getImei();
