@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity {
                     id.substring(0, 15);
                 }
                 editor.putString("firma", ((EditText) findViewById(R.id.txtFirmaAdi)).getText().toString());
-                editor.putString("kullanici", ((EditText) txtKullaniciAdi).getText().toString());
-                editor.putString("parola", ((EditText) txtParola).getText().toString());
-                editor.putString("plaka", ((EditText) txtPlaka).getText().toString());
+                editor.putString("kullanici", txtKullaniciAdi.getText().toString());
+                editor.putString("parola", txtParola.getText().toString());
+                editor.putString("plaka", txtPlaka.getText().toString());
 
                 editor.commit();
                 Log.d("database",degiskenler.databasekode);
