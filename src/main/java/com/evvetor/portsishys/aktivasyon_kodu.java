@@ -73,7 +73,7 @@ public class aktivasyon_kodu extends AppCompatActivity {
     public void kodu_kopyala(View view){
         // android.text.ClipboardManager is kept for API levels below 11, where ClipData does not
         // exist.
-        if (android.os.Build.VERSION.SDK_INT < 11)
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
         {
             final android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
             clipboard.setText(txtAktive.getText());
