@@ -95,7 +95,7 @@ public class deneme extends AppCompatActivity {
         // Home is shown first; the admin fragment is only shown after the password check below.
         setFragment(ana_fragment);
 
-        mMainNav.setItemTextColor(ColorStateList.valueOf( -1));
+        mMainNav.setItemTextColor(ColorStateList.valueOf(Color.WHITE));
         relativee.setBackgroundColor(Color.parseColor("#222c44"));
         try {
             mMainNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -105,7 +105,7 @@ public class deneme extends AppCompatActivity {
                         case R.id.anaSayfa:
 
                             setFragment(ana_fragment);
-                            mMainNav.setItemTextColor(ColorStateList.valueOf(-1));
+                            mMainNav.setItemTextColor(ColorStateList.valueOf(Color.WHITE));
                             mMainNav.setBackgroundColor(Color.parseColor("#222c44"));
                             return true;
                         case R.id.yonetici:
