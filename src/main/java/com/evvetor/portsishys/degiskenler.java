@@ -244,20 +244,20 @@ public class degiskenler {
      * loginData must already be set.
      */
     public static boolean  whatsappInstalledOrNot(String uri,Context baglan) {
-        boolean is_związek_installed = false;
+        boolean appInstalled = false;
         if(loginData.getWhatsapp().equals("1"))
         {
             PackageManager pm = baglan.getPackageManager();
             try {
                 pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-                is_związek_installed = true;
+                appInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
-                is_związek_installed = false;
+                appInstalled = false;
             }
 
         }
 
-        return is_związek_installed ;
+        return appInstalled ;
     }
 
     public static boolean isAppInstalled(Context gelen,String uri) {
