@@ -91,11 +91,11 @@ public class borclular extends AppCompatActivity {
 
                     // Only the first character picks the mode, so "5ab" still matches against IDs
                     // and "a12" against names.
-                    String ilkHarf = yazi.substring(0,1);
+                    String ilkKarakter = yazi.substring(0,1);
 
                     // a leading digit searches by customer id, anything else by name
-                    if (ilkHarf.equals("0") || ilkHarf.equals("1") || ilkHarf.equals("2") || ilkHarf.equals("3") || ilkHarf.equals("4") || ilkHarf.equals("5") ||
-                            ilkHarf.equals("6") || ilkHarf.equals("7") || ilkHarf.equals("8") || ilkHarf.equals("9")) {
+                    if (ilkKarakter.equals("0") || ilkKarakter.equals("1") || ilkKarakter.equals("2") || ilkKarakter.equals("3") || ilkKarakter.equals("4") || ilkKarakter.equals("5") ||
+                            ilkKarakter.equals("6") || ilkKarakter.equals("7") || ilkKarakter.equals("8") || ilkKarakter.equals("9")) {
                         for (lstDebtor d : kisiler){
                             if (d.getMusteriID() != null) {
                                 // Substring match, not prefix: "12" also finds ID "3120".

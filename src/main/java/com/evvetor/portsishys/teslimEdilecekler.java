@@ -150,10 +150,10 @@ public class teslimEdilecekler extends AppCompatActivity {
                     // Only the first character picks the search field. A digit searches receipt
                     // numbers, so "12" keeps rows whose makbuz contains "12"; anything else
                     // searches names.
-                    String ilkHarf = yazi.substring(0, 1);
-                    if(ilkHarf.equals("0") || ilkHarf.equals("1") || ilkHarf.equals("2") || ilkHarf.equals("3") ||
-                            ilkHarf.equals("4") || ilkHarf.equals("5") || ilkHarf.equals("6") || ilkHarf.equals("7") ||
-                            ilkHarf.equals("8") || ilkHarf.equals("9")){
+                    String ilkKarakter = yazi.substring(0, 1);
+                    if(ilkKarakter.equals("0") || ilkKarakter.equals("1") || ilkKarakter.equals("2") || ilkKarakter.equals("3") ||
+                            ilkKarakter.equals("4") || ilkKarakter.equals("5") || ilkKarakter.equals("6") || ilkKarakter.equals("7") ||
+                            ilkKarakter.equals("8") || ilkKarakter.equals("9")){
                         // Rows with a null makbuz are skipped, so they never match a numeric
                         // search.
                         for (lstGetDelivery x:lstDelivery ) {

@@ -96,12 +96,12 @@ public class yikamadakiler extends AppCompatActivity {
                 {
                     kisiArama = 1;
 
-                    String ilkHarf = yazi.substring(0, 1);
+                    String ilkKarakter = yazi.substring(0, 1);
 
                     // A leading digit selects receipt number search, matched as a case-sensitive
                     // substring; any other first character matches the customer name ignoring
                     // case.
-                    if(ilkHarf.equals("0") || ilkHarf.equals("1") || ilkHarf.equals("2") || ilkHarf.equals("3") || ilkHarf.equals("4") || ilkHarf.equals("5") || ilkHarf.equals("6") || ilkHarf.equals("7") || ilkHarf.equals("8") || ilkHarf.equals("9")){
+                    if(ilkKarakter.equals("0") || ilkKarakter.equals("1") || ilkKarakter.equals("2") || ilkKarakter.equals("3") || ilkKarakter.equals("4") || ilkKarakter.equals("5") || ilkKarakter.equals("6") || ilkKarakter.equals("7") || ilkKarakter.equals("8") || ilkKarakter.equals("9")){
 
                         for (mdlWashList.Order d : washList) {
                             // Orders with a null receipt or name never match.
