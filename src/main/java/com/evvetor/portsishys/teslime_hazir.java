@@ -125,7 +125,7 @@ public class teslime_hazir extends AppCompatActivity {
     TextView GsmNo;
     TextView AdresNo;
     TextView BölgeNo;
-    TextView BakiyeNo;
+    TextView KonumNo;
     TextView MusId;
     /**
      * Checked in onBackPressed; a positive value makes the activity return result code 5.
@@ -619,7 +619,7 @@ public class teslime_hazir extends AppCompatActivity {
         GsmNo= findViewById(R.id.text5);
         AdresNo=findViewById(R.id.text6);
         BölgeNo=findViewById(R.id.text7);
-        BakiyeNo=findViewById(R.id.txtLocation);
+        KonumNo=findViewById(R.id.txtLocation);
         MusId=findViewById(R.id.text1);
 
         MusId.setText(getString(R.string.musteri_no)+degiskenler.musteriID);
@@ -629,7 +629,7 @@ public class teslime_hazir extends AppCompatActivity {
         GsmNo.setText(getString(R.string.gsm)+degiskenler.gsm);
 
         BölgeNo.setText(getString(R.string.bolge)+degiskenler.bolge);
-        BakiyeNo.setText(getString(R.string.konum)+degiskenler.Location);
+        KonumNo.setText(getString(R.string.konum)+degiskenler.Location);
         AdresNo.setText(getString(R.string.adres)+degiskenler.adres);
 
     }
