@@ -1290,7 +1290,6 @@ protected void initPrinter(InputStream in, OutputStream out) throws IOException 
 
 				String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 				StringBuffer sb = new StringBuffer();
-				new siparisler();
 				tv1.getText().toString().replace("Müşteri No: ", "M.no:");
 				if (degiskenler.yapilanIslem.equals("gun_sonu") || degiskenler.yapilanIslem.equals("gun_sonu_deliver")) {
 					if (cokluEtiketBas == 0 && makbuzCiktisi == 0) {

@@ -922,8 +922,6 @@ public class gunSonu extends AppCompatActivity {
 
                 String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
                 StringBuffer textToPrint = new StringBuffer();
-                siparisler stl = new siparisler();
-                String corporation = degiskenler.aciklama;
                 // Turkish letters are replaced with ASCII letters before printing. For example,
                 // "TESLİM ALINANLAR" prints as "TESLIM ALINANLAR".
                 yazdirilacak = yazdirilacak.replace("ç", "c");

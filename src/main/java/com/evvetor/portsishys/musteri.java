@@ -481,8 +481,6 @@ public class musteri extends AppCompatActivity
                 String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
                 StringBuffer sb = new StringBuffer();
                 String müsterino;
-                siparisler sipariş = new siparisler();
-                String açıklama = degiskenler.aciklama;
                 müsterino = tv1.getText().toString().replace("Müşteri No: ", "M.no:");
                 // Brace tags such as {br}, {b} and {center} are markup that printTaggedText
                 // interprets; every field is followed by {br} before the next one.

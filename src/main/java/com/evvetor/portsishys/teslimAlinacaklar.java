@@ -922,7 +922,6 @@ public class teslimAlinacaklar extends AppCompatActivity {
                 String dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 
                 StringBuffer sb = new StringBuffer();
-                siparisler siparis = new siparisler();
 
 
                 for (int i = 0 ;i< lstOrders.size(); i++){
