@@ -15,20 +15,20 @@ import java.util.ArrayList;
  */
 public class adapterUrunDuzenle extends BaseAdapter {
     private Context context; 
-    private ArrayList<lstBirimler> movieItems;
+    private ArrayList<lstBirimler> birimler;
     private LayoutInflater inflater;
-	public adapterUrunDuzenle(Context activity, ArrayList<lstBirimler> movieItems) {
+	public adapterUrunDuzenle(Context activity, ArrayList<lstBirimler> birimler) {
 		this.context=activity;
-		this.movieItems=movieItems;
+		this.birimler=birimler;
 	}
 	
 	@Override
 	public int getCount() {
-		return movieItems.size();
+		return birimler.size();
 	}
 	@Override
 	public Object getItem(int location) {
-			return movieItems.get(location);		
+			return birimler.get(location);		
 	}
 	@Override
 	public long getItemId(int position) {
@@ -45,16 +45,16 @@ public class adapterUrunDuzenle extends BaseAdapter {
         if (convertView == null) convertView = inflater.inflate(R.layout.urun_guncelleme_desing, null);
         TextView ad = (TextView) convertView.findViewById(R.id.txtListItem); // name
         // Rows whose unit ID matches the current activation code cannot be deleted.
-        if(movieItems.get(position).getBirimID() == degiskenler.aktivasyon_kodu){
+        if(birimler.get(position).getBirimID() == degiskenler.aktivasyon_kodu){
         	convertView.findViewById(R.id.btnDeleteItem).setVisibility(View.GONE);
         }
-        ad.setText(String.valueOf(movieItems.get(position).getBirimAdi()));
+        ad.setText(String.valueOf(birimler.get(position).getBirimAdi()));
         // The price suffix is added only when getTutar() is non-empty, e.g. name "Kg" with tutar
         // "12" shows "Kg 12 TL".
-        if(movieItems.get(position).getTutar().length() > 0){
-        	ad.setText(String.valueOf(movieItems.get(position).getBirimAdi() + " " + movieItems.get(position).getTutar()) +" TL");
+        if(birimler.get(position).getTutar().length() > 0){
+        	ad.setText(String.valueOf(birimler.get(position).getBirimAdi() + " " + birimler.get(position).getTutar()) +" TL");
         }
-        if(movieItems.get(position).getBirimAdi().contains("Bu Cihaz")){
+        if(birimler.get(position).getBirimAdi().contains("Bu Cihaz")){
         	convertView.findViewById(R.id.btnDeleteItem).setVisibility(View.GONE);
         }
         convertView.findViewById(R.id.txtListItem).setOnClickListener(new View.OnClickListener() {

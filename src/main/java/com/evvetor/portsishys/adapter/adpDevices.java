@@ -26,23 +26,23 @@ import retrofit2.Response;
 public class adpDevices extends BaseAdapter {
 
     private Context context;
-    private ArrayList<lstGetDevice> movieItems;
+    private ArrayList<lstGetDevice> devices;
 
     private LayoutInflater inflater;
 
-    public adpDevices(Context activity, ArrayList<lstGetDevice> movieItems) {
+    public adpDevices(Context activity, ArrayList<lstGetDevice> devices) {
         this.context = activity;
-        this.movieItems = movieItems;
+        this.devices = devices;
     }
 
     @Override
     public int getCount() {
-        return movieItems.size();
+        return devices.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return movieItems.get(location);
+        return devices.get(location);
     }
 
     @Override
@@ -70,16 +70,16 @@ public class adpDevices extends BaseAdapter {
         final TextView ad = (TextView) convertView.findViewById(R.id.txtListItem);
         // An exact match on the activation code labels the row as this device and hides its delete
         // button.
-        if(movieItems.get(position).getActivation_code().equals(degiskenler.aktivasyon_kodu)){
+        if(devices.get(position).getActivation_code().equals(degiskenler.aktivasyon_kodu)){
             convertView.findViewById(R.id.btnDeleteItem).setVisibility(View.GONE);
-            ad.setText(movieItems.get(position).getEmployee_name() + " - Bu cihaz");
+            ad.setText(devices.get(position).getEmployee_name() + " - Bu cihaz");
         }else{
-            ad.setText(String.valueOf(movieItems.get(position).getEmployee_name()));
+            ad.setText(String.valueOf(devices.get(position).getEmployee_name()));
         }
 
         // A contains match also hides delete, which covers codes that only include the current
         // one; with an empty current code, every row matches.
-        if(movieItems.get(position).getActivation_code().contains(degiskenler.aktivasyon_kodu)) {
+        if(devices.get(position).getActivation_code().contains(degiskenler.aktivasyon_kodu)) {
             convertView.findViewById(R.id.btnDeleteItem).setVisibility(View.GONE);
         }
 
@@ -88,7 +88,7 @@ public class adpDevices extends BaseAdapter {
             public void onClick(View v) {
                 // The chosen device is passed to the next screen through a static field, not
                 // through the call.
-                degiskenler.selectDevice = movieItems.get(position);
+                degiskenler.selectDevice = devices.get(position);
                 aktivasyon_kodu aktif = new aktivasyon_kodu();
                 aktif.itemRecog(context);
             }
@@ -99,7 +99,7 @@ public class adpDevices extends BaseAdapter {
             public void onClick(View v) {
                 // The request sends this device's code as the requester and the row's code as the
                 // device to delete.
-                degiskenler.restService.deleteDevice(degiskenler.aktivasyon_kodu,movieItems.get(position).getActivation_code(),degiskenler.databasekode).enqueue(new Callback<lstResult>() {
+                degiskenler.restService.deleteDevice(degiskenler.aktivasyon_kodu,devices.get(position).getActivation_code(),degiskenler.databasekode).enqueue(new Callback<lstResult>() {
                     @Override
                     public void onResponse(Call<lstResult> call, Response<lstResult> response) {
                         if (response.body() == null) { onFailure(call, new Exception("HTTP " + response.code())); return; }

@@ -27,23 +27,23 @@ import retrofit2.Response;
 public class adpProductEdit extends BaseAdapter {
 
     private Context context;
-    private ArrayList<lstProduct> movieItems;
+    private ArrayList<lstProduct> products;
 
     private LayoutInflater inflater;
 
-    public adpProductEdit(Context activity, ArrayList<lstProduct> movieItems) {
+    public adpProductEdit(Context activity, ArrayList<lstProduct> products) {
         this.context = activity;
-        this.movieItems = movieItems;
+        this.products = products;
     }
 
     @Override
     public int getCount() {
-        return movieItems.size();
+        return products.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return movieItems.get(location);
+        return products.get(location);
     }
 
     @Override
@@ -66,15 +66,15 @@ public class adpProductEdit extends BaseAdapter {
 
         final TextView ad = (TextView) convertView.findViewById(R.id.txtListItem);
         // This text is overwritten at once by the line below it.
-        ad.setText(String.valueOf(movieItems.get(position).getBirimAdi()));
+        ad.setText(String.valueOf(products.get(position).getBirimAdi()));
 
-        ad.setText(String.valueOf(movieItems.get(position).getBirimAdi() + " " + movieItems.get(position).getFiyat())+" TL");
+        ad.setText(String.valueOf(products.get(position).getBirimAdi() + " " + products.get(position).getFiyat())+" TL");
         convertView.findViewById(R.id.txtListItem).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The selected product and the edit flag are handed to the editor through static
                 // fields.
-                degiskenler.gelenBirim = movieItems.get(position);
+                degiskenler.gelenBirim = products.get(position);
                 degiskenler.urunDuzenle = 1;
                 fiyat_guncelleme guncelleme = (fiyat_guncelleme) context;
                 guncelleme.itemRecog(context);
@@ -85,7 +85,7 @@ public class adpProductEdit extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The string "null" is sent literally for the fields a delete does not use.
-                degiskenler.restService.productProc(degiskenler.databasekode,"delete",movieItems.get(position).getBirimID(),"null","null","null").enqueue(new Callback<lstResult>() {
+                degiskenler.restService.productProc(degiskenler.databasekode,"delete",products.get(position).getBirimID(),"null","null","null").enqueue(new Callback<lstResult>() {
                     @Override
                     public void onResponse(Call<lstResult> call, Response<lstResult> response) {
                         Toast.makeText(context, "Ürün başarıyla Silinmiştir!", Toast.LENGTH_SHORT).show();

@@ -26,23 +26,23 @@ import retrofit2.Response;
 public class adpRegionEdit extends BaseAdapter {
 
     private Context context;
-    private ArrayList<lstGetRegion> movieItems;
+    private ArrayList<lstGetRegion> regions;
 
     private LayoutInflater inflater;
 
-    public adpRegionEdit(Context activity, ArrayList<lstGetRegion> movieItems) {
+    public adpRegionEdit(Context activity, ArrayList<lstGetRegion> regions) {
         this.context = activity;
-        this.movieItems = movieItems;
+        this.regions = regions;
     }
 
     @Override
     public int getCount() {
-        return movieItems.size();
+        return regions.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return movieItems.get(location);
+        return regions.get(location);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class adpRegionEdit extends BaseAdapter {
         }
 
         final TextView ad = (TextView) convertView.findViewById(R.id.txtListItem);
-        ad.setText(String.valueOf(movieItems.get(position).getBolgeAdi()));
+        ad.setText(String.valueOf(regions.get(position).getBolgeAdi()));
 
         convertView.findViewById(R.id.btnDeleteItem).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class adpRegionEdit extends BaseAdapter {
                 // button does nothing.
                 if(degiskenler.yapilanIslem.equals("bolgeler")) {
                     // The string "null" is sent literally as the unused name argument.
-                    degiskenler.restService.regionProc(degiskenler.databasekode, movieItems.get(position).getBolgeID(), "delete", "null").enqueue(new Callback<lstResult>() {
+                    degiskenler.restService.regionProc(degiskenler.databasekode, regions.get(position).getBolgeID(), "delete", "null").enqueue(new Callback<lstResult>() {
                         @Override
                         public void onResponse(Call<lstResult> call, Response<lstResult> response) {
                             Toast.makeText(context, "Bölge başarıyla Silinmiştir!", Toast.LENGTH_SHORT).show();
