@@ -21,21 +21,21 @@ public class adpReport extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList<lstReports> movieItems;
+    private ArrayList<lstReports> reports;
 
-    public adpReport(Context activity, ArrayList<lstReports> movieItems) {
+    public adpReport(Context activity, ArrayList<lstReports> reports) {
         this.context = activity;
-        this.movieItems = movieItems;
+        this.reports = reports;
     }
 
     @Override
     public int getCount() {
-        return movieItems.size();
+        return reports.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return movieItems.get(location);
+        return reports.get(location);
     }
 
     @Override
@@ -57,11 +57,11 @@ public class adpReport extends BaseAdapter {
         final ImageView imgReportColor = (ImageView) convertView.findViewById(R.id.imgReportColor);
         TextView ad = (TextView) convertView.findViewById(R.id.txtReportName);
         // String.valueOf turns a null name into the text "null" instead of throwing.
-        ad.setText(String.valueOf(movieItems.get(position).getReportName()));
+        ad.setText(String.valueOf(reports.get(position).getReportName()));
         TextView value = (TextView) convertView.findViewById((R.id.reportValue) );
-        value.setText(String.valueOf(movieItems.get(position).getReportValue()));
+        value.setText(String.valueOf(reports.get(position).getReportValue()));
         // The report color is applied as a tint over the image.
-        imgReportColor.setColorFilter(movieItems.get(position).getReportColor());
+        imgReportColor.setColorFilter(reports.get(position).getReportColor());
 
         return convertView;
     }
