@@ -133,7 +133,7 @@ public class smsGonder extends AppCompatActivity {
             // it is.
             String post=degiskenler.ssl_certifica+"portal.service.example/newService.asmx/sendListMessage?firma="+degiskenler.databasekode+"" +
                     "&bolge="+Uri.encode(secilenBolge)+"&mesaj="+Uri.encode(txtSmsMetni.getText().toString());
-            JsonArrayRequest movieReq = new JsonArrayRequest(post, new com.android.volley.Response.Listener<JSONArray>() {
+            JsonArrayRequest smsReq = new JsonArrayRequest(post, new com.android.volley.Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
@@ -153,7 +153,7 @@ public class smsGonder extends AppCompatActivity {
 
                 }
             });
-            AppController.getInstance().addToRequestQueue(movieReq);
+            AppController.getInstance().addToRequestQueue(smsReq);
         }
     }
 

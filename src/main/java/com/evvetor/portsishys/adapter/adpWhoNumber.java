@@ -20,21 +20,21 @@ public class adpWhoNumber extends BaseAdapter{
 
     private Context context;
     private LayoutInflater inflater;
-    private ArrayList<Data> movieItems;
+    private ArrayList<Data> customers;
 
-    public adpWhoNumber(Context activity, ArrayList<Data> movieItems) {
+    public adpWhoNumber(Context activity, ArrayList<Data> customers) {
         this.context = activity;
-        this.movieItems = movieItems;
+        this.customers = customers;
     }
 
     @Override
     public int getCount() {
-        return movieItems.size();
+        return customers.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return movieItems.get(location);
+        return customers.get(location);
     }
 
     @Override
@@ -56,10 +56,10 @@ public class adpWhoNumber extends BaseAdapter{
         TextView txtWhoID = (TextView) convertView.findViewById(R.id.txtWhoID);
         TextView txtWhoName = (TextView) convertView.findViewById(R.id.txtWhoName);
         TextView txtWhoAdres = (TextView) convertView.findViewById(R.id.txtWhoAdres);
-        txtWhoID.setText(String.valueOf(movieItems.get(position).getMusteriID()));
-        txtWhoName.setText(String.valueOf(movieItems.get(position).getAdi()));
+        txtWhoID.setText(String.valueOf(customers.get(position).getMusteriID()));
+        txtWhoName.setText(String.valueOf(customers.get(position).getAdi()));
         // Concatenation prints "null" for a missing address or region, as in "null / null".
-        txtWhoAdres.setText(movieItems.get(position).getAdres1() + " / " + movieItems.get(position).getBolge());
+        txtWhoAdres.setText(customers.get(position).getAdres1() + " / " + customers.get(position).getBolge());
 
         return convertView;
     }
