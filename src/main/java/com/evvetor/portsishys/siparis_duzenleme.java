@@ -205,7 +205,7 @@ public class siparis_duzenleme extends AppCompatActivity {
     {
         builder=new AlertDialog.Builder(this);
         View views = LayoutInflater.from(this).inflate(R.layout.frg_lst_view, null);
-        TextView fg_kasa_cancel=(TextView)views.findViewById(R.id.fg_lst_cancel);
+        TextView fg_lst_cancel=(TextView)views.findViewById(R.id.fg_lst_cancel);
         TextView txtTitle=(TextView)views.findViewById(R.id.frg_lst_title);
         txtTitle.setText(title);
         listViewData=(ListView)views.findViewById(R.id.lstCustomData);
@@ -225,7 +225,7 @@ public class siparis_duzenleme extends AppCompatActivity {
         }catch (Exception e) {
             return;
         }
-        fg_kasa_cancel.setOnClickListener(new View.OnClickListener() {
+        fg_lst_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ad.dismiss();
