@@ -375,7 +375,7 @@ public class anaFragment extends Fragment {
 
         builder = new AlertDialog.Builder(getContext());
         View views = LayoutInflater.from(getContext()).inflate(R.layout.frg_lst_view, null);
-        TextView fg_kasa_cancel = views.findViewById(R.id.fg_lst_cancel);
+        TextView fg_lst_cancel = views.findViewById(R.id.fg_lst_cancel);
         final TextView txtTitle = views.findViewById(R.id.frg_lst_title);
         txtTitle.setText(title);
         listViewData = views.findViewById(R.id.lstCustomData);
@@ -463,7 +463,7 @@ public class anaFragment extends Fragment {
         } catch (Exception e) {
             return;
         }
-        fg_kasa_cancel.setOnClickListener(new View.OnClickListener() {
+        fg_lst_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ad.dismiss();
