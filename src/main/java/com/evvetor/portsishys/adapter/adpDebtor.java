@@ -24,7 +24,7 @@ public class adpDebtor extends ArrayAdapter<lstDebtor> {
     }
 
     public View getView(int position, View v, ViewGroup parent){
-        final lstDebtor lists = getItem(position);
+        final lstDebtor borclu = getItem(position);
 
         if(v==null){
             v= LayoutInflater.from(getContext()).inflate(R.layout.satir_layout,parent,false);
@@ -39,27 +39,27 @@ public class adpDebtor extends ArrayAdapter<lstDebtor> {
         TextView txtOrderCompany = v.findViewById(R.id.txtWOrderCompany);
         // Dereferences the item and its companyID before the null check further down, so either
         // being null throws an NPE here.
-        if (lists.getCompanyID().length()>0){
+        if (borclu.getCompanyID().length()>0){
 
             // A recycled row may still show an earlier row's label; the else below hides it for
             // a debtor without a company.
             txtOrderCompany.setVisibility(View.VISIBLE);
-            txtOrderCompany.setText(degiskenler.getCompanyName(lists.getCompanyID()));
+            txtOrderCompany.setText(degiskenler.getCompanyName(borclu.getCompanyID()));
             // The company colour value is turned into a String and passed to parseColor, which
             // throws if it is not in "#RRGGBB" form.
-            txtOrderCompany.setTextColor(Color.parseColor(String.valueOf(degiskenler.getCompanyColor(lists.getCompanyID()))));
+            txtOrderCompany.setTextColor(Color.parseColor(String.valueOf(degiskenler.getCompanyColor(borclu.getCompanyID()))));
 
         } else {
             txtOrderCompany.setVisibility(View.GONE);
         }
 
-        if(lists==null){
+        if(borclu==null){
             throw new AssertionError();
         }
-        tvAd.setText(lists.getAdi());
+        tvAd.setText(borclu.getAdi());
         tvAdres1.setText("");
-        tvAciklama.setText("Toplam borcu : " + lists.getBorc());
-        tvMakbuz.setText(lists.getMusteriID());
+        tvAciklama.setText("Toplam borcu : " + borclu.getBorc());
+        tvMakbuz.setText(borclu.getMusteriID());
 
         // Throws an NPE if yapilanIslem is null.
         if (degiskenler.yapilanIslem.toString().equals("gecmis_sip_gor")) {

@@ -27,7 +27,7 @@ public class adpKasaDurumu extends ArrayAdapter<lstKasaDurumu.kasa_rapor> {
 
     @Override
     public View getView(int position, View v, ViewGroup parent) {
-        lstKasaDurumu.kasa_rapor lists = getItem(position);
+        lstKasaDurumu.kasa_rapor kayit = getItem(position);
         if (v == null) {
             v = LayoutInflater.from(getContext()).inflate(R.layout.fragment_kasa_durumu, parent, false);
         }
@@ -41,7 +41,7 @@ public class adpKasaDurumu extends ArrayAdapter<lstKasaDurumu.kasa_rapor> {
 
         // The header at position 0 gets a green background and later headers get a red one; both
         // hide the balance and the divider.
-        if(lists.getIslem().equals("baslik")){
+        if(kayit.getIslem().equals("baslik")){
             if(position==0) {
                 ana.setBackground(v.getResources().getDrawable(android.R.color.holo_green_dark));
                 // setBackgroundColor takes a colour value, and this passes a resource ID instead,
@@ -60,20 +60,20 @@ public class adpKasaDurumu extends ArrayAdapter<lstKasaDurumu.kasa_rapor> {
             ana.setBackground(v.getResources().getDrawable(R.color.background_program));
             tvBakiye.setVisibility(View.VISIBLE);
 
-            if(lists.getIslem().equals("gelir")) {
+            if(kayit.getIslem().equals("gelir")) {
                 tvBakiye.setTextColor(ContextCompat.getColor(v.getContext(), android.R.color.holo_green_light));
                 // The sign is added as text, so a negative balance from income would show as "+-5
                 // ₺".
-                tvBakiye.setText("+" + String.valueOf(lists.getBakiye()) + " ₺");
+                tvBakiye.setText("+" + String.valueOf(kayit.getBakiye()) + " ₺");
             }else{
                 tvBakiye.setTextColor(ContextCompat.getColor(v.getContext(), android.R.color.holo_red_dark));
-                tvBakiye.setText("-" + String.valueOf(lists.getBakiye()) + " ₺");
+                tvBakiye.setText("-" + String.valueOf(kayit.getBakiye()) + " ₺");
             }
         }
 
-         tvAdi.setText(lists.getCariAdi());
+         tvAdi.setText(kayit.getCariAdi());
 
-        if (lists == null) {
+        if (kayit == null) {
             throw new AssertionError();
         }
         return v;
